@@ -1,0 +1,3 @@
+package com.almevia.bluetoothlibrary;
+
+public final class R {}

@@ -1,0 +1,8 @@
+package com.prirora.gilgamesh.master.model;
+
+/**
+ * Event构造基类
+ */
+
+public class FateEvent {
+}

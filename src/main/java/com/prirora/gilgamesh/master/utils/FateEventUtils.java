@@ -1,0 +1,36 @@
+package com.prirora.gilgamesh.master.utils;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class FateEventUtils {
+
+    /**
+     * Dims the view to 0.25 alpha while pressed and restores full alpha on release or cancel.
+     */
+    public static void motionEvent(final View view) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        view.setAlpha(0.25f);
+                        // Within 500 ms of the last accepted click the press is consumed and alpha
+                        // restored, so the view's own touch handling never sees it.
+                        if( !FateExitUtils.canClick()) {
+                            view.setAlpha(1f);
+                            return true;
+                        }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        view.setAlpha(1f);
+                    case MotionEvent.ACTION_CANCEL:
+                        view.setAlpha(1f);
+                        break;
+                }
+                return false;
+            }
+        });
+    }
+
+}

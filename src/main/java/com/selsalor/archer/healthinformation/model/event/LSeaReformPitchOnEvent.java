@@ -1,0 +1,7 @@
+package com.selsalor.archer.healthinformation.model.event;
+
+/**
+ * Carries no fields; receivers react to its type alone.
+ */
+public class LSeaReformPitchOnEvent {
+}

@@ -1,0 +1,24 @@
+package com.selsalor.archer.healthinformation.model.result.comment;
+
+import com.prirora.gilgamesh.master.model.FateVo;
+
+/**
+ * 专题评论回复V
+ */
+public class LSeaRowsReverVo  extends FateVo {
+		
+		public int likeQua;
+		public boolean isLike;
+		public String idComm;
+		public String commCon;
+		public boolean canDel;
+		public String nmusr;
+		/**
+		 * Boxed so that an absent creation time stays null instead of zero.
+		 */
+		public Long dtmCrt;
+		public int replyQua;
+		public String nmusrcover;
+		
+		
+}

@@ -1,0 +1,14 @@
+package com.selsalor.archer.healthinformation.model.result.search;
+
+import com.prirora.gilgamesh.master.model.FateVo;
+
+/**
+ * 搜索页热词Data
+ */
+public class LSeaHotWordsVo extends FateVo {
+    public String name;
+    /**
+     * sort is held as a String, so parse it before comparing it as a number.
+     */
+    public String sort;
+}

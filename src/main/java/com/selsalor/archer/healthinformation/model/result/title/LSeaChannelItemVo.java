@@ -1,0 +1,56 @@
+package com.selsalor.archer.healthinformation.model.result.title;
+
+import com.prirora.gilgamesh.master.model.FateVo;
+import com.prirora.gilgamesh.master.utils.FateNullUtils;
+
+/**
+ * 专栏Item
+ */
+public class LSeaChannelItemVo extends FateVo {
+
+  public String colNo;
+  public String colName;
+  public String canModift;    //YES能删除  NO不能删除
+  public String colType;      //0默认  1我的  null展示
+  /**
+   * This is the selection flag. The title adapter draws selected items at a larger size.
+   */
+  public boolean isPitchOn;
+  //删除
+  public boolean isNewAdd;
+  //展示
+  public boolean isFragment;
+
+
+  //描述：是否是默认栏目（非空且不为1）
+  public boolean isDefault(){
+    if(FateNullUtils.isEmpty(colType)){
+      return  false;
+    }
+    if("1".equals(colType)){
+      return   false;
+    }
+    return  true;
+  }
+
+
+  public LSeaChannelItemVo(){
+
+  }
+
+  /**
+   * Only the id and name are set here. colType stays null, so isDefault() returns false for items
+   * built this way.
+   */
+  public LSeaChannelItemVo( String  colNo ,String  colName){
+    this.colNo = colNo;
+    this.colName = colName;
+
+  }
+
+  @Override
+  public String toString() {
+    return "LSeaChannelItemVo [id=" + colNo + ", name=" + colName + ", selected=" + "]";
+  }
+
+}

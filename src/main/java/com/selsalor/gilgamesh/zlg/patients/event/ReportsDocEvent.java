@@ -1,0 +1,7 @@
+package com.selsalor.gilgamesh.zlg.patients.event;
+
+/**
+ * @描述: 发布检验单event
+ */
+public class ReportsDocEvent {
+}
