@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.Toast;
 
 public class FateExitUtils {
-    private static long clickTime = 0L;
     private static long exitTime = 0L;
 
     /**
@@ -17,18 +16,6 @@ public class FateExitUtils {
         } else {
             activity.finish();
         }
-    }
-
-    /**
-     * One static timestamp serves every caller, so any accepted click blocks all others for 500
-     * ms.
-     */
-    public static synchronized boolean canClick() {
-        if(System.currentTimeMillis() - clickTime > 500L){
-            clickTime = System.currentTimeMillis();
-            return true;
-        }
-        return false;
     }
 
 }

@@ -1,4 +1,4 @@
-package com.prirora.gilgamesh.master.model;
+package com.selsalor.gilgamesh.master.model;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * VO类JSON转换基类
  */
 
-public class FateVo implements Serializable {
+public class BaseVo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**

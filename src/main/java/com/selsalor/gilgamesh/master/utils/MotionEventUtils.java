@@ -1,9 +1,10 @@
-package com.prirora.gilgamesh.master.utils;
+package com.selsalor.gilgamesh.master.utils;
 
 import android.view.MotionEvent;
 import android.view.View;
 
-public class FateEventUtils {
+public class MotionEventUtils {
+    private static long clickTime = 0L;
 
     /**
      * Dims the view to 0.25 alpha while pressed and restores full alpha on release or cancel.
@@ -17,7 +18,7 @@ public class FateEventUtils {
                         view.setAlpha(0.25f);
                         // Within 500 ms of the last accepted click the press is consumed and alpha
                         // restored, so the view's own touch handling never sees it.
-                        if( !FateExitUtils.canClick()) {
+                        if( !canClick()) {
                             view.setAlpha(1f);
                             return true;
                         }
@@ -31,6 +32,18 @@ public class FateEventUtils {
                 return false;
             }
         });
+    }
+
+    /**
+     * One static timestamp serves every caller, so any accepted click blocks all others for 500
+     * ms.
+     */
+    public static synchronized boolean canClick() {
+        if(System.currentTimeMillis() - clickTime > 500L){
+            clickTime = System.currentTimeMillis();
+            return true;
+        }
+        return false;
     }
 
 }

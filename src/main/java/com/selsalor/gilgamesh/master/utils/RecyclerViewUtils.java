@@ -1,4 +1,4 @@
-package com.prirora.gilgamesh.master.utils;
+package com.selsalor.gilgamesh.master.utils;
 
 import android.content.Context;
 import android.support.annotation.ColorRes;
@@ -8,11 +8,11 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.prirora.gilgamesh.master.R;
+import com.selsalor.gilgamesh.master.R;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
 
-public class FateRecyclerViewUtils {
+public class RecyclerViewUtils {
 
     //------------------------------------------------------------------------垂直方向的
     public static void initLinearNotLineV(Context context, RecyclerView recyclerView)  {

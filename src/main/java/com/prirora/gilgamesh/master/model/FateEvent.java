@@ -1,8 +1,0 @@
-package com.prirora.gilgamesh.master.model;
-
-/**
- * Event构造基类
- */
-
-public class FateEvent {
-}

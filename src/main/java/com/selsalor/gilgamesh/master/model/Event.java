@@ -1,0 +1,8 @@
+package com.selsalor.gilgamesh.master.model;
+
+/**
+ * Event构造基类
+ */
+
+public class Event {
+}
