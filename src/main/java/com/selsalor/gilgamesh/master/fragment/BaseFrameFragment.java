@@ -74,6 +74,11 @@ public abstract class BaseFrameFragment extends BaseFragment {
 
     public PtrFrameLayout frame;
 
+    /**
+     * Root view of the fragment, kept by subclasses that inflate it in getAndInitView.
+     */
+    protected View currentView;
+
     public abstract boolean isEmpty();
 
     public abstract void onRefresh();
