@@ -1,0 +1,12 @@
+// Stand-in for the desugar runtime's ThrowableExtension, which the build tools add to an app and
+// which is not published: prints the stack trace.
+package com.google.devtools.build.android.desugar.runtime;
+
+public final class ThrowableExtension {
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}
