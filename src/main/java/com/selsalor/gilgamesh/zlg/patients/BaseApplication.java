@@ -18,7 +18,7 @@ import com.selsalor.gilgamesh.master.utils.LogUtils;
 import com.selsalor.gilgamesh.master.utils.NullUtils;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.ImMessageListener;
 import com.selsalor.gilgamesh.zlg.patients.model.ServerConfig;
-import com.selsalor.gilgamesh.zlg.patients.model.user.PatientInfo;
+import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.storage.LocationHelper;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.qihoo.appstore.common.updatesdk.lib.UpdateHelper;

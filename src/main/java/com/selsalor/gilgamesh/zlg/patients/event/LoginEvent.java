@@ -1,6 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.event;
 
-import com.selsalor.gilgamesh.zlg.patients.model.login.LoginVo;
+import com.selsalor.gilgamesh.zlg.patients.model.account.LoginVo;
 
 /**
  * @描述: 登录event

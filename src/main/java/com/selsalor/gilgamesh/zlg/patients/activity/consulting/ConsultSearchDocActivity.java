@@ -25,8 +25,8 @@ import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.selsalor.gilgamesh.zlg.patients.event.PayEvent;
 import com.selsalor.gilgamesh.zlg.patients.model.OrderInfo;
 import com.selsalor.gilgamesh.zlg.patients.model.doctor.DoctorInfo;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.vo.GoodsVo;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.vo.CreatePayVo;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.GoodsVo;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.CreatePayVo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

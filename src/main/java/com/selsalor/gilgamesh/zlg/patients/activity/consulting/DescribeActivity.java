@@ -13,7 +13,7 @@ import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.ApiConfig;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.vo.MedicalHistory;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.MedicalHistory;
 import com.selsalor.gilgamesh.zlg.patients.model.consult.DescribeDetail;
 import com.selsalor.gilgamesh.zlg.patients.model.consult.VitalSigns;
 import com.umeng.analytics.MobclickAgent;

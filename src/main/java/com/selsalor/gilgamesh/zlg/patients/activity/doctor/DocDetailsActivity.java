@@ -39,7 +39,7 @@ import com.selsalor.gilgamesh.zlg.patients.event.FocusEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.LoginEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.ReportsDocEvent;
 import com.selsalor.gilgamesh.zlg.patients.model.doctor.DoctorInfo;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.goods.GoodsVo;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.GoodsVo;
 import com.selsalor.gilgamesh.zlg.patients.model.evaluate.EvaluateInfo;
 import com.selsalor.gilgamesh.zlg.patients.model.service.DoctorService;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;

@@ -17,7 +17,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.user.activity.EditInformationActivity;
 import com.selsalor.gilgamesh.zlg.patients.model.doctor.DoctorDetails;
 import com.selsalor.gilgamesh.zlg.patients.model.doctor.FreeClinicDoctor;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.goods.GoodsVo;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.GoodsVo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.umeng.analytics.MobclickAgent;

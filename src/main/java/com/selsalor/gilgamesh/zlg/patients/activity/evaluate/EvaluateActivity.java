@@ -23,7 +23,7 @@ import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.event.EvaluateEvent;
 import com.selsalor.gilgamesh.zlg.patients.model.evaluate.EvaluateLabel;
 import com.selsalor.gilgamesh.zlg.patients.model.evaluate.EvaluateResult;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.umeng.analytics.MobclickAgent;

@@ -33,7 +33,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.tencent.model.CountSummary;
 import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseInstallActivity;
 import com.selsalor.gilgamesh.zlg.patients.event.LoginEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.MsgNumEvent;
-import com.selsalor.gilgamesh.zlg.patients.model.login.LoginVo;
+import com.selsalor.gilgamesh.zlg.patients.model.account.LoginVo;
 import com.selsalor.gilgamesh.zlg.patients.model.message.MessageListResponse;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;

@@ -13,7 +13,7 @@ import com.selsalor.gilgamesh.master.utils.RxPermissionsUtils;
 import com.selsalor.gilgamesh.master.utils.img.ImageUtils;
 import com.selsalor.gilgamesh.zlg.patients.ApiConfig;
 import com.selsalor.gilgamesh.zlg.patients.R;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.selsalor.gilgamesh.zlg.patients.storage.WebPageLauncher;

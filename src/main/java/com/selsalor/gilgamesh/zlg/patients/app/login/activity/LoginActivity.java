@@ -35,7 +35,7 @@ import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.selsalor.gilgamesh.zlg.patients.storage.WebPageLauncher;
 import com.selsalor.gilgamesh.zlg.patients.event.LoginEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.RegisterLoginEvent;
-import com.selsalor.gilgamesh.zlg.patients.model.login.LoginVo;
+import com.selsalor.gilgamesh.zlg.patients.model.account.LoginVo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

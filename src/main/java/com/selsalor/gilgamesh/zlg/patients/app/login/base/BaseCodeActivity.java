@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
 import com.selsalor.gilgamesh.zlg.patients.R;
-import com.selsalor.gilgamesh.zlg.patients.model.login.LoginVo;
+import com.selsalor.gilgamesh.zlg.patients.model.account.LoginVo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 

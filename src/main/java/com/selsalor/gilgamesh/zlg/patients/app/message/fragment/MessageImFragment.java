@@ -30,10 +30,10 @@ import com.selsalor.gilgamesh.zlg.patients.event.CancelPayEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.EvaluateEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.ExitEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.LoginEvent;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderListResponse;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderInfo;
-import com.selsalor.gilgamesh.zlg.patients.model.order.Order;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderListResponse;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderInfo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.Order;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 

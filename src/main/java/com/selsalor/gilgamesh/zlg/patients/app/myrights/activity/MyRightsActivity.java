@@ -18,7 +18,7 @@ import com.selsalor.gilgamesh.zlg.patients.event.ExitEvent;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.selsalor.gilgamesh.zlg.patients.model.doctor.OngoingOrder;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.goods.GoodsVo;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.GoodsVo;
 import com.selsalor.gilgamesh.zlg.patients.model.rights.RightsPage;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.DialogUtils;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.OngoingOrderDialog;

@@ -17,7 +17,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.ConsultPayActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.chat.TencentChatActivity;
 import com.selsalor.gilgamesh.zlg.patients.event.CancelPayEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.PayEvent;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -12,7 +12,7 @@ import com.selsalor.gilgamesh.zlg.patients.activity.consultation.ConsultationDet
 import com.selsalor.gilgamesh.zlg.patients.app.order.base.BaseOrderDetailsActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.ConsultationPayActivity;
 import com.selsalor.gilgamesh.zlg.patients.event.PayEvent;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.umeng.analytics.MobclickAgent;

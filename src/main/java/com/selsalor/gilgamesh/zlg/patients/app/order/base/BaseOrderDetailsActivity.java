@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
 import com.selsalor.gilgamesh.zlg.patients.ApiConfig;
 import com.selsalor.gilgamesh.zlg.patients.R;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 

@@ -36,8 +36,8 @@ import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.TelePhonePayActivity
 import com.selsalor.gilgamesh.zlg.patients.event.CancelPayEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.EvaluateEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.PayEvent;
-import com.selsalor.gilgamesh.zlg.patients.model.order.Order;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderListResponse;
+import com.selsalor.gilgamesh.zlg.patients.model.h.Order;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderListResponse;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 

@@ -6,9 +6,9 @@ import com.selsalor.gilgamesh.master.utils.EventBusUtils;
 import com.selsalor.gilgamesh.zlg.patients.app.pay.base.BasePayActivity;
 import com.selsalor.gilgamesh.zlg.patients.event.PayEvent;
 import com.selsalor.gilgamesh.zlg.patients.model.OrderInfo;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.pay.CreatePayVo;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
-import com.selsalor.gilgamesh.zlg.patients.model.order.Order;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.CreatePayVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.Order;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -6,8 +6,8 @@ import com.selsalor.gilgamesh.master.utils.EventBusUtils;
 import com.selsalor.gilgamesh.zlg.patients.activity.consultation.payforsuccess.ConsultationPayToCompleteActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.pay.base.BasePayActivity;
 import com.selsalor.gilgamesh.zlg.patients.event.PayEvent;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
-import com.selsalor.gilgamesh.zlg.patients.model.order.Order;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.Order;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -29,7 +29,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.tencent.model.UserMessages;
 import com.selsalor.gilgamesh.zlg.patients.event.EvaluateEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.PayEvent;
 import com.selsalor.gilgamesh.zlg.patients.model.doctor.DoctorInfo;
-import com.selsalor.gilgamesh.zlg.patients.model.order.OrderDetailVo;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selsalor.gilgamesh.master.utils.NullUtils;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.app.user.base.BaseUserInputActivity;
-import com.selsalor.gilgamesh.zlg.patients.model.user.PatientInfo;
+import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;

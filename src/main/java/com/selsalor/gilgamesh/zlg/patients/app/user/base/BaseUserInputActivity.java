@@ -40,7 +40,7 @@ import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.selsalor.gilgamesh.zlg.patients.model.OptionItem;
 import com.selsalor.gilgamesh.zlg.patients.model.ServerConfig;
-import com.selsalor.gilgamesh.zlg.patients.model.patient.PatientInfo;
+import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.AddressDialog;
 import com.qiniu.android.http.ResponseInfo;

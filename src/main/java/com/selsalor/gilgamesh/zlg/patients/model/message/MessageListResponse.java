@@ -1,4 +1,4 @@
-package com.selsalor.gilgamesh.zlg.patients.model.f;
+package com.selsalor.gilgamesh.zlg.patients.model.message;
 
 import com.alibaba.fastjson.JSON;
 import com.selsalor.gilgamesh.master.model.BaseVo;

@@ -1,4 +1,4 @@
-package com.selsalor.gilgamesh.zlg.patients.model.f;
+package com.selsalor.gilgamesh.zlg.patients.model.message;
 
 import com.selsalor.gilgamesh.master.model.BaseVo;
 import com.selsalor.gilgamesh.master.utils.NullUtils;

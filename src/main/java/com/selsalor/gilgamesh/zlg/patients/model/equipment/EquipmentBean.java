@@ -1,4 +1,4 @@
-package com.selsalor.gilgamesh.zlg.patients.model.device;
+package com.selsalor.gilgamesh.zlg.patients.model.equipment;
 
 import com.alibaba.fastjson.JSON;
 import com.selsalor.gilgamesh.master.model.BaseVo;

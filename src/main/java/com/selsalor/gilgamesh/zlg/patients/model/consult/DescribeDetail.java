@@ -1,4 +1,4 @@
-package com.selsalor.gilgamesh.zlg.patients.model.h;
+package com.selsalor.gilgamesh.zlg.patients.model.consult;
 
 import com.selsalor.gilgamesh.master.model.BaseVo;
 
