@@ -72,6 +72,14 @@ public class ApiConfig {
     public static final String commentListUrl = new StringBuffer(baseUrl).append("comment/info/p/queryCommList").toString();
 
     /**
+     * Evaluation count, satisfaction and list of a doctor (DocDetailsActivity): the comment
+     * queries above.
+     */
+    public static final String evaluateCountUrl = commentListCUrl;
+    public static final String satisfactionUrl = commentMyUrl;
+    public static final String evaluateListUrl = commentListUrl;
+
+    /**
      * 查询评论设置
      */
     public static final String commentSetUrl = new StringBuffer(baseUrl).append("comment/set/p/queryCommSet").toString();

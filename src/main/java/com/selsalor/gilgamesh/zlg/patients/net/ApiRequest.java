@@ -138,6 +138,13 @@ public class ApiRequest {
     }
 
     /**
+     * The name PressureRecordActivity calls: get5.
+     */
+    public static void get(BaseActivity activity, String url, Class clzz, ApiCallback callback) {
+        get5(activity, url, clzz, callback);
+    }
+
+    /**
      * 不通过 gson 版本 token,header
      */
     public static void get4(RxAppCompatActivity activity, String bodyStr, String tokens, Class clzz, String key, boolean isResultEntiy, ApiCallback callback) {
@@ -209,7 +216,15 @@ public class ApiRequest {
 
         public void onSuccess(ApiResult<T> result);
 
-        public void onError4(Throwable t);
+        /**
+         * A failed request; screens override this or onError.
+         */
+        public default void onError4(Throwable t) {
+            onError(t);
+        }
+
+        public default void onError(Throwable t) {
+        }
 
         public void onNoNetwork();
 

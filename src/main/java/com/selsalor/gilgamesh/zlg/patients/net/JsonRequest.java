@@ -142,7 +142,15 @@ public class JsonRequest {
 
         public void onSuccess(String result);
 
-        public void onError2(Throwable t);
+        /**
+         * A failed request; screens override this or onError.
+         */
+        public default void onError2(Throwable t) {
+            onError(t);
+        }
+
+        public default void onError(Throwable t) {
+        }
 
         public void onNoNetwork();
 

@@ -81,6 +81,60 @@ public class TypedRequest {
         get2(activity, bodyStr, null, clzz, "data", true, callback);
     }
 
+    /*
+     * The names the screens call: each hands on to the method above or below that does its work.
+     * GET with the session token: get3. POST with the session token: post5. POST with a given
+     * token (the dev token of jzgxp/comm/queryToken): post4.
+     */
+
+    public static void get(BaseActivity activity, String url, Class clzz, DataCallback callback) {
+        get3(activity, url, clzz, callback);
+    }
+
+    public static void getList(BaseActivity activity, String url, Class clzz, DataCallback callback) {
+        get3(activity, url, clzz, callback);
+    }
+
+    public static void request(BaseActivity activity, String url, Class clzz, DataCallback callback) {
+        get3(activity, url, clzz, callback);
+    }
+
+    public static void requestByPath(BaseActivity activity, String url, Class clzz, DataCallback callback) {
+        get3(activity, url, clzz, callback);
+    }
+
+    public static void post(BaseActivity activity, String url, Object body, Class clzz, DataCallback callback) {
+        post5(activity, url, body, clzz, callback);
+    }
+
+    public static void request(BaseActivity activity, String url, Object body, Class clzz, DataCallback callback) {
+        post5(activity, url, body, clzz, callback);
+    }
+
+    public static void requestWithParams(BaseActivity activity, String url, Object body, Class clzz, DataCallback callback) {
+        post5(activity, url, body, clzz, callback);
+    }
+
+    public static void postRequest(BaseActivity activity, String url, Object body, Class clzz, DataCallback callback) {
+        post5(activity, url, body, clzz, callback);
+    }
+
+    public static void post(BaseActivity activity, String url, String token, Object body, Class clzz, DataCallback callback) {
+        post4(activity, url, token, body, clzz, callback);
+    }
+
+    public static void post5(BaseActivity activity, String url, String token, Object body, Class clzz, DataCallback callback) {
+        post4(activity, url, token, body, clzz, callback);
+    }
+
+    public static void requestWithToken(BaseActivity activity, String url, String token, Object body, Class clzz, DataCallback callback) {
+        post4(activity, url, token, body, clzz, callback);
+    }
+
+    public static void requestWithDeviceId(BaseActivity activity, String url, String token, Object body, Class clzz, DataCallback callback) {
+        post4(activity, url, token, body, clzz, callback);
+    }
+
     /*----------------------------------------不通过 gson 版本 token,header----------------------------------------*/
 
     /**
@@ -198,7 +252,19 @@ public class TypedRequest {
 
         public void onSuccess(ApiResult<T> result);
 
-        public void onError3(Throwable t);
+        /**
+         * A failed request. Screens override this, onError or onFailure: each hands on to the next.
+         */
+        public default void onError3(Throwable t) {
+            onError(t);
+        }
+
+        public default void onError(Throwable t) {
+            onFailure(t);
+        }
+
+        public default void onFailure(Throwable t) {
+        }
 
         public void onNoNetwork();
 

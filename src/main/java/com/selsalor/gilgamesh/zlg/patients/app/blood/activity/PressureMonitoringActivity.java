@@ -83,7 +83,7 @@ public class PressureMonitoringActivity extends BaseFrameActivity {
             public void onClick(View view) {
                 // Consulting a doctor needs a logged-in user. Otherwise the login screen opens and
                 // the doctor list is not shown.
-                if (!BaseApplication.isLogin()) {
+                if (!BaseApplication.isLoggedIn()) {
                     openActivity(LoginActivity.class);
                     return;
                 }

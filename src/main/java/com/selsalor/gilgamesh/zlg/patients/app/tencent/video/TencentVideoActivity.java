@@ -271,7 +271,7 @@ public class TencentVideoActivity extends BaseFrameActivity {
         trtcCloud.setListener(cloudListener);
         params.sdkAppId = Integer.valueOf("0");  //腾讯云 SDKAppID（占位）
         params.userId = BaseApplication.userId;
-        params.userSig = BaseApplication.userSig;
+        params.userSig = BaseApplication.userToken;
         params.roomId = roomId;
         layoutManager.setMySelfUserId(BaseApplication.userId);
 
