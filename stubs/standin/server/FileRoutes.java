@@ -41,7 +41,10 @@ final class FileRoutes implements Routes {
     /** E18: ServerConfig {domain, token}; domain + "/" + key is the public URL of an upload. */
     private Reply upToken(Request request) {
         request.account();
-        String token = "up" + UUID.randomUUID().toString().replace("-", "");
+        // Qiniu's form: accessKey:sign:encodedPutPolicy, whose policy the SDK reads before uploading.
+        String policy = "{\"scope\":\"standin\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String token = "standin:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         state.uploadTokens.add(token);
         JSONObject config = new JSONObject(true);
         config.put("domain", state.url + FILES);

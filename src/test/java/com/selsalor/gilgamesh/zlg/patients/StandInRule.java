@@ -1,0 +1,109 @@
+package com.selsalor.gilgamesh.zlg.patients;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.lang.reflect.Field;
+import java.util.Stack;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Test support: per test, a fresh stand-in backend (field server) that the app reaches through
+ * the setting patients.server; afterwards the server stops and the process statics are reset the
+ * way a new process starts (shared/BUILD.md §7). A class not built yet is skipped.
+ * <pre>
+ * &#64;Rule public final StandInRule standIn = new StandInRule();
+ * ... start a request ...; StandInRule.idleUntil(() -> answered);
+ * </pre>
+ */
+public class StandInRule extends ExternalResource {
+    private static final String APP = "com.selsalor.gilgamesh.zlg.patients.";
+    private static final String[] APP_STATICS = {"wxApi", "sessionKey", "userId", "userToken", "userProfile",
+            "deviceToken", "userName", "appSecret", "deviceId", "patientInfo"};
+
+    public StandInServer server;
+
+    @Override
+    protected void before() {
+        server = StandInServer.start(0);
+        System.setProperty(RetrofitClient.SERVER, server.url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(RetrofitClient.SERVER);
+        resetStatics();
+    }
+
+    /**
+     * Runs the main looper's tasks until condition holds; fails after 10 s. Requests run on RxJava
+     * io threads and answer on the main looper.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached within 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void resetStatics() {
+        set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        EventBus.clearCaches();
+        RxJavaPlugins.reset();
+        for (String name : APP_STATICS) {
+            set(APP + "BaseApplication", name, null);
+        }
+        set(APP + "BaseApplication", "featureEnabled", false);
+        for (String name : new String[]{"appContext", "appResources", "baseUrl"}) {
+            set("com.selsalor.gilgamesh.master.Configuration", name, null);
+        }
+        set("com.selsalor.gilgamesh.master.activity.BaseActivity", "onLineActivityList", new Stack<>());
+        set("com.selsalor.gilgamesh.master.utils.MotionEventUtils", "clickTime", 0L);
+        set("com.prirora.gilgamesh.master.utils.FateExitUtils", "exitTime", 0L);
+        set(APP + "base.activity.BaseInstallActivity", "lastCheckTime", 0L);
+        set(APP + "origin.OriginDataCache", "entries", null);
+        set(APP + "storage.LocationHelper", "instance", null);
+        set(APP + "service.DefaultMsgReceiver", "orderMsgNum", 0);
+        set(APP + "service.DefaultMsgReceiver", "sysMsgNum", 0);
+        set(APP + "app.tencent.ImMessageListener", "forcedOffline", false);
+        set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
+    }
+
+    private static void set(String className, String fieldName, Object value) {
+        Class<?> type;
+        try {
+            type = Class.forName(className);
+        } catch (ClassNotFoundException notBuiltYet) {
+            return;
+        }
+        try {
+            Field field = type.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot reset " + className + "." + fieldName, e);
+        }
+    }
+}

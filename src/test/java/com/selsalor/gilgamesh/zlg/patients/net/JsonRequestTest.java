@@ -1,0 +1,87 @@
+package com.selsalor.gilgamesh.zlg.patients.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.selsalor.gilgamesh.master.activity.BaseActivity;
+import com.selsalor.gilgamesh.zlg.patients.StandInRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * JsonRequest, the face gateway's JSON POST (X1/X2), through the patients.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsonRequestTest {
+    private Recorder recorder;
+    private BaseActivity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        recorder = new Recorder();
+        activity = recorder.attach();
+    }
+
+    @After
+    public void tearDown() {
+        recorder.stop();
+    }
+
+    private JsonRequest.PostCallback callback() {
+        return new JsonRequest.PostCallback() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                calls.add("success " + result);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                calls.add("error");
+            }
+
+            @Override
+            public void onNoNetwork() {
+                calls.add("no network");
+            }
+        };
+    }
+
+    @Test
+    public void postsJsonWithTheBareTokenAndHandsOnTheBody() {
+        recorder.answer = "{\"code\":\"0000\",\"msg\":\"ok\"}";
+        JsonRequest.postWithToken(activity, "https://gateway.example/gateway-electronic-certificate/electronicCertificate/facematch",
+                "t-9", Collections.singletonMap("personalId", "110"), callback());
+        StandInRule.idleUntil(() -> calls.size() == 2);
+        JsonRequest.postWithToken(activity, "https://gateway.example/x", "", new HashMap<>(), callback());
+        StandInRule.idleUntil(() -> calls.size() == 4);
+
+        assertEquals("[start, success {\"code\":\"0000\",\"msg\":\"ok\"}, start, success {\"code\":\"0000\",\"msg\":\"ok\"}]", calls.toString());
+        assertEquals("POST /gateway-electronic-certificate/electronicCertificate/facematch {\"personalId\":\"110\"}", recorder.requests.get(0));
+        assertEquals("t-9", recorder.headers.get(0).getFirst("authorization"));
+        assertEquals("no-cache", recorder.headers.get(0).getFirst("cache-control"));
+        assertNull(recorder.headers.get(1).getFirst("authorization"));
+    }
+
+    @Test
+    public void aFailedRequestReachesTheOverriddenOnError() {
+        recorder.status = 500;
+        JsonRequest.postWithToken(activity, "https://gateway.example/x", "t", new HashMap<>(), callback());
+        StandInRule.idleUntil(() -> calls.size() == 2);
+        assertEquals("[start, error]", calls.toString());
+    }
+}
