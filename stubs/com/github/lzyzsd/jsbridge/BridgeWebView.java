@@ -10,6 +10,8 @@ package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -56,10 +58,10 @@ public class BridgeWebView extends WebView {
     }
 
     /** The object the page's bridge calls; JavaScript calls arrive on a background thread. */
-    private class NativeSide {
+    public class NativeSide {
         @JavascriptInterface
         public void send(final String name, final String data, final String callbackId) {
-            post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 BridgeHandler handler = handlers.get(name);
                 if (handler != null) {
                     handler.handler(data, answer -> evaluateJavascript("WebViewJavascriptBridge._reply("
