@@ -1,8 +1,9 @@
-// Not part of the Baidu face SDK: what the stand-in's capture screens share. The camera is a
-// device, so the screen is an empty dark frame with a hint, and the "captured" picture is a
-// placeholder the stand-in draws itself (a grey JPEG, 480 px wide and the settings' crop height
-// tall, with a solid oval where a face would be), given as base64 under the keys "bestImage0",
-// "bestImage1", ...
+// Not part of the Baidu face SDK: the stand-in's capture screens (FaceDetectActivity,
+// FaceLivenessActivity) share this. The camera is a device, so the screen is a dark frame with a
+// hint, and m is a mask over it (hidden at first). While the screen is resumed, the capture
+// finishes after a second; a pause cancels it. The "captured" picture is a placeholder the
+// stand-in draws itself (a grey JPEG, 480 px wide and the settings' crop height tall, with a
+// solid oval where a face would be), given as base64 under the keys "bestImage0", "bestImage1", ...
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
@@ -23,29 +27,49 @@ import com.baidu.idl.face.platform.e.c;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
-final class FaceCapture {
-    /** How long a capture takes, in milliseconds. */
-    static final long CAPTURE_MILLIS = 1000;
+public abstract class FaceCaptureActivity extends Activity {
+    private static final long CAPTURE_MILLIS = 1000;
 
-    private FaceCapture() {
-    }
+    protected View m;
 
-    /** Shows the capture screen and returns its mask view (hidden). */
-    static View showScreen(Activity activity, String hint) {
-        FrameLayout screen = new FrameLayout(activity);
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable capture = this::finishCapture;
+
+    /** The hint shown on the screen. */
+    abstract String hint();
+
+    /** Reports the finished capture. */
+    abstract void finishCapture();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout screen = new FrameLayout(this);
         screen.setBackgroundColor(Color.parseColor("#202020"));
-        TextView hintView = new TextView(activity);
-        hintView.setText(hint);
+        TextView hintView = new TextView(this);
+        hintView.setText(hint());
         hintView.setTextColor(Color.WHITE);
         screen.addView(hintView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        View mask = new View(activity);
-        mask.setBackgroundColor(Color.parseColor("#99000000"));
-        mask.setVisibility(View.GONE);
-        screen.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        m = new View(this);
+        m.setBackgroundColor(Color.parseColor("#99000000"));
+        m.setVisibility(View.GONE);
+        screen.addView(m, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        activity.setContentView(screen);
-        return mask;
+        setContentView(screen);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.removeCallbacks(capture);
+        handler.postDelayed(capture, CAPTURE_MILLIS);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(capture);
+        super.onPause();
     }
 
     /** count placeholder pictures, keyed "bestImage0", "bestImage1", ... */
