@@ -68,6 +68,8 @@ public class MessageContentHolder extends RecyclerView.ViewHolder implements ICu
         } else {
             leftIcon.setVisibility(info.isSelf() ? View.INVISIBLE : View.VISIBLE);
             rightIcon.setVisibility(info.isSelf() ? View.VISIBLE : View.INVISIBLE);
+            leftIcon.setImageDrawable(null);
+            rightIcon.setImageDrawable(null);
             leftIcon.setIconUrls(Collections.singletonList(iconLeftUrl));
             rightIcon.setIconUrls(Collections.singletonList(iconRightUrl));
             GradientDrawable shape = new GradientDrawable();
