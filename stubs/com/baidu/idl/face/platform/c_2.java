@@ -1,13 +1,16 @@
 // Stand-in for the Baidu face SDK's manager (obfuscated com.baidu.idl.face.platform.c_2,
-// FaceSDKManager; not published, native, needs a camera). Initialisation succeeds: the callback's
-// a() is called on a worker thread, as the SDK does. b() and a(a_2) get and set the settings the
-// capture screens (ui.FaceDetectActivity, ui.FaceLivenessActivity) use.
+// FaceSDKManager; not published, native, needs a camera). Its licence check stays in force and no
+// licence can be had here, so initialisation always fails: the callback's a(code, msg) is called on
+// a worker thread, as the SDK does. b() and a(a_2) get and set the settings the capture screens
+// (ui.FaceDetectActivity, ui.FaceLivenessActivity) use.
 package com.baidu.idl.face.platform;
 
 import android.content.Context;
 
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
+
+    private static final int LICENSE_REFUSED = -1;
 
     private a_2 config = new a_2();
 
@@ -16,7 +19,7 @@ public class c_2 {
     }
 
     public void a(Context context, String licenseId, String licenseFileName, final c.a callback) {
-        new Thread(callback::a).start();
+        new Thread(() -> callback.a(LICENSE_REFUSED, "license check failed")).start();
     }
 
     public a_2 b() {

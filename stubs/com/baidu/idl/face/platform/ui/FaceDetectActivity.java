@@ -1,6 +1,6 @@
 // Stand-in for the Baidu face SDK's face capture screen (com.baidu.idl.face.platform.ui): the
-// capture (FaceCaptureActivity) gives one placeholder picture and calls a(OK, ...); w tells that
-// a face was captured.
+// SDK's licence is refused (c_2), so no face is ever detected: the capture (FaceCaptureActivity)
+// ends in a(DetectRemindCodeTimeout, ...) with no pictures; w tells that a face was captured.
 package com.baidu.idl.face.platform.ui;
 
 import com.baidu.idl.face.platform.d_2;
@@ -18,7 +18,7 @@ public class FaceDetectActivity extends FaceCaptureActivity {
 
     @Override
     void finishCapture() {
-        a(d_2.OK, "OK", pictures(1), new HashMap<>());
+        a(d_2.DetectRemindCodeTimeout, "timeout", new HashMap<>(), new HashMap<>());
     }
 
     /** The capture's outcome, with the pictures as base64 and as files. */

@@ -1,9 +1,8 @@
 // Stand-in for the Baidu face SDK's liveness screen (com.baidu.idl.face.platform.ui): the check
-// (FaceCaptureActivity) gives as many placeholder pictures as the settings' cached-image number
-// and calls a(OK, ..., count); v tells that the check passed.
+// SDK's licence is refused (c_2), so the check (FaceCaptureActivity) always ends in
+// a(DetectRemindCodeTimeout, ..., 0) with no pictures; v tells that the check passed.
 package com.baidu.idl.face.platform.ui;
 
-import com.baidu.idl.face.platform.c_2;
 import com.baidu.idl.face.platform.d_2;
 import com.baidu.idl.face.platform.e.c;
 
@@ -19,8 +18,7 @@ public class FaceLivenessActivity extends FaceCaptureActivity {
 
     @Override
     void finishCapture() {
-        HashMap<String, c> pictures = pictures(c_2.a().b().getCacheImageNum());
-        a(d_2.OK, "OK", pictures, new HashMap<>(), pictures.size());
+        a(d_2.DetectRemindCodeTimeout, "timeout", new HashMap<>(), new HashMap<>(), 0);
     }
 
     /** The check's outcome, with the pictures as base64 and as files, and their number. */
