@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.prirora.gilgamesh.master.activity.FateActionBarActivity;
-import com.prirora.gilgamesh.master.activity.FateFrameActivity;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateMultiItemTypeAdapter;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateOnlyAdapter;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateViewHolder;
-import com.prirora.gilgamesh.master.http.FateResultModel;
-import com.prirora.gilgamesh.master.utils.FateEventUtils;
-import com.prirora.gilgamesh.master.utils.FateNullUtils;
-import com.prirora.gilgamesh.master.utils.FateRecyclerViewUtils;
+import com.selsalor.gilgamesh.master.activity.BaseActionBarActivity;
+import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
+import com.selsalor.gilgamesh.master.recyleviewadapter.MultiItemTypeAdapter;
+import com.selsalor.gilgamesh.master.recyleviewadapter.CommonAdapter;
+import com.selsalor.gilgamesh.master.recyleviewadapter.base.ViewHolder;
+import com.selsalor.archer.healthinformation.http.FateResultModel;
+import com.selsalor.gilgamesh.master.utils.MotionEventUtils;
+import com.selsalor.gilgamesh.master.utils.NullUtils;
+import com.selsalor.gilgamesh.master.utils.RecyclerViewUtils;
 import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 import com.selsalor.archer.healthinformation.LSeaUsefulData;
 import com.selsalor.archer.healthinformation.R;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * page per channel. Strip entries and pages both come from col_default, so index i in the adapter
  * data is page i.
  */
-public class LSeaMainActivity extends FateFrameActivity {
+public class LSeaMainActivity extends BaseFrameActivity {
     private RecyclerView rlv_title;
     private ViewPager vp_home;
     private ImageView iv_add;
@@ -61,7 +61,7 @@ public class LSeaMainActivity extends FateFrameActivity {
 
         getMainTitle().setText("资讯首页");
 
-        addRightPicView(R.mipmap.icon_search_white_a_lsea, new FateActionBarActivity.OnRightViewListener() {
+        addRightPicView(R.mipmap.icon_search_white_a_lsea, new BaseActionBarActivity.OnRightViewListener() {
             @Override
             public void onImageView(ImageView icon) {
                 icon.setOnClickListener(new View.OnClickListener() {
@@ -75,9 +75,13 @@ public class LSeaMainActivity extends FateFrameActivity {
             @Override
             public void onTextView(TextView text) {
             }
+
+            @Override
+            public void onClick(View v) {
+            }
         });
 
-        addRightPicView(R.mipmap.icon_collect_main_a_lsea, new FateActionBarActivity.OnRightViewListener() {
+        addRightPicView(R.mipmap.icon_collect_main_a_lsea, new BaseActionBarActivity.OnRightViewListener() {
             @Override
             public void onImageView(ImageView icon) {
                 icon.setOnClickListener(new View.OnClickListener() {
@@ -91,6 +95,10 @@ public class LSeaMainActivity extends FateFrameActivity {
             @Override
             public void onTextView(TextView text) {
             }
+
+            @Override
+            public void onClick(View v) {
+            }
         });
     }
 
@@ -102,7 +110,7 @@ public class LSeaMainActivity extends FateFrameActivity {
 
 
         adapter = new MyAdapter();
-        FateRecyclerViewUtils.initLinearH(baseContext, rlv_title);
+        RecyclerViewUtils.initLinearH(baseContext, rlv_title);
         rlv_title.setAdapter(adapter);
 
         initPtrFrameLayout();
@@ -120,9 +128,9 @@ public class LSeaMainActivity extends FateFrameActivity {
         });
 
 
-        adapter.setOnItemClickListener(new FateMultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, FateViewHolder holder, List dates, int position) {
+            public void onItemClick(ViewGroup parent, View view, ViewHolder holder, List dates, int position) {
                 // Clears every flag before setting one, so at most one title is highlighted.
                 // Opening a title also drops its "new" badge.
                 for (LSeaChannelItemVo channelItemVo : adapter.getDatas()) {
@@ -146,12 +154,12 @@ public class LSeaMainActivity extends FateFrameActivity {
             }
 
             @Override
-            public boolean onItemLongClick(ViewGroup parent, View view, FateViewHolder holder, List dates, int position) {
+            public boolean onItemLongClick(ViewGroup parent, View view, ViewHolder holder, List dates, int position) {
                 return false;
             }
 
             @Override
-            public void onItemViewClick(View view, FateViewHolder holder, Object data, int parentPosition, int childPosition) {
+            public void onItemViewClick(View view, ViewHolder holder, Object data, int parentPosition, int childPosition) {
 
             }
         });
@@ -294,7 +302,7 @@ public class LSeaMainActivity extends FateFrameActivity {
             LSeaItemRequestVo itemRequestVo = new LSeaItemRequestVo();
             // Default channels with an empty colType are sent as "1". Recommended channels keep
             // their colType unchanged.
-            if (FateNullUtils.isEmpty(channelItemVo.colType)) {
+            if (NullUtils.isEmpty(channelItemVo.colType)) {
                 itemRequestVo.colType = "1";
             } else {
                 itemRequestVo.colType = channelItemVo.colType;
@@ -369,13 +377,13 @@ public class LSeaMainActivity extends FateFrameActivity {
      * A highlighted title is drawn larger (18 vs 15) and in the accent colour. Titles marked
      * isNewAdd show a badge.
      */
-    static class MyAdapter extends FateOnlyAdapter<LSeaChannelItemVo> {
+    static class MyAdapter extends CommonAdapter<LSeaChannelItemVo> {
         public MyAdapter() {
             super(R.layout.item_title_a_lsea);
         }
 
         @Override
-        protected void convert(FateViewHolder holder, LSeaChannelItemVo channelItemVo, int position) {
+        protected void convert(ViewHolder holder, LSeaChannelItemVo channelItemVo, int position) {
             TextView text = holder.getView(R.id.tv_title);
             ImageView icon = holder.getView(R.id.iv_newItem);
             text.setText(channelItemVo.colName);
@@ -394,7 +402,7 @@ public class LSeaMainActivity extends FateFrameActivity {
                 icon.setVisibility(View.GONE);
             }
 
-            FateEventUtils.motionEvent(holder.getConvertView());
+            MotionEventUtils.motionEvent(holder.getConvertView());
         }
     }
 

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.b.a.f;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateMultiItemTypeAdapter;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateOnlyAdapter;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateViewHolder;
-import com.prirora.gilgamesh.master.fragment.FateFrameFragment;
-import com.prirora.gilgamesh.master.http.FateResultModel;
-import com.prirora.gilgamesh.master.utils.FateEventUtils;
-import com.prirora.gilgamesh.master.utils.FateNullUtils;
-import com.prirora.gilgamesh.master.utils.FateRecyclerViewUtils;
+import com.selsalor.gilgamesh.master.recyleviewadapter.MultiItemTypeAdapter;
+import com.selsalor.gilgamesh.master.recyleviewadapter.CommonAdapter;
+import com.selsalor.gilgamesh.master.recyleviewadapter.base.ViewHolder;
+import com.selsalor.gilgamesh.master.fragment.BaseFrameFragment;
+import com.selsalor.archer.healthinformation.http.FateResultModel;
+import com.selsalor.gilgamesh.master.utils.MotionEventUtils;
+import com.selsalor.gilgamesh.master.utils.NullUtils;
+import com.selsalor.gilgamesh.master.utils.RecyclerViewUtils;
 import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 import com.selsalor.archer.healthinformation.LSeaUsefulData;
 import com.selsalor.archer.healthinformation.R;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 功能: 首页
  */
 
-public class LSeaMainFragment extends FateFrameFragment {
+public class LSeaMainFragment extends BaseFrameFragment {
 
     private static String errorString = "网络已断开，请检查网络连接后重试";
     private static int errorInt = R.mipmap.icon_net_error_a_lsea;
@@ -87,7 +87,7 @@ public class LSeaMainFragment extends FateFrameFragment {
         iv_add = currentView.findViewById(R.id.iv_add);
 
         adapter = new MyAdapter();
-        FateRecyclerViewUtils.initLinearH(getContext(), rlv_title);
+        RecyclerViewUtils.initLinearH(getContext(), rlv_title);
 
         rlv_title.setAdapter(adapter);
 
@@ -131,9 +131,9 @@ public class LSeaMainFragment extends FateFrameFragment {
                 startActivity(intent);
             }
         });
-        adapter.setOnItemClickListener(new FateMultiItemTypeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, FateViewHolder holder, List datas, int position) {
+            public void onItemClick(ViewGroup parent, View view, ViewHolder holder, List datas, int position) {
                 // Only one tab is highlighted at a time. Visiting a tab also clears its
                 // new-channel marker.
                 for (LSeaChannelItemVo iVo : adapter.getDatas()) {
@@ -161,12 +161,12 @@ public class LSeaMainFragment extends FateFrameFragment {
             }
 
             @Override
-            public boolean onItemLongClick(ViewGroup parent, View view, FateViewHolder holder, List datas, int position) {
+            public boolean onItemLongClick(ViewGroup parent, View view, ViewHolder holder, List datas, int position) {
                 return false;
             }
 
             @Override
-            public void onItemViewClick(View view, FateViewHolder holder, Object item, int clickType, int position) {
+            public void onItemViewClick(View view, ViewHolder holder, Object item, int clickType, int position) {
 
             }
         });
@@ -327,7 +327,7 @@ public class LSeaMainFragment extends FateFrameFragment {
         for (LSeaChannelItemVo iVo : titleVo.col_default) {
             LSeaItemRequestVo itemVo = new LSeaItemRequestVo();
             // A default column with a blank colType is sent as "1".
-            if (FateNullUtils.isEmpty(iVo.colType)) {
+            if (NullUtils.isEmpty(iVo.colType)) {
                 itemVo.colType = "1";
             } else {
                 itemVo.colType = iVo.colType;
@@ -344,6 +344,7 @@ public class LSeaMainFragment extends FateFrameFragment {
             itemVo.canModift = iVo.canModift;
             itemVo.colName = iVo.colName;
             itemVo.colNo = iVo.colNo;
+            titleRequestVo.col_recommend.add(itemVo);
         }
 
         // Both column lists travel as one JSON string inside userHinfoType rather than as separate
@@ -372,13 +373,13 @@ public class LSeaMainFragment extends FateFrameFragment {
         });
     }
 
-    static class MyAdapter extends FateOnlyAdapter<LSeaChannelItemVo> {
+    static class MyAdapter extends CommonAdapter<LSeaChannelItemVo> {
         public MyAdapter() {
             super(R.layout.item_title_a_lsea);
         }
 
         @Override
-        protected void convert(FateViewHolder holder, LSeaChannelItemVo iVo, int position) {
+        protected void convert(ViewHolder holder, LSeaChannelItemVo iVo, int position) {
             TextView textView = holder.getView(R.id.tv_title);
             ImageView imageView = holder.getView(R.id.iv_newItem);
             textView.setText(iVo.colName);
@@ -396,7 +397,7 @@ public class LSeaMainFragment extends FateFrameFragment {
             } else {
                 imageView.setVisibility(View.GONE);
             }
-            FateEventUtils.motionEvent(holder.getConvertView());
+            MotionEventUtils.motionEvent(holder.getConvertView());
         }
     }
 

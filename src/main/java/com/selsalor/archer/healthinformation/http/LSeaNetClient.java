@@ -1,9 +1,9 @@
 package com.selsalor.archer.healthinformation.http;
 
-import com.prirora.gilgamesh.master.activity.FateActivity;
-import com.prirora.gilgamesh.master.http.FateResultModel;
-import com.prirora.gilgamesh.master.http.FateRetrofitClient;
-import com.prirora.gilgamesh.master.utils.FateNetWorkUtil;
+import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
+import com.selsalor.gilgamesh.master.activity.BaseActivity;
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
+import com.selsalor.gilgamesh.master.utils.NetWorkUtils;
 import com.trello.rxlifecycle2.RxLifecycle;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -29,11 +29,11 @@ public class LSeaNetClient {
     }
 
     /**
-     * Only the FateActivity overloads check connectivity first. With no network the listener gets
+     * Only the BaseActivity overloads check connectivity first. With no network the listener gets
      * onNotNetwork and no request is sent.
      */
-    public static void get(FateActivity context, String url, Class clas,Listener listener) {
-        if (!FateNetWorkUtil.isNetworkAvailable()) {
+    public static void get(BaseActivity context, String url, Class clas,Listener listener) {
+        if (!NetWorkUtils.isNetworkAvailable()) {
             if (listener != null) {
                 listener.onNotNetwork();
             }
@@ -47,7 +47,7 @@ public class LSeaNetClient {
      * accepted as success.
      */
     public static void get(RxAppCompatActivity context, String url, Class clas, String dataId, boolean check,Listener listener) {
-        Flowable<String> flowable = FateRetrofitClient.getInstance().get(url, null);
+        Flowable<String> flowable = RetrofitClient.getInstance().get(LSeaInletnAllocation.baseUrl + url, null);
         handelFlowable(context, clas, dataId, check, listener, flowable);
     }
 
@@ -55,8 +55,8 @@ public class LSeaNetClient {
         post(context, url, map, clas, "data", true, listener);
     }
 
-    public static void post(FateActivity context, String url, Object map, Class clas,Listener listener) {
-        if (!FateNetWorkUtil.isNetworkAvailable()) {
+    public static void post(BaseActivity context, String url, Object map, Class clas,Listener listener) {
+        if (!NetWorkUtils.isNetworkAvailable()) {
             if (listener != null) {
                 listener.onNotNetwork();
             }
@@ -66,7 +66,7 @@ public class LSeaNetClient {
     }
 
     public static void post(RxAppCompatActivity context, String url, Object map, Class clas, String dataId, boolean check, Listener listener) {
-        Flowable<String> flowable = FateRetrofitClient.getInstance().post(url, null, map);
+        Flowable<String> flowable = RetrofitClient.getInstance().post(LSeaInletnAllocation.baseUrl + url, null, map);
         handelFlowable(context, clas, dataId, check, listener, flowable);
     }
 

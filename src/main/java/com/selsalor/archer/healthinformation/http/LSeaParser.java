@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.b.a.f;
-import com.prirora.gilgamesh.master.http.FateResultModel;
 
 /**
  * Turns a response body into a FateResultModel. A null body returns a fresh model with nothing

@@ -1,7 +1,7 @@
 package com.selsalor.archer.healthinformation.utils;
 
 import com.alibaba.fastjson.JSON;
-import com.prirora.gilgamesh.master.FatePreferences;
+import com.selsalor.gilgamesh.master.Preferences;
 import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 
 import java.util.List;
@@ -27,19 +27,19 @@ public class LSeaLocalDataUtils {
     //存储浏览记录
     public static void setHisTagData(List<String> his_data) {
         if (his_data != null) {
-            FatePreferences.getInstance().setStringData(HIS_TAG+getOnlyKey(), JSON.toJSONString(his_data));
+            Preferences.getInstance().setStringData(HIS_TAG+getOnlyKey(), JSON.toJSONString(his_data));
         } else {
-            FatePreferences.getInstance().setStringData(HIS_TAG+getOnlyKey(), null);
+            Preferences.getInstance().setStringData(HIS_TAG+getOnlyKey(), null);
         }
     }
 
 
     public static void setAccountId(String idAccount) {
-        FatePreferences.getInstance().setStringData(ACCOUNT_ID,idAccount);
+        Preferences.getInstance().setStringData(ACCOUNT_ID,idAccount);
     }
 
     public static String getAccountId() {
-        return FatePreferences.getInstance().getStringData(ACCOUNT_ID);
+        return Preferences.getInstance().getStringData(ACCOUNT_ID);
     }
 
 
@@ -55,7 +55,7 @@ public class LSeaLocalDataUtils {
     public static <T> List<T> getListFromLocal(String key, Class<T> clazz) {
 
         try {
-            String string =  FatePreferences.getInstance().getStringData(key);
+            String string =  Preferences.getInstance().getStringData(key);
 
             // A missing or empty stored value returns null, not an empty list, so callers must
             // check for null.

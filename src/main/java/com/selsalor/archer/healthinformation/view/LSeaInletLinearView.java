@@ -25,13 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.util.Logger2;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateMultiItemTypeAdapter;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateOnlyAdapter;
-import com.prirora.gilgamesh.master.adapter.recyclerview.FateViewHolder;
-import com.prirora.gilgamesh.master.http.FateResultModel;
-import com.prirora.gilgamesh.master.utils.FateEventUtils;
-import com.prirora.gilgamesh.master.utils.FateRecyclerViewUtils;
+import com.selsalor.gilgamesh.master.utils.LogUtils;
+import com.selsalor.gilgamesh.master.recyleviewadapter.MultiItemTypeAdapter;
+import com.selsalor.gilgamesh.master.recyleviewadapter.CommonAdapter;
+import com.selsalor.gilgamesh.master.recyleviewadapter.base.ViewHolder;
+import com.selsalor.archer.healthinformation.http.FateResultModel;
+import com.selsalor.gilgamesh.master.utils.MotionEventUtils;
+import com.selsalor.gilgamesh.master.utils.RecyclerViewUtils;
 import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 import com.selsalor.archer.healthinformation.R;
 import com.selsalor.archer.healthinformation.activity.TestActivity;
@@ -67,15 +67,15 @@ public class LSeaInletLinearView extends LinearLayout {
      */
     private  String pos = "-1";
 
-    private FateMultiItemTypeAdapter.OnItemClickListener<LSeaChannelItemVo> itemClickListener = new FateMultiItemTypeAdapter.OnItemClickListener<LSeaChannelItemVo>() {
+    private MultiItemTypeAdapter.OnItemClickListener<LSeaChannelItemVo> itemClickListener = new MultiItemTypeAdapter.OnItemClickListener<LSeaChannelItemVo>() {
 
         @Override
-        public void onItemViewClick(View itemView, FateViewHolder viewHolder, LSeaChannelItemVo data, int itemPosition, int clickPosition) {
+        public void onItemViewClick(View itemView, ViewHolder viewHolder, LSeaChannelItemVo data, int itemPosition, int clickPosition) {
 
         }
 
         @Override
-        public void onItemClick(ViewGroup parent, View itemView, FateViewHolder viewHolder, List<LSeaChannelItemVo> datas, int position) {
+        public void onItemClick(ViewGroup parent, View itemView, ViewHolder viewHolder, List<LSeaChannelItemVo> datas, int position) {
 
 
             // Tapping the tab that is already selected does nothing.
@@ -100,7 +100,7 @@ public class LSeaInletLinearView extends LinearLayout {
         }
 
         @Override
-        public boolean onItemLongClick(ViewGroup parent, View itemView, FateViewHolder viewHolder, List<LSeaChannelItemVo> datas, int position) {
+        public boolean onItemLongClick(ViewGroup parent, View itemView, ViewHolder viewHolder, List<LSeaChannelItemVo> datas, int position) {
             return false;
         }
     };
@@ -194,7 +194,7 @@ public class LSeaInletLinearView extends LinearLayout {
         rxAppCompatActivity = ( RxAppCompatActivity)context;
         // On this early return nothing is inflated, and every view field stays null.
         if( null==LSeaInletnAllocation.baseUrl ||  null==rxAppCompatActivity){
-            Logger2.log("baseUrl==null  ||  rxAppCompatActivity=null");
+            LogUtils.d("baseUrl==null  ||  rxAppCompatActivity=null");
             return;
         }
         // With a null parent, the layout_ attributes on the root of the XML are ignored, and
@@ -218,7 +218,7 @@ public class LSeaInletLinearView extends LinearLayout {
         iv_init = (ImageView) view.findViewById(R.id.iv_init);
 
         // Five columns, matching the five-title cap in initTitle.
-        FateRecyclerViewUtils.initGrid(context ,rvTitle ,5,R.color.fate_000000,R.dimen.fate_dp0);
+        RecyclerViewUtils.initGrid(context ,rvTitle ,5,R.color.fate_000000,R.dimen.fate_dp0);
         titleAdapter = new LSeaTitleAdapter();
         titleAdapter.setOnItemClickListener(itemClickListener);
         GridLayoutManager layoutManager = (GridLayoutManager) rvTitle.getLayoutManager();
@@ -244,13 +244,13 @@ public class LSeaInletLinearView extends LinearLayout {
         if(LSeaInletnAllocation.baseFgTemp==-1){
             // A baseFgTemp of -1 or a null baseIdAccount means setup is incomplete, so the empty
             // view is shown and no request is sent.
-            Logger2.log( "baseFgTemp==-1,请调用LSeaInletnAllocation.allocation()方法");
+            LogUtils.d( "baseFgTemp==-1,请调用LSeaInletnAllocation.allocation()方法");
             showNullView();
             return;
         }
 
         if(null==LSeaInletnAllocation.baseIdAccount){
-            Logger2.log( "baseIdAccount==null,请调用LSeaInletnAllocation.allocation()方法");
+            LogUtils.d( "baseIdAccount==null,请调用LSeaInletnAllocation.allocation()方法");
             showNullView();
             return;
         }
@@ -441,14 +441,14 @@ public class LSeaInletLinearView extends LinearLayout {
      * 标题适配器
      */
 
-    static class  LSeaTitleAdapter   extends  FateOnlyAdapter<LSeaChannelItemVo>{
+    static class  LSeaTitleAdapter   extends  CommonAdapter<LSeaChannelItemVo>{
 
         public LSeaTitleAdapter(){
             super(R.layout.item_title_init_a_lsea);
         }
 
         @Override
-        protected void convert(FateViewHolder holder, LSeaChannelItemVo  LSeaChannelItemVo , int position) {
+        protected void convert(ViewHolder holder, LSeaChannelItemVo  LSeaChannelItemVo , int position) {
             TextView  tvTitle  =   (TextView)   holder.getView(R.id.tv_title);
             tvTitle.setText(LSeaChannelItemVo.colName);
                 // A selected title is drawn at 18sp and the others at 15sp, each with its own
@@ -460,7 +460,7 @@ public class LSeaInletLinearView extends LinearLayout {
                     tvTitle.setTextSize(15);
                     tvTitle.setTextColor(ContextCompat.getColor(holder.getContext(),R.color.fate_333333));
                 }
-            FateEventUtils.motionEvent(holder.getConvertView());
+            MotionEventUtils.motionEvent(holder.getConvertView());
         }
 
 

@@ -1,12 +1,12 @@
 package com.selsalor.archer.healthinformation.model.custom;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 /**
  * The two-argument constructor leaves isSelect false, so selection starts cleared whatever the
  * name or tags.
  */
-public class LSeaTagsVo extends FateVo {
+public class LSeaTagsVo extends BaseVo {
     public static final int TAGS1 = 1;
     public static final int TAGS2 = 2;
 

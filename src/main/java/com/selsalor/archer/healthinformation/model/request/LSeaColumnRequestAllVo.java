@@ -1,11 +1,11 @@
 package com.selsalor.archer.healthinformation.model.request;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 /**
  * idUsr here is a String, unlike the Long id in LSeaNeglectVo.
  */
-public class LSeaColumnRequestAllVo extends FateVo {
+public class LSeaColumnRequestAllVo extends BaseVo {
     /**
      * 全部标题type
      */

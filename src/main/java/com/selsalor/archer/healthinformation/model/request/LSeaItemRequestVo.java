@@ -1,11 +1,11 @@
 package com.selsalor.archer.healthinformation.model.request;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 /**
  * canModift holds a String flag, not a boolean.
  */
-public class LSeaItemRequestVo extends FateVo {
+public class LSeaItemRequestVo extends BaseVo {
     /**
      * 当前栏目是否允许用户进行修改编排
      */

@@ -1,13 +1,13 @@
 package com.selsalor.archer.healthinformation.model.request;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 import java.util.List;
 
 /**
  * Both ids are Long; keywords is a list of tag words.
  */
-public class LSeaNeglectVo extends FateVo {
+public class LSeaNeglectVo extends BaseVo {
     /*
    用户id
     */

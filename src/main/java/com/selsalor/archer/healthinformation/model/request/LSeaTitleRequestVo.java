@@ -1,13 +1,13 @@
 package com.selsalor.archer.healthinformation.model.request;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 import java.util.List;
 
 /**
  * Holds two separate column lists, default and recommended, of LSeaItemRequestVo.
  */
-public class LSeaTitleRequestVo extends FateVo {
+public class LSeaTitleRequestVo extends BaseVo {
     public List<LSeaItemRequestVo> col_default;
     public List<LSeaItemRequestVo> col_recommend;
 }

@@ -1,14 +1,14 @@
 package com.selsalor.archer.healthinformation.model.result.comment;
 
-import com.prirora.gilgamesh.master.model.FateVo;
-import com.prirora.gilgamesh.master.utils.FateDateUtil;
+import com.selsalor.gilgamesh.master.model.BaseVo;
+import com.selsalor.gilgamesh.master.utils.DateUtils;
 
 import java.util.Date;
 
 /**
  * 专题评论详情
  */
-public class LSeaCommentDetailsVo extends FateVo {
+public class LSeaCommentDetailsVo extends BaseVo {
 		public String commCon;  //内容
 		public String nmusr;    //用户名
 		public String idCommGroup;  //评论组id
@@ -38,6 +38,6 @@ public class LSeaCommentDetailsVo extends FateVo {
             if(null==dtmCrt){
                 return "";
             }
-            return FateDateUtil.getString2(new Date(dtmCrt));
+            return DateUtils.getString2(new Date(dtmCrt));
         }
 }

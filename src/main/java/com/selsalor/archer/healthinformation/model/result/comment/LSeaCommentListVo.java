@@ -1,6 +1,6 @@
 package com.selsalor.archer.healthinformation.model.result.comment;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * 专题评论列表
  */
 
-public class LSeaCommentListVo extends FateVo {
+public class LSeaCommentListVo extends BaseVo {
 	
 		public int pageSize;
 		public int total;

@@ -1,13 +1,13 @@
 package com.selsalor.archer.healthinformation.model.result.comment;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 import java.util.List;
 
 /**
  * 专题评论回复
  */
-public class LSeaRevertVo extends FateVo {
+public class LSeaRevertVo extends BaseVo {
 		
 		public int pageSize;
 		public int total;

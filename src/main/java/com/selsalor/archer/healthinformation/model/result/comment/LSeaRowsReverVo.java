@@ -1,11 +1,11 @@
 package com.selsalor.archer.healthinformation.model.result.comment;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 /**
  * 专题评论回复V
  */
-public class LSeaRowsReverVo  extends FateVo {
+public class LSeaRowsReverVo  extends BaseVo {
 		
 		public int likeQua;
 		public boolean isLike;

@@ -1,8 +1,8 @@
 package com.selsalor.archer.healthinformation.model.result.informationlist;
 
-import com.prirora.gilgamesh.master.model.FateVo;
-import com.prirora.gilgamesh.master.utils.FateDateUtil;
-import com.prirora.gilgamesh.master.utils.FateNullUtils;
+import com.selsalor.gilgamesh.master.model.BaseVo;
+import com.selsalor.gilgamesh.master.utils.DateUtils;
+import com.selsalor.gilgamesh.master.utils.NullUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Article entry. The give* methods turn raw fields into display text, and a null time gives ""
  * rather than throwing.
  */
-public class LSeaInformationListVo extends FateVo {
+public class LSeaInformationListVo extends BaseVo {
 
   // 主键
   public String idHinfo;
@@ -61,7 +61,7 @@ public class LSeaInformationListVo extends FateVo {
    * 得到版权提示:
    */
   public String   giveWarning(){
-      if(FateNullUtils.isEmpty(infoSour)){
+      if(NullUtils.isEmpty(infoSour)){
           return  "";
       }
       return  "本文来源于"+infoSour+"，未经授权，不得转载";
@@ -81,7 +81,7 @@ public class LSeaInformationListVo extends FateVo {
       if(null==dtmHinfo){
           return  "";
       }
-      return   FateDateUtil.getDateTime("yyyy-MM-dd HH:mm",dtmHinfo);
+      return   DateUtils.getDateTime("yyyy-MM-dd HH:mm",dtmHinfo);
   }
 
     /**
@@ -91,7 +91,7 @@ public class LSeaInformationListVo extends FateVo {
         if(null==dtmHinfo){
             return  "";
         }
-        return   FateDateUtil.getString2(new Date(dtmHinfo));
+        return   DateUtils.getString2(new Date(dtmHinfo));
     }
 
 
@@ -102,7 +102,7 @@ public class LSeaInformationListVo extends FateVo {
       if(null==timestamp){
           return  "";
       }
-      return   FateDateUtil.getString2(new Date(timestamp));
+      return   DateUtils.getString2(new Date(timestamp));
   }
 
   /**
@@ -113,7 +113,7 @@ public class LSeaInformationListVo extends FateVo {
       // "img" blocks add an img tag built from "src", and other types are skipped. Empty content
       // returns only the opening tags.
       String  str =  "<html><body>";
-     if( FateNullUtils.isEmpty(content)){
+     if( NullUtils.isEmpty(content)){
          return  str;
      }
       // getString throws JSONException when a block lacks dtype, content or src. That exception is
@@ -123,11 +123,11 @@ public class LSeaInformationListVo extends FateVo {
           for(int  i=0;i<jsonArray.length();i++){
           JSONObject  jsonObject =   jsonArray.getJSONObject(i);
             if("html".equals(jsonObject.getString("dtype"))){
-                if(!FateNullUtils.isEmpty(jsonObject.getString("content"))){
+                if(!NullUtils.isEmpty(jsonObject.getString("content"))){
                     str+=   jsonObject.getString("content");
                 }
             }else  if("img".equals(jsonObject.getString("dtype"))){
-                if(!FateNullUtils.isEmpty(jsonObject.getString("src"))){
+                if(!NullUtils.isEmpty(jsonObject.getString("src"))){
                     str+=   "<img src=\""+jsonObject.getString("src")+"\"+/>";
                 }
             }
@@ -147,7 +147,7 @@ public class LSeaInformationListVo extends FateVo {
   public  String[]  giveKeywords(){
         // Keywords are comma-separated: "a,b" gives {"a","b"}. Null or empty gives null, not an
         // empty array.
-        if(FateNullUtils.isEmpty(keywords)){
+        if(NullUtils.isEmpty(keywords)){
             return   null;
         }
         return   keywords.split(",");

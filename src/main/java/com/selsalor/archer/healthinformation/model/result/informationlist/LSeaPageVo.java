@@ -1,11 +1,11 @@
 package com.selsalor.archer.healthinformation.model.result.informationlist;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 /**
  * 分页信息
  */
-public class LSeaPageVo extends FateVo {
+public class LSeaPageVo extends BaseVo {
  /**
   * Boxed Longs, so an absent bound stays null instead of zero.
   */

@@ -1,11 +1,11 @@
 package com.selsalor.archer.healthinformation.model.result.recommend;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 import com.selsalor.archer.healthinformation.model.result.informationlist.LSeaInformationListVo;
 
 import java.util.List;
 
-public class LSeaArticlesVo extends FateVo {
+public class LSeaArticlesVo extends BaseVo {
     /**
      * Both liked and collected compare against LIKE, so "1" means set and any other value,
      * including null, means not set.

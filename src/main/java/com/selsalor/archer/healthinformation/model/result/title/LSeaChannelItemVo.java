@@ -1,12 +1,12 @@
 package com.selsalor.archer.healthinformation.model.result.title;
 
-import com.prirora.gilgamesh.master.model.FateVo;
-import com.prirora.gilgamesh.master.utils.FateNullUtils;
+import com.selsalor.gilgamesh.master.model.BaseVo;
+import com.selsalor.gilgamesh.master.utils.NullUtils;
 
 /**
  * 专栏Item
  */
-public class LSeaChannelItemVo extends FateVo {
+public class LSeaChannelItemVo extends BaseVo {
 
   public String colNo;
   public String colName;
@@ -24,7 +24,7 @@ public class LSeaChannelItemVo extends FateVo {
 
   //描述：是否是默认栏目（非空且不为1）
   public boolean isDefault(){
-    if(FateNullUtils.isEmpty(colType)){
+    if(NullUtils.isEmpty(colType)){
       return  false;
     }
     if("1".equals(colType)){

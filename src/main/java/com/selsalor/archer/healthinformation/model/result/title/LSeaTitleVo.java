@@ -1,13 +1,13 @@
 package com.selsalor.archer.healthinformation.model.result.title;
 
-import com.prirora.gilgamesh.master.model.FateVo;
+import com.selsalor.gilgamesh.master.model.BaseVo;
 
 import java.util.List;
 
 /**
  * 专栏Data
  */
-public class LSeaTitleVo extends FateVo {
+public class LSeaTitleVo extends BaseVo {
        /**
         * LSeaInletLinearView builds its title tabs from col_default only.
         */
