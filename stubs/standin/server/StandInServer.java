@@ -26,6 +26,7 @@ public final class StandInServer {
         return new Routes[] {
                 new AccountRoutes(),
                 new FileRoutes(),
+                new NewsRoutes(),
         };
     }
 
