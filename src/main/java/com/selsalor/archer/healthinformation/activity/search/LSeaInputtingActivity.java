@@ -42,7 +42,7 @@ public class LSeaInputtingActivity extends BaseActionBarActivity {
     @Override
     protected void loadViewLayout() {
         setContentView(R.layout.activity_inputting_lsea);
-        getMainTitle().setText("搜索");
+        getMainTitle().setText("资讯搜索");
     }
 
     @Override
