@@ -89,6 +89,11 @@ public class StandInRule extends ExternalResource {
         set(APP + "service.DefaultMsgReceiver", "sysMsgNum", 0);
         set(APP + "app.tencent.ImMessageListener", "forcedOffline", false);
         set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
+        for (String name : new String[]{"baseUrl", "baseAppId", "baseIdUser", "baseIdAccount", "baseAreaNo"}) {
+            set("com.selsalor.archer.healthinformation.LSeaInletnAllocation", name, null);
+        }
+        set("com.selsalor.archer.healthinformation.LSeaInletnAllocation", "baseFgTemp", -1);
+        set("com.selsalor.archer.healthinformation.LSeaUsefulData", "lSeaTitleVo", null);
     }
 
     private static void set(String className, String fieldName, Object value) {
