@@ -3,11 +3,9 @@ package com.selsalor.gilgamesh.zlg.patients.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.selsalor.gilgamesh.master.activity.BaseActivity;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +20,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonRequestTest {
-    private Recorder recorder;
-    private BaseActivity activity;
+    @Rule
+    public final Recorder recorder = new Recorder();
     private final List<String> calls = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        recorder = new Recorder();
-        activity = recorder.attach();
-    }
-
-    @After
-    public void tearDown() {
-        recorder.stop();
-    }
 
     private JsonRequest.PostCallback callback() {
         return new JsonRequest.PostCallback() {
@@ -64,10 +52,10 @@ public class JsonRequestTest {
     @Test
     public void postsJsonWithTheBareTokenAndHandsOnTheBody() {
         recorder.answer = "{\"code\":\"0000\",\"msg\":\"ok\"}";
-        JsonRequest.postWithToken(activity, "https://gateway.example/gateway-electronic-certificate/electronicCertificate/facematch",
+        JsonRequest.postWithToken(recorder.activity, "https://gateway.example/gateway-electronic-certificate/electronicCertificate/facematch",
                 "t-9", Collections.singletonMap("personalId", "110"), callback());
         StandInRule.idleUntil(() -> calls.size() == 2);
-        JsonRequest.postWithToken(activity, "https://gateway.example/x", "", new HashMap<>(), callback());
+        JsonRequest.postWithToken(recorder.activity, "https://gateway.example/x", "", new HashMap<>(), callback());
         StandInRule.idleUntil(() -> calls.size() == 4);
 
         assertEquals("[start, success {\"code\":\"0000\",\"msg\":\"ok\"}, start, success {\"code\":\"0000\",\"msg\":\"ok\"}]", calls.toString());
@@ -80,7 +68,7 @@ public class JsonRequestTest {
     @Test
     public void aFailedRequestReachesTheOverriddenOnError() {
         recorder.status = 500;
-        JsonRequest.postWithToken(activity, "https://gateway.example/x", "t", new HashMap<>(), callback());
+        JsonRequest.postWithToken(recorder.activity, "https://gateway.example/x", "t", new HashMap<>(), callback());
         StandInRule.idleUntil(() -> calls.size() == 2);
         assertEquals("[start, error]", calls.toString());
     }

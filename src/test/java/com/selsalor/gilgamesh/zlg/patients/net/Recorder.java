@@ -18,22 +18,26 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * A local HTTP server for the request tests: answers every request with status and answer, and
- * keeps each request as "METHOD URI BODY" with its headers. attach() points the app at it.
+ * keeps each request as "METHOD URI BODY" with its headers. As a rule it points the app at itself
+ * for each test and gives a created activity for the requests to bind to.
  */
-class Recorder {
+class Recorder extends ExternalResource {
     final List<String> requests = new CopyOnWriteArrayList<>();
     final List<Headers> headers = new CopyOnWriteArrayList<>();
     volatile int status = 200;
     volatile String answer = "{\"header\":{\"errcode\":0}}";
-    private final HttpServer server;
+    BaseActivity activity;
+    private HttpServer server;
 
-    Recorder() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -52,21 +56,15 @@ class Recorder {
             }
         });
         server.start();
-    }
-
-    /**
-     * Points the app at this server through the patients.server setting and gives a created
-     * activity for the requests to bind to.
-     */
-    BaseActivity attach() {
         Configuration.initialize(RuntimeEnvironment.getApplication(), ApiConfig.baseUrl);
         System.setProperty(RetrofitClient.SERVER, "http://127.0.0.1:" + server.getAddress().getPort());
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        return controller.create().get();
+        activity = controller.create().get();
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
         System.clearProperty(RetrofitClient.SERVER);
         StandInRule.resetStatics();

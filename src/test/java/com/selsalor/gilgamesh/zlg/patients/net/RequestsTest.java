@@ -9,15 +9,14 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 
-import com.selsalor.gilgamesh.master.activity.BaseActivity;
 import com.selsalor.gilgamesh.master.utils.NetWorkUtils;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.storage.DeviceIdHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +36,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
     private static final String OK = "{\"header\":{\"errcode\":0},\"data\":{\"nmPatient\":\"张三\"}}";
-    private Recorder recorder;
-    private BaseActivity activity;
+    @Rule
+    public final Recorder recorder = new Recorder();
     private final List<String> calls = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        recorder = new Recorder();
-        activity = recorder.attach();
+    public void logIn() {
         BaseApplication.userName = "session-token";
     }
 
-    @After
-    public void tearDown() {
-        recorder.stop();
-    }
 
     private TypedRequest.DataCallback typed() {
         return new TypedRequest.DataCallback() {
@@ -84,7 +77,7 @@ public class RequestsTest {
     @Test
     public void getSendsTheSessionTokenAndTheDeviceAndAnswersOnTheMainThread() throws Exception {
         recorder.answer = OK;
-        TypedRequest.get(activity, "jzgxp/myinfopatient/findPatient?x=1", PatientInfo.class, typed());
+        TypedRequest.get(recorder.activity, "jzgxp/myinfopatient/findPatient?x=1", PatientInfo.class, typed());
         await(2);
 
         assertEquals("[start, success 张三]", calls.toString());
@@ -101,17 +94,17 @@ public class RequestsTest {
     @Test
     public void eachCalledFormHasItsMethodAndToken() {
         Map<String, String> body = Collections.singletonMap("k", "v");
-        TypedRequest.getList(activity, "a", String.class, typed());
-        TypedRequest.request(activity, "b", String.class, typed());
-        TypedRequest.requestByPath(activity, "c", String.class, typed());
-        TypedRequest.post(activity, "d", body, String.class, typed());
-        TypedRequest.request(activity, "e", body, String.class, typed());
-        TypedRequest.requestWithParams(activity, "f", body, String.class, typed());
-        TypedRequest.postRequest(activity, "g", body, String.class, typed());
-        TypedRequest.post(activity, "h", "dev", body, String.class, typed());
-        TypedRequest.post5(activity, "i", "dev", body, String.class, typed());
-        TypedRequest.requestWithToken(activity, "j", "dev", body, String.class, typed());
-        TypedRequest.requestWithDeviceId(activity, "k", "dev", body, String.class, typed());
+        TypedRequest.getList(recorder.activity, "a", String.class, typed());
+        TypedRequest.request(recorder.activity, "b", String.class, typed());
+        TypedRequest.requestByPath(recorder.activity, "c", String.class, typed());
+        TypedRequest.post(recorder.activity, "d", body, String.class, typed());
+        TypedRequest.request(recorder.activity, "e", body, String.class, typed());
+        TypedRequest.requestWithParams(recorder.activity, "f", body, String.class, typed());
+        TypedRequest.postRequest(recorder.activity, "g", body, String.class, typed());
+        TypedRequest.post(recorder.activity, "h", "dev", body, String.class, typed());
+        TypedRequest.post5(recorder.activity, "i", "dev", body, String.class, typed());
+        TypedRequest.requestWithToken(recorder.activity, "j", "dev", body, String.class, typed());
+        TypedRequest.requestWithDeviceId(recorder.activity, "k", "dev", body, String.class, typed());
         await(22);
 
         List<String> seen = new ArrayList<>();
@@ -131,9 +124,9 @@ public class RequestsTest {
     @Test
     public void aFailureReachesOnErrorOrOnFailure() {
         recorder.status = 500;
-        TypedRequest.get(activity, "a", String.class, typed());
+        TypedRequest.get(recorder.activity, "a", String.class, typed());
         await(2);
-        TypedRequest.get(activity, "b", String.class, new TypedRequest.DataCallback() {
+        TypedRequest.get(recorder.activity, "b", String.class, new TypedRequest.DataCallback() {
             @Override
             public void onStart() {
             }
@@ -160,7 +153,7 @@ public class RequestsTest {
     public void withoutNetworkOnlyOnNoNetworkIsCalled() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        TypedRequest.post(activity, "a", new HashMap<>(), String.class, typed());
+        TypedRequest.post(recorder.activity, "a", new HashMap<>(), String.class, typed());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[no network]", calls.toString());
         assertTrue(recorder.requests.isEmpty());
@@ -190,10 +183,10 @@ public class RequestsTest {
             }
         };
         recorder.answer = "{\"status\":1,\"success\":\"[]\"}";
-        ApiRequest.get(activity, "doctor/mobile/x?day=1", String.class, callback);
+        ApiRequest.get(recorder.activity, "doctor/mobile/x?day=1", String.class, callback);
         StandInRule.idleUntil(() -> api.size() == 2);
         recorder.status = 500;
-        ApiRequest.get(activity, "doctor/mobile/y", String.class, callback);
+        ApiRequest.get(recorder.activity, "doctor/mobile/y", String.class, callback);
         StandInRule.idleUntil(() -> api.size() == 4);
 
         assertEquals("[start, 1 [], start, error]", api.toString());
