@@ -38,6 +38,7 @@ public class QiNiuYunUtilsTest {
         String config = RetrofitClient.getInstance().get("basedata/file/query/pubUpToken", headers).blockingFirst();
         String upToken = JSON.parseObject(config).getJSONObject("data").getString("token");
         File file = File.createTempFile("photo", ".jpg");
+        file.deleteOnExit();
         byte[] bytes = "picture".getBytes(StandardCharsets.UTF_8);
         Files.write(file.toPath(), bytes);
         List<String> done = new ArrayList<>();
