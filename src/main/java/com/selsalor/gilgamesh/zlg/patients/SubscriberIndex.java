@@ -12,11 +12,8 @@ import com.selsalor.gilgamesh.zlg.patients.app.blood.fragment.Sugar1Fragment;
 import com.selsalor.gilgamesh.zlg.patients.app.certificate.VerifiedActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.doctor.activity.MyDocListActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.equipment.activity.MyEquipmentActivity;
-import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.HomeFragment;
-import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.HomeFragment2;
-import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.MessageFragment;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.MessageFragment2;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.map.MapShowActivity;
@@ -31,7 +28,6 @@ import com.selsalor.gilgamesh.zlg.patients.app.recipe.activity.RecipeListActivit
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.chat.TencentChatActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.event.BooleanFlags;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.event.IntHolder;
-import com.selsalor.gilgamesh.zlg.patients.app.tencent.message.TencentImFragment;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.video.TencentVideoActivity;
 import com.selsalor.gilgamesh.zlg.patients.event.BloodEnteringEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.BloodSugarEvent;
@@ -85,23 +81,6 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         putInfo(new SimpleSubscriberInfo(TencentVideoActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("msgRefresh", IntHolder.class, ThreadMode.MAIN),
-        }));
-
-        // This list matches the one for HomeFragment but is an independent entry. A handler change
-        // in either class needs an update only in that class's entry.
-        putInfo(new SimpleSubscriberInfo(HomeFragment2.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("refresh", LocationEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", HomeEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", LoginEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("exit", ExitEvent.class, ThreadMode.MAIN),
-        }));
-
-        // The three overloads share the name refresh and differ only by event type. Each overload
-        // needs its own entry, and dropping one stops that event type from reaching this class.
-        putInfo(new SimpleSubscriberInfo(MainActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("refresh", LoginEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", MsgNumEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", BooleanFlags.class, ThreadMode.MAIN),
         }));
 
         putInfo(new SimpleSubscriberInfo(MyDocListActivity.class, true, new SubscriberMethodInfo[] {
@@ -201,11 +180,6 @@ public class SubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("refresh", LocationEvent.class, ThreadMode.MAIN),
         }));
 
-        putInfo(new SimpleSubscriberInfo(MessageFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("refresh", MsgNumEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", BooleanFlags.class, ThreadMode.MAIN),
-        }));
-
         putInfo(new SimpleSubscriberInfo(MessageImFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("refresh", CancelPayEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("refresh", EvaluateEvent.class, ThreadMode.MAIN),
@@ -215,17 +189,6 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         putInfo(new SimpleSubscriberInfo(LoginActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("refresh", RegisterLoginEvent.class, ThreadMode.MAIN),
-        }));
-
-        // Six handlers. Every listed event type posted while this fragment is registered reaches
-        // it on the main thread, in the overload matching the event's type.
-        putInfo(new SimpleSubscriberInfo(TencentImFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("refresh", CancelPayEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", EvaluateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", LoginEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", BooleanFlags.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("refresh", PayEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("exit", ExitEvent.class, ThreadMode.MAIN),
         }));
 
         putInfo(new SimpleSubscriberInfo(ConsutationTheOrderActivity.class, true, new SubscriberMethodInfo[] {

@@ -23,7 +23,7 @@ import com.selsalor.gilgamesh.zlg.patients.ApiConfig;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.adapter.KeepAliveFragmentAdapter;
-import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.HomeFragment2;
+import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.HomeFragment;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.MessageFragment2;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.MineFragment2;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.SetPasswordActivity;
@@ -31,6 +31,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.tencent.ImSession;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.event.BooleanFlags;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.model.CountSummary;
 import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseInstallActivity;
+import com.selsalor.gilgamesh.zlg.patients.event.ExitEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.LoginEvent;
 import com.selsalor.gilgamesh.zlg.patients.event.MsgNumEvent;
 import com.selsalor.gilgamesh.zlg.patients.model.account.LoginVo;
@@ -52,7 +53,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseInstallActivity {
+public class MainActivity2 extends BaseInstallActivity {
     private ViewPager viewPager;
     private LinearLayout llOne;
     private LinearLayout llTwo;
@@ -166,7 +167,7 @@ public class MainActivity extends BaseInstallActivity {
 
         viewPager.setOffscreenPageLimit(3);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
-        HomeFragment2 homeFragment = new HomeFragment2();
+        HomeFragment homeFragment = new HomeFragment();
         MessageFragment2 messageFragment = new MessageFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("message", message);
@@ -397,7 +398,7 @@ public class MainActivity extends BaseInstallActivity {
                     if (JPushInterface.isPushStopped(Configuration.getContext())) {
                         JPushInterface.resumePush(Configuration.getContext());
                     }
-                    JPushInterface.setAlias(MainActivity.this.getApplicationContext()
+                    JPushInterface.setAlias(MainActivity2.this.getApplicationContext()
                             , BaseApplication.patientInfo.idPatientAccount, new TagAliasCallback() {
                                 @Override
                                 public void gotResult(int i, String s, Set<String> set) {
@@ -463,6 +464,14 @@ public class MainActivity extends BaseInstallActivity {
         if (DefaultMsgReceiver.sysMsgNum != 0) {
             msgNumView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Logged out: the unread badge of the message tab goes, as the user has no messages now.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
+    public void exit(ExitEvent event) {
+        msgNumView.setVisibility(View.INVISIBLE);
     }
 
     //刷新消息总数
