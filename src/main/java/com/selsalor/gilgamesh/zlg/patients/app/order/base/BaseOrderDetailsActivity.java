@@ -47,7 +47,7 @@ public abstract class BaseOrderDetailsActivity extends BaseFrameActivity {
      * Shows the icon, colour and label for the given order status and returns the status group
      * (1, 3, 5, 6, 8), or -1 for an unknown status.
      */
-    protected int updateStateView(String stated) {
+    protected int getOrderStatus(String stated) {
         // For an unknown code this -1 is returned and the icon and label keep whatever they showed
         // before.
         int state = -1;
