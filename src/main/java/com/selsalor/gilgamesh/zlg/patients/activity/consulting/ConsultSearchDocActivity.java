@@ -60,7 +60,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
         // Every selected entry overwrites docId, docName and idDoctorAccount and appends one goods
         // item. Because onItemClick keeps at most one doctor selected, this normally yields a
         // single goods entry.
-        for (DoctorInfo doc : adapter.getDatas()) {
+        for (DoctorInfo doc : (List<DoctorInfo>) adapter.getDatas()) {
             if (doc.isSelected) {
                 createPayVo.docId = doc.idThirdPlatform;
                 createPayVo.docName = doc.nmEmp;
@@ -284,7 +284,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
     }
 
     @Override
-    protected boolean hasConfirm() {
+    protected boolean isBottomVisible() {
         // Enables the confirm action of the base search screen, which leads to onConfirm.
         return true;
     }

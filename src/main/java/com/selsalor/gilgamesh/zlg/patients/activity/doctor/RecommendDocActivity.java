@@ -17,7 +17,7 @@ import com.selsalor.gilgamesh.master.utils.RecyclerViewUtils;
 import com.selsalor.gilgamesh.master.utils.img.ImageUtils;
 import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.app.doctor.base.BaseDocAdapter;
-import com.selsalor.gilgamesh.zlg.patients.model.doctor.DoctorInfo;
+import com.selsalor.gilgamesh.zlg.patients.model.doctor.DoctorInfo3;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -111,19 +111,19 @@ public class RecommendDocActivity extends BaseFrameActivity {
         docAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemViewClick(View view, ViewHolder holder, Object o, int position, int viewPosition) {
-                itemClick(view, holder, (DoctorInfo) o, position, viewPosition);
+                itemClick(view, holder, (DoctorInfo3) o, position, viewPosition);
             }
 
             @Override
             public void onItemClick(ViewGroup parent, View view, ViewHolder holder, List datas, int position) {
                 Bundle bundle = new Bundle();
-                // The row's DoctorInfo id is passed under "idDoctor", the same key
+                // The row's DoctorInfo3 id is passed under "idDoctor", the same key
                 // SearchFreeCliicDocActivity uses for DocDetailsActivity.
-                bundle.putString("idDoctor", ((DoctorInfo) datas.get(position)).id);
+                bundle.putString("idDoctor", ((DoctorInfo3) datas.get(position)).id);
                 openActivity(DocDetailsActivity.class, bundle);
             }
 
-            public void itemClick(View view, ViewHolder holder, DoctorInfo doc, int position, int viewPosition) {
+            public void itemClick(View view, ViewHolder holder, DoctorInfo3 doc, int position, int viewPosition) {
 
             }
 
@@ -155,14 +155,14 @@ public class RecommendDocActivity extends BaseFrameActivity {
         temp.put("itemGroup", 1);
         temp.put("pageNumber", pageNo);
         temp.put("pageSize", pageSize);
-        TypedRequest.post5(baseActivity, "jzgxp/medidoctor/doctor", temp, DoctorInfo.class, new TypedRequest.DataCallback<DoctorInfo>() {
+        TypedRequest.post5(baseActivity, "jzgxp/medidoctor/doctor", temp, DoctorInfo3.class, new TypedRequest.DataCallback<DoctorInfo3>() {
             @Override
             public void onStart() {
                 showLoadingView();
             }
 
             @Override
-            public void onSuccess(ApiResult<DoctorInfo> result) {
+            public void onSuccess(ApiResult<DoctorInfo3> result) {
                 // Loading view and pull-to-refresh are cleared before any branch, so every outcome
                 // ends them.
                 restoreView();
@@ -212,19 +212,19 @@ public class RecommendDocActivity extends BaseFrameActivity {
     }
 
     /**
-     * Binds DoctorInfo rows for this list. The selection mark is always hidden.
+     * Binds DoctorInfo3 rows for this list. The selection mark is always hidden.
      */
     static class DocListAdapter extends BaseDocAdapter {
 
         @Override
         protected void convert(ViewHolder holder, Object o, int position) {
-            bindItem(holder, (DoctorInfo) o, position);
+            bindItem(holder, (DoctorInfo3) o, position);
         }
 
         public DocListAdapter() {
         }
 
-        protected void bindItem(ViewHolder holder, DoctorInfo docInfo, int position) {
+        protected void bindItem(ViewHolder holder, DoctorInfo3 docInfo, int position) {
             TextView tvName = (TextView) holder.getView(R.id.tv_name);
             TextView tvLevel = (TextView) holder.getView(R.id.tv_level);
             TextView tvHospital = (TextView) holder.getView(R.id.tv_hospital);
