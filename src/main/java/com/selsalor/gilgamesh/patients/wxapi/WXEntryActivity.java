@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jzgx.share.R;
-import com.selsalor.jzgx.patients.common.utils.ToastUtils;
+import com.selsalor.gilgamesh.master.utils.ToastUtils;
+import com.selsalor.gilgamesh.zlg.patients.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ret = R.string.lib_share_wechat_shared_ok;
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    ret = com.selsalor.jzgx.patients.R.string.lib_share_wechat_shared_cancel;
+                    ret = R.string.lib_share_wechat_shared_cancel;
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     ret = R.string.lib_share_wechat_shared_error;

@@ -6,19 +6,19 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.selsalor.jzgx.patients.common.entity.WXPayResultEvent;
-import com.selsalor.jzgx.patients.common.utils.ToastUtils;
+import com.selsalor.gilgamesh.master.utils.ToastUtils;
+import com.selsalor.gilgamesh.zlg.patients.storage.WeChatPayReceiver;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * Receives WeChat pay results and passes the outcome to subscribers as a WXPayResultEvent.
+ * Receives WeChat pay results and hands the outcome to the paying screen through WeChatPayReceiver
+ * ("1" paid, "3" failed, "0" cancelled; order id = the prepay id WeChat returns).
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -52,17 +52,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.e("TAG", "onResp ----onPayFinish,errCode=" + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Log.e("TAG", "onPayFinish,errCode=" + resp.errCode);
-            // 0 means paid. No toast is shown here; subscribers react to the true event.
+            // 0 means paid. No toast is shown here; the paying screen reacts to code "1".
             if (resp.errCode == 0) {
-                EventBus.getDefault().post(new WXPayResultEvent(true));
+                WeChatPayReceiver.send(this, ((PayResp) resp).prepayId, "1", resp.errStr);
                 finish();
             } else if (resp.errCode == -1) {
                 ToastUtils.showLong(this, "支付失败");
-                EventBus.getDefault().post(new WXPayResultEvent(false));
+                WeChatPayReceiver.send(this, ((PayResp) resp).prepayId, "3", resp.errStr);
                 finish();
             } else if (resp.errCode == -2) {
                 ToastUtils.showLong(this, "支付取消");
-                EventBus.getDefault().post(new WXPayResultEvent(false));
+                WeChatPayReceiver.send(this, ((PayResp) resp).prepayId, "0", resp.errStr);
                 finish();
             }
         }

@@ -19,10 +19,10 @@ import com.selsalor.gilgamesh.zlg.patients.view.PayPsdInputView;
  * PayPsdInputView.
  */
 public class SynchronousDialog extends Dialog {
-    private OnPayPasswordListener callback;
+    private SyncCallBack callback;
     private Activity activity;
 
-    public void setCallback(OnPayPasswordListener callback) {
+    public void setCallback(SyncCallBack callback) {
         this.callback = callback;
     }
 
@@ -84,7 +84,7 @@ public class SynchronousDialog extends Dialog {
                 // The trimmed code is passed to the callback. The dialog stays open, so closing it
                 // is up to the caller.
                 if (callback != null) {
-                    callback.onConfirm(payPsdInput.getText().toString().trim());
+                    callback.submit(payPsdInput.getText().toString().trim());
                 }
             }
         });
@@ -121,7 +121,7 @@ public class SynchronousDialog extends Dialog {
         }
     }
 
-    public interface OnPayPasswordListener {
-        void onConfirm(String psd);
+    public interface SyncCallBack {
+        void submit(String psd);
     }
 }
