@@ -23,11 +23,9 @@ import com.selsalor.archer.healthinformation.activity.LSeaMainActivity;
 import com.selsalor.archer.healthinformation.activity.TestActivity;
 import com.selsalor.archer.healthinformation.utils.LSeaLocalDataUtils;
 import com.selsalor.archer.healthinformation.view.LSeaInletLinearView;
-import com.selsalor.gilgamesh.master.Configuration;
-import com.selsalor.gilgamesh.master.http.RetrofitClient;
+import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,10 +35,11 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -50,41 +49,26 @@ import standin.server.StandInServer;
 /**
  * The health-news jobs, through archer's screens against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private StandInServer server;
 
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        System.setProperty(RetrofitClient.SERVER, server.url());
-        // BaseApplication does this once it is built
-        Configuration.initialize(app, "https://hospital.example/");
-        LSeaInletnAllocation.allocation(app, "http://news.example/", "YOUR_INFO_APP_ID", null);
+        server = standIn.server;
+        // BaseApplication's onCreate made archer's allocation: its news user comes from N1
         await(() -> LSeaInletnAllocation.baseIdUser != null);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         for (ActivityController<?> controller : opened) {
             controller.destroy();
-        }
-        server.stop();
-        System.clearProperty(RetrofitClient.SERVER);
-        LSeaInletnAllocation.baseUrl = LSeaInletnAllocation.baseAppId = LSeaInletnAllocation.baseIdUser = null;
-        LSeaInletnAllocation.baseIdAccount = LSeaInletnAllocation.baseAreaNo = null;
-        LSeaInletnAllocation.baseFgTemp = -1;
-        LSeaUsefulData.setLSeaTitleVo(null);
-        resetConfiguration();
-    }
-
-    public static void resetConfiguration() throws Exception {
-        for (String name : new String[]{"appContext", "appResources", "baseUrl"}) {
-            Field field = Configuration.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
         }
     }
 

@@ -10,12 +10,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 
 /**
  * Envelope A as LSeaParser reads it: statue 1 success, 2 malformed, 3 server error.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LSeaParserTest {
     private static FateResultModel parse(String body, boolean check) {
         return LSeaParser.getInstance().parserSpData(body, LSeaChannelItemVo.class, "data", check);

@@ -19,10 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RetrofitClientTest {
     private final List<String> seen = new ArrayList<>();
     private HttpServer server;
@@ -30,6 +32,8 @@ public class RetrofitClientTest {
 
     @Before
     public void startServer() throws Exception {
+        // the app's start asks the news module's user (N1) of the stand-in server: let it finish
+        StandInRule.idleUntil(() -> LSeaInletnAllocation.baseIdUser != null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -81,6 +85,7 @@ public class RetrofitClientTest {
 
     @Test
     public void unsetRelativeUrlsGoToTheBaseUrl() {
+        System.clearProperty(RetrofitClient.SERVER);
         Configuration.initialize(RuntimeEnvironment.getApplication(), local + "/base/");
         RetrofitClient.getInstance().get("jzgxp/comm/queryToken", new HashMap<>()).blockingFirst();
         assertEquals("GET /base/jzgxp/comm/queryToken null null ", seen.get(0));

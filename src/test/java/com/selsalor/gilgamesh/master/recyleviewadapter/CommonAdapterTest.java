@@ -20,10 +20,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CommonAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();

@@ -11,7 +11,7 @@ import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Uploads go with the Qiniu SDK to the server of the patients.server setting.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class QiNiuYunUtilsTest {
     @Rule
     public final StandInRule standIn = new StandInRule();

@@ -18,9 +18,10 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * Test support: per test, a fresh stand-in backend (field server) that the app reaches through
- * the setting patients.server; afterwards the server stops and the process statics are reset the
- * way a new process starts (shared/BUILD.md §7). A class not built yet is skipped.
+ * Test support: the stand-in backend of the running test (field server), which AppTestRunner
+ * starts before the application is created and the app reaches through the setting
+ * patients.server; and the reset of the process statics the way a new process starts
+ * (shared/BUILD.md §7). A class not built yet is skipped.
  * <pre>
  * &#64;Rule public final StandInRule standIn = new StandInRule();
  * ... start a request ...; StandInRule.idleUntil(() -> answered);
@@ -30,20 +31,25 @@ public class StandInRule extends ExternalResource {
     private static final String APP = "com.selsalor.gilgamesh.zlg.patients.";
     private static final String[] APP_STATICS = {"wxApi", "sessionKey", "userId", "userToken", "userProfile",
             "deviceToken", "userName", "appSecret", "deviceId", "patientInfo"};
+    private static StandInServer current;
 
     public StandInServer server;
 
     @Override
     protected void before() {
-        server = StandInServer.start(0);
-        System.setProperty(RetrofitClient.SERVER, server.url());
+        server = current;
     }
 
-    @Override
-    protected void after() {
-        server.stop();
-        System.clearProperty(RetrofitClient.SERVER);
+    /** A fresh process: statics reset, a new server set as patients.server. */
+    static void startFresh() {
         resetStatics();
+        current = StandInServer.start(0);
+        System.setProperty(RetrofitClient.SERVER, current.url());
+    }
+
+    static void stopCurrent() {
+        current.stop();
+        System.clearProperty(RetrofitClient.SERVER);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * JsonRequest, the face gateway's JSON POST (X1/X2), through the patients.server setting.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class JsonRequestTest {
     @Rule
     public final Recorder recorder = new Recorder();

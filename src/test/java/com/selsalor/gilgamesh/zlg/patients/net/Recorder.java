@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.net;
 
+import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 import com.selsalor.gilgamesh.master.Configuration;
 import com.selsalor.gilgamesh.master.activity.BaseActivity;
 import com.selsalor.gilgamesh.master.http.RetrofitClient;
@@ -38,6 +39,8 @@ class Recorder extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        // the app's start asks the news module's user (N1) of the stand-in server: let it finish
+        StandInRule.idleUntil(() -> LSeaInletnAllocation.baseIdUser != null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();

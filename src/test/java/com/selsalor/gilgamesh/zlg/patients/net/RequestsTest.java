@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
@@ -33,7 +33,7 @@ import java.util.Map;
  * TypedRequest and ApiRequest in every form the screens call them, through the patients.server
  * setting (shared/API.md §3.1).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RequestsTest {
     private static final String OK = "{\"header\":{\"errcode\":0},\"data\":{\"nmPatient\":\"张三\"}}";
     @Rule

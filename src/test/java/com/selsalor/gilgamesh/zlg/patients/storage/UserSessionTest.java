@@ -12,7 +12,7 @@ import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * The stored login, as BaseApplication restores it at start for its login and certification
  * rules (shared/API.md §2), and as clearSession ends it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = BaseApplication.class)
 public class UserSessionTest {
     @Rule
