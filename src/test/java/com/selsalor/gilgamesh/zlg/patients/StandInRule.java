@@ -3,11 +3,14 @@ package com.selsalor.gilgamesh.zlg.patients;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.selsalor.gilgamesh.master.http.RetrofitClient;
+import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -50,6 +53,18 @@ public class StandInRule extends ExternalResource {
     static void stopCurrent() {
         current.stop();
         System.clearProperty(RetrofitClient.SERVER);
+    }
+
+    /**
+     * Logs in through the app's own LoginActivity with phone and password (the seeded account
+     * 13800000004 / abc123 has both), as a user types and taps; returns once it has finished.
+     */
+    public static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        idleUntil(login::isFinishing);
     }
 
     /**
