@@ -27,6 +27,9 @@ public final class StandInServer {
                 new AccountRoutes(),
                 new FileRoutes(),
                 new NewsRoutes(),
+                new HomeRoutes(),
+                new DoctorRoutes(),
+                new CommentRoutes(),
         };
     }
 

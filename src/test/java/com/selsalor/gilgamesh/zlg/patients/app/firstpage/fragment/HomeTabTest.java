@@ -1,0 +1,121 @@
+package com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment;
+
+import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.R;
+import com.selsalor.gilgamesh.zlg.patients.Screens;
+import com.selsalor.gilgamesh.zlg.patients.StandInRule;
+import com.selsalor.gilgamesh.zlg.patients.activity.ChooseLocation2Activity;
+import com.selsalor.gilgamesh.zlg.patients.activity.doctor.DocDetailsActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 10, the home tab: dashboard, city, QR scan.
+ */
+@RunWith(AppTestRunner.class)
+public class HomeTabTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.location");
+        System.clearProperty("standin.scan.code");
+    }
+
+    /** The home tab of the main screen. */
+    static View home(MainActivity2 main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static String city(View home) {
+        return ((TextView) home.findViewById(R.id.tv_address)).getText().toString();
+    }
+
+    @Test
+    public void aCityPickedFromTheRegionsComesBackToTheHomeTab() {
+        System.setProperty("standin.location", "30.2741,120.1551,杭州市");
+        MainActivity2 main = Screens.open(MainActivity2.class, null);
+        View home = home(main);
+        StandInRule.idleUntil(() -> "杭州市".equals(city(home)));
+
+        home.findViewById(R.id.ll_address).performClick();
+        ChooseLocation2Activity choose = follow(main, ChooseLocation2Activity.class);
+        awaitShown(root(choose), "当前位置：杭州市", "北京市", "江苏省", "浙江省");
+        tap(root(choose), "江苏省");
+        awaitShown(root(choose), "南京市", "苏州市");
+        tap(root(choose), "苏州市");
+        assertTrue(choose.isFinishing());
+        assertEquals("苏州市", city(home));
+
+        home.findViewById(R.id.ll_address).performClick();
+        ChooseLocation2Activity again = follow(main, ChooseLocation2Activity.class);
+        awaitShown(root(again), "当前位置：苏州市", "上海市");
+        assertTrue(!shows(root(again), "南京市"));
+        tap(root(again), "上海市");
+        assertTrue(again.isFinishing());
+        assertEquals("上海市", city(home));
+    }
+
+    @Test
+    public void withoutALocationFixTheCityIsBeijing() {
+        View home = home(Screens.open(MainActivity2.class, null));
+        StandInRule.idleUntil(() -> "北京市".equals(city(home)));
+    }
+
+    @Test
+    public void aScannedDoctorsCodeOpensHisPageToReportTo() {
+        MainActivity2 main = Screens.open(MainActivity2.class, null);
+        View home = home(main);
+        System.setProperty("standin.scan.code", "QR800002");
+        home.findViewById(R.id.ll_qrCode).performClick();
+        StandInRule.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        DocDetailsActivity page = follow(main, DocDetailsActivity.class);
+        awaitShown(root(page), "刘芳", "我要报到该医生", "副主任医师 | 内分泌科");
+
+        System.setProperty("standin.scan.code", "QR800003");
+        home.findViewById(R.id.ll_qrCode).performClick();
+        StandInRule.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        awaitShown(root(follow(main, DocDetailsActivity.class)), "周强", "南京市中心医院");
+
+        System.setProperty("standin.scan.code", "https://example.org/not-a-doctor");
+        home.findViewById(R.id.ll_qrCode).performClick();
+        StandInRule.idleUntil(() -> "未找到该二维码对应的医生".equals(ShadowToast.getTextOfLatestToast()));
+        System.clearProperty("standin.scan.code");
+        home.findViewById(R.id.ll_qrCode).performClick();
+        StandInRule.idleUntil(() -> "取消扫码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,50 @@
+package standin.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Part of the stand-in backend server (stubs/): the home tab, E19 (banners) and E21 (the doctor of
+ * a scanned QR code) of shared/API.md §4. Tables: "banners" {img, url, type "h5"|"native", isShow
+ * "1" shown} and "doctors" (qrCode = the text of the doctor's QR code).
+ */
+final class HomeRoutes implements Routes {
+    private State state;
+
+    @Override
+    public void register(Router router, State state) {
+        this.state = state;
+        router.get("jzgxc/app/android/patient/banner", this::banners);
+        router.get("jzgxp/myinfo/queryDocRPs", this::doctorOfCode);
+    }
+
+    /** E19: the banners that are shown. */
+    private Reply banners(Request request) {
+        JSONArray shown = new JSONArray();
+        for (Object row : state.table("banners")) {
+            if ("1".equals(((JSONObject) row).getString("isShow"))) {
+                shown.add(row);
+            }
+        }
+        return Reply.a(shown);
+    }
+
+    /** E21: DoctorInfo2 of the doctor whose QR code was read; yltBasicsId is the doctor's account id. */
+    private Reply doctorOfCode(Request request) {
+        JSONObject doctor = state.find("doctors", "qrCode", request.required("wxRQContent", "二维码内容不能为空"));
+        if (doctor == null) {
+            throw Reply.fail("未找到该二维码对应的医生");
+        }
+        JSONObject found = new JSONObject(true);
+        found.put("yltBasicsId", doctor.get("idDoctorAccount"));
+        found.put("id", doctor.getIntValue("idEmp"));
+        found.put("name", doctor.get("nmEmp"));
+        found.put("title", doctor.get("nmTitle"));
+        found.put("hospital", doctor.get("nmOrg"));
+        found.put("department", doctor.get("nmDept"));
+        found.put("department2", doctor.get("nmDeptSecond"));
+        found.put("major", doctor.get("specSkl"));
+        found.put("wxRQContent", doctor.get("qrCode"));
+        return Reply.a(found);
+    }
+}
