@@ -23,14 +23,19 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens the screen the activity started last, with the Intent it built. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    /** The Intent of the screen the activity starts next (waits for it), which must be expected. */
+    public static Intent started(Activity from, Class<? extends Activity> expected) {
+        StandInRule.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + expected.getSimpleName());
         }
-        return open(expected, intent);
+        return intent;
+    }
+
+    /** Opens the screen the activity starts next, with the Intent it built. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return open(expected, started(from, expected));
     }
 
     public static View root(Activity activity) {
@@ -67,10 +72,24 @@ public final class Screens {
 
     /** Waits until the screen shows all the texts (lists laid out again on each try). */
     public static void awaitShown(View root, String... texts) {
-        StandInRule.idleUntil(() -> {
-            root.requestLayout();
-            return shows(root, texts);
-        });
+        try {
+            StandInRule.idleUntil(() -> {
+                root.requestLayout();
+                return shows(root, texts);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("shown: " + texts(root, new StringBuilder()), e);
+        }
+    }
+
+    private static StringBuilder texts(View view, StringBuilder all) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            all.append('|').append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), all);
+        }
+        return all;
     }
 
     /** Taps the text, or the row or button that holds it. */

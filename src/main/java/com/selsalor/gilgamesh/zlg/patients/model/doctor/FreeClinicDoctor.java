@@ -187,10 +187,7 @@ public class FreeClinicDoctor extends BaseVo {
         }
     }
 
-    /**
-     * Takes whole numbers only; the int is widened into the float field.
-     */
-    public void setPriceImg(int priceImg) {
+    public void setPriceImg(float priceImg) {
         this.priceImg = priceImg;
     }
 

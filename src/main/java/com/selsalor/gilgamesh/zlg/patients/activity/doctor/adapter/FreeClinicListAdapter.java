@@ -49,7 +49,7 @@ public class FreeClinicListAdapter extends BaseDocAdapter {
         }
         fDrawName.setText(NullUtils.notNull(doctor.getName()));
         level.setText(doctor.getLevel());
-        fDrawHospital.setText(NullUtils.notNull(doctor.getName()));
+        fDrawHospital.setText(NullUtils.notNull(doctor.getHospital()));
         fDrawGoodAt.setText(doctor.getSpecSkl());
 
         tvGo.setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class HomeTabTest {
     }
 
     /** The home tab of the main screen. */
-    static View home(MainActivity2 main) {
+    public static View home(MainActivity2 main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) {
                 return fragment.getView();
@@ -101,13 +101,11 @@ public class HomeTabTest {
         View home = home(main);
         System.setProperty("standin.scan.code", "QR800002");
         home.findViewById(R.id.ll_qrCode).performClick();
-        StandInRule.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         DocDetailsActivity page = follow(main, DocDetailsActivity.class);
         awaitShown(root(page), "刘芳", "我要报到该医生", "副主任医师 | 内分泌科");
 
         System.setProperty("standin.scan.code", "QR800003");
         home.findViewById(R.id.ll_qrCode).performClick();
-        StandInRule.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         awaitShown(root(follow(main, DocDetailsActivity.class)), "周强", "南京市中心医院");
 
         System.setProperty("standin.scan.code", "https://example.org/not-a-doctor");
