@@ -4,14 +4,18 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
@@ -21,6 +25,8 @@ import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.activity.ChooseLocation2Activity;
 import com.selsalor.gilgamesh.zlg.patients.activity.doctor.DocDetailsActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
+import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
+import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +68,26 @@ public class HomeTabTest {
 
     private static String city(View home) {
         return ((TextView) home.findViewById(R.id.tv_address)).getText().toString();
+    }
+
+    @Test
+    public void theDashboardShowsBannersAndEmptyCardsWhenLoggedOut() {
+        System.setProperty("standin.location", "31.23,121.47,上海市");
+        MainActivity2 main = Screens.open(MainActivity2.class, null);
+        View home = home(main);
+        ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.convenientBanner)).getChildAt(0);
+        StandInRule.idleUntil(() -> banners.getAdapter() != null && "上海市".equals(city(home)));
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        Intent page = started(main, BaseWebViewActivity.class);
+        assertEquals("https://portal.clinic.example/html/hypertension.html", page.getStringExtra("url"));
+        banners.getChildAt(1).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_blood_null).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_blood_entry).getVisibility());
+        tap(home, "录入血压");
+        started(main, LoginActivity.class);
     }
 
     @Test
