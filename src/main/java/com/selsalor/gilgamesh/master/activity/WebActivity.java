@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.selsalor.gilgamesh.master.R;
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
 
 /**
  * Shows a URL in a WebView. Subclasses expose JavaScript objects by overriding
@@ -48,7 +49,7 @@ public class WebActivity extends BaseFrameActivity {
 
         // A null or empty url loads nothing, but the loading view is still shown.
         if (!TextUtils.isEmpty(url)) {
-            web.loadUrl(url);
+            web.loadUrl(RetrofitClient.toServer(url));
         }
         showLoadingView();
     }

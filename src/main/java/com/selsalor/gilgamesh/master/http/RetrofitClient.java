@@ -71,13 +71,23 @@ public class RetrofitClient {
     }
 
     private static Request toServer(Request request) {
+        return request.newBuilder().url(toServer(request.url())).build();
+    }
+
+    private static HttpUrl toServer(HttpUrl url) {
         HttpUrl server = HttpUrl.parse(System.getProperty(SERVER, ""));
-        if (server == null) {
-            return request;
-        }
-        HttpUrl url = request.url().newBuilder()
-                .scheme(server.scheme()).host(server.host()).port(server.port()).build();
-        return request.newBuilder().url(url).build();
+        return server == null ? url
+                : url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+    }
+
+    /**
+     * The URL as a request sends it, for what does not go through this client (WebView loads):
+     * with {@value #SERVER} set, an http(s) URL goes to its scheme, host and port; other URLs
+     * (file:, null) stay as they are.
+     */
+    public static String toServer(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        return parsed == null ? url : toServer(parsed).toString();
     }
 
     /**

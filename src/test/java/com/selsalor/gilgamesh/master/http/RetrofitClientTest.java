@@ -1,6 +1,7 @@
 package com.selsalor.gilgamesh.master.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.selsalor.gilgamesh.master.Configuration;
 import com.sun.net.httpserver.HttpServer;
@@ -89,5 +90,18 @@ public class RetrofitClientTest {
         Configuration.initialize(RuntimeEnvironment.getApplication(), local + "/base/");
         RetrofitClient.getInstance().get("jzgxp/comm/queryToken", new HashMap<>()).blockingFirst();
         assertEquals("GET /base/jzgxp/comm/queryToken null null ", seen.get(0));
+    }
+
+    @Test
+    public void webViewLoadsFollowTheSettingToo() {
+        String page = "https://portal.clinic.example/html/gx_dossier.html#/?uuid=u1";
+        System.clearProperty(RetrofitClient.SERVER);
+        assertEquals(page, RetrofitClient.toServer(page));
+        System.setProperty(RetrofitClient.SERVER, local);
+        assertEquals(local + "/html/gx_dossier.html#/?uuid=u1", RetrofitClient.toServer(page));
+        assertEquals(local + "/wx/medic/notice?uuid=u1", RetrofitClient.toServer("https://portal.clinic.example/wx/medic/notice?uuid=u1"));
+        String asset = "file:///android_asset/web-h5/echart-project_index.html?&host=https://portal.clinic.example/";
+        assertEquals(asset, RetrofitClient.toServer(asset));
+        assertNull(RetrofitClient.toServer(null));
     }
 }

@@ -18,7 +18,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.zlg.patients.R;
+import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,6 +145,9 @@ public class MedicElectronicCertificateActivity extends BaseFrameActivity {
 
     @Override
     protected void logicData() {
+        // the insurance e-certificate page of the logged-in patient, stored at login
+        webView.setWebChromeClient(chromeClient);
+        webView.loadUrl(RetrofitClient.toServer(UserSession.getInstance().getString("insCertUrl")));
     }
 
 

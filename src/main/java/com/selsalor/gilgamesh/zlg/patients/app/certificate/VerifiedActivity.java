@@ -32,6 +32,7 @@ import com.baidu.idl.face.platform.c_2;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.selsalor.gilgamesh.master.Configuration;
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.master.utils.ToastUtils;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.R;
@@ -212,7 +213,7 @@ public class VerifiedActivity extends BaseFrameActivity {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.setWebViewClient(new PageWebViewClient());
-        webView.loadUrl(webUrl);
+        webView.loadUrl(RetrofitClient.toServer(webUrl));
         webView.setWebChromeClient(webChromeClient);
     }
 

@@ -24,6 +24,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.master.utils.LogUtils;
 import com.selsalor.gilgamesh.master.utils.QiNiuYunUtils;
 import com.selsalor.gilgamesh.master.utils.RxPermissionsUtils;
@@ -99,7 +100,7 @@ public class BaseBridgeWebViewActivity extends BaseFrameActivity {
         // bridgeWebView
         webView = findView(R.id.test_bridge_webView);
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+            webView.loadUrl(RetrofitClient.toServer(url));
         }
         showLoadingView();
         webView.getSettings().setJavaScriptEnabled(true);
