@@ -27,6 +27,7 @@ public final class StandInServer {
                 new AccountRoutes(),
                 new FileRoutes(),
                 new NewsRoutes(),
+                new PageRoutes(),
         };
     }
 
