@@ -27,6 +27,8 @@ public final class StandInServer {
                 new AccountRoutes(),
                 new FileRoutes(),
                 new NewsRoutes(),
+                new HealthRoutes(),
+                new DeviceRoutes(),
         };
     }
 

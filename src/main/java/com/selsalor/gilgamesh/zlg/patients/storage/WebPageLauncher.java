@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.selsalor.gilgamesh.master.Configuration;
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.master.utils.NetWorkUtils;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseBridgeWebViewActivity;
@@ -13,6 +14,8 @@ import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import okhttp3.HttpUrl;
 
 public class WebPageLauncher {
     public static void openWebView(Context context, String title, String url) {
@@ -55,6 +58,14 @@ public class WebPageLauncher {
     }
 
 
+    /**
+     * The H5 host the trend pages call, pointed at the setting RetrofitClient.SERVER when it is set.
+     */
+    private static String trendHost() {
+        HttpUrl server = HttpUrl.parse(System.getProperty(RetrofitClient.SERVER, ""));
+        return server == null ? "https://portal.clinic.example/" : server.toString();
+    }
+
     public static void openBloodPressureTrend(Context context) {
         Intent intent = new Intent(context, BaseWebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -63,7 +74,7 @@ public class WebPageLauncher {
         try {
             intent.putExtra("url",
                     new StringBuffer("file:///android_asset/web-h5/echart-project_index.html")
-                            .append("?").append("&host=").append("https://portal.clinic.example/")
+                            .append("?").append("&host=").append(trendHost())
                             .append("&token=").append(BaseApplication.userName)
                             .append("&imei=")
                             .append(URLEncoder.encode(DeviceIdHelper.getDeviceId(Configuration.getContext()), "UTF-8"))
@@ -89,7 +100,7 @@ public class WebPageLauncher {
             intent.putExtra("url",
                     new StringBuffer("file:///android_asset/web-h5/echart-project_bloodSugar.html")
                             .append("?")
-                            .append("host=").append(URLEncoder.encode("https://portal.clinic.example/", "UTF-8"))
+                            .append("host=").append(URLEncoder.encode(trendHost(), "UTF-8"))
                             .append("&token=").append(URLEncoder.encode(BaseApplication.userName, "UTF-8"))
                             .append("&imei=")
                             .append(URLEncoder.encode(DeviceIdHelper.getDeviceId(Configuration.getContext()), "UTF-8"))

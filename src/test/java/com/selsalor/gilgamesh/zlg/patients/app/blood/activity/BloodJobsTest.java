@@ -1,0 +1,202 @@
+package com.selsalor.gilgamesh.zlg.patients.app.blood.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
+import com.selsalor.gilgamesh.zlg.patients.R;
+import com.selsalor.gilgamesh.zlg.patients.StandInRule;
+import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
+import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
+import com.selsalor.gilgamesh.zlg.patients.view.rulerView.DrawUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/**
+ * Issue 13, jobs 1-4: blood pressure and blood sugar, recorded by hand and followed, against the
+ * stand-in server, logged in as the seeded 赵六 (idPatient 910004).
+ */
+@RunWith(AppTestRunner.class)
+public class BloodJobsTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void logIn() {
+        StandInRule.logIn("13800000004", "abc123");
+    }
+
+    /** The screen the activity started last, built from the program's own Intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drags a ruler of the entry screen up by some units (down when negative) and lets go. */
+    private static void drag(Activity activity, int id, int units) {
+        View ruler = activity.findViewById(id);
+        float y = 1000, to = y - units * DrawUtil.dip2px(35) / 10f;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, to, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 0, to, 0));
+    }
+
+    private JSONObject lastRow(String table) {
+        JSONArray rows = standIn.server.state.table(table);
+        return rows.getJSONObject(rows.size() - 1);
+    }
+
+    @Test
+    public void recordBloodPressureByHand() {
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        StandInRule.idleUntil(() -> "145/92".equals(text(main, R.id.home_fragment_text_press)));
+        main.findViewById(R.id.home_blood_press_entering).performClick();
+        PressureEntryActivity entry = next(main, PressureEntryActivity.class);
+
+        drag(entry, R.id.dsrv_diastolic, 55);
+        entry.findViewById(R.id.tv_save).performClick();
+        assertEquals("舒张压不能大于或等于收缩压", ShadowToast.getTextOfLatestToast());
+
+        drag(entry, R.id.dsrv_diastolic, -40);
+        drag(entry, R.id.dsrv_systolic, 22);
+        drag(entry, R.id.dsrv_heart_rate, 3);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        entry.findViewById(R.id.tv_measuring_time).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        find(picker.getWindow().getDecorView(), TimePicker.class).setHour(7);
+        find(picker.getWindow().getDecorView(), TimePicker.class).setMinute(45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        entry.findViewById(R.id.tv_save).performClick();
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("152/95", text(result, R.id.blood_entering_dialog_text));
+        assertEquals("轻度高血压", text(result, R.id.blood_entering_dialog_text_namepressure));
+        result.findViewById(R.id.blood_entering_dialog_button_know).performClick();
+        StandInRule.idleUntil(entry::isFinishing);
+        JSONObject row = lastRow("healthdata");
+        assertEquals("910004 152 95 78 " + yesterday + " 07:45", row.getString("userId") + " " + row.getString("bHigh") + " "
+                + row.getString("bLow") + " " + row.getString("hRate") + " " + row.getString("measureDate") + " " + row.getString("measureTime"));
+
+        assertEquals("152/95", text(main, R.id.home_fragment_text_press));
+        assertEquals("78", text(main, R.id.home_fragment_text_rate));
+        main.findViewById(R.id.home_layout_bloodpress).performClick();
+        PressureMonitoringActivity monitoring = next(main, PressureMonitoringActivity.class);
+        StandInRule.idleUntil(() -> "152".equals(text(monitoring, R.id.tv_high)));
+        assertEquals("95 78 轻度高血压", text(monitoring, R.id.tv_low) + " " + text(monitoring, R.id.tv_heartRate) + " " + text(monitoring, R.id.tv_state));
+    }
+
+    private void reading(String date, String time, int high, int low, int rate, String source) {
+        JSONObject row = new JSONObject();
+        row.put("id", standIn.server.state.newId());
+        row.put("userId", "910004");
+        row.put("bHigh", "" + high);
+        row.put("bLow", "" + low);
+        row.put("hRate", "" + rate);
+        row.put("measureDate", date);
+        row.put("measureTime", time);
+        row.put("dtmCrt", 0L);
+        row.put("resourceScr", source);
+        standIn.server.state.table("healthdata").add(row);
+    }
+
+    /** The row view at a position of a list, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        StandInRule.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void followBloodPressure() throws Exception {
+        reading("2026-12-16", "08:00", 140, 90, 70, "1");
+        reading("2026-12-16", "23:00", 120, 80, 66, "1");
+        reading("2026-12-15", "09:00", 118, 76, 64, "4");
+        reading("2026-12-14", "10:00", 100, 70, 60, "1");
+        reading("2026-12-13", "07:00", 170, 105, 90, "1");
+        PressureMonitoringActivity monitoring = Robolectric.buildActivity(PressureMonitoringActivity.class).setup().get();
+        StandInRule.idleUntil(() -> "120".equals(text(monitoring, R.id.tv_high)));
+        assertEquals("80 66 正常高值", text(monitoring, R.id.tv_low) + " " + text(monitoring, R.id.tv_heartRate) + " " + text(monitoring, R.id.tv_state));
+        RecyclerView latest = monitoring.findViewById(R.id.rv_record);
+        assertEquals(5, latest.getAdapter().getItemCount());
+        assertEquals("12-13 07:00 170/105mmHg", text(row(latest, 4), R.id.tv_left) + " " + text(row(latest, 4), R.id.tv_center));
+
+        monitoring.findViewById(R.id.ll_trend).performClick();
+        Intent trend = shadowOf(monitoring).getNextStartedActivity();
+        String url = trend.getStringExtra("url");
+        assertTrue(url, url.startsWith("file:///android_asset/web-h5/echart-project_index.html?&host=" + standIn.server.url()
+                + "&token=" + BaseApplication.userName + "&"));
+        assertEquals(BaseWebViewActivity.class.getName(), trend.getComponent().getClassName());
+        monitoring.getAssets().open("web-h5/echart-project_index.html").close();
+
+        monitoring.findViewById(R.id.ll_record).performClick();
+        PressureRecordActivity record = next(monitoring, PressureRecordActivity.class);
+        RecyclerView days = record.findViewById(R.id.recyclerView);
+        StandInRule.idleUntil(() -> days.getAdapter().getItemCount() > 5);
+        View day = row(days, 0);
+        assertEquals("2026-12-16 130/85 正常高值 140/90 轻度高血压 120/80 正常高值", text(day, R.id.tv_date) + " "
+                + text(day, R.id.tv_pressAll) + " " + text(day, R.id.tv_allStates) + " " + text(day, R.id.tv_pressWhite) + " "
+                + text(day, R.id.tv_whiteStates) + " " + text(day, R.id.tv_pressNight) + " " + text(day, R.id.tv_nightStates));
+        assertEquals("118/76 暂无数据", text(row(days, 1), R.id.tv_pressWhite) + " " + text(row(days, 1), R.id.tv_nightStates));
+        row(days, 5);
+        StandInRule.idleUntil(() -> days.getAdapter().getItemCount() == 6 + 1);
+        assertEquals("2026-12-10", text(row(days, 5), R.id.tv_date));
+
+        row(days, 1).findViewById(R.id.cb_show).performClick();
+        row(row(days, 1).findViewById(R.id.rv_item), 0).findViewById(R.id.tv_del).performClick();
+        assertEquals("该血压记录不支持删除", ShadowToast.getTextOfLatestToast());
+        RecyclerView dayList = row(days, 0).findViewById(R.id.rv_item);
+        assertEquals("23:00 120/80", text(row(dayList, 0), R.id.tv_time) + " " + text(row(dayList, 0), R.id.tv_bloodNum));
+        row(dayList, 0).findViewById(R.id.tv_del).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.idleUntil(() -> standIn.server.state.find("healthdata", "measureTime", "23:00") == null);
+        assertEquals(1, dayList.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,112 @@
+package standin.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Part of the stand-in backend server (stubs/): measuring devices, E30–E34 of shared/API.md §4.
+ * Tables: "devices" (the catalogue, EquipmentBean rows with idDevice; linkTypeSph "2" blood
+ * pressure, "3" sugar; typePosition "1" = a cuff with the slots A and B) and "boundDevices" (a
+ * catalogue row bound by a patient: + idUserSphList, idPatient, cdSph, nmPosition "A", "B",
+ * "A+B", or "0" on a device without slots). A slot, or a device without slots, has one patient.
+ */
+final class DeviceRoutes implements Routes {
+    private static final String P = "jzgxp/sph/";
+    private State state;
+
+    @Override
+    public void register(Router router, State state) {
+        this.state = state;
+        router.post(P + "qry", request -> Reply.a(bound(request.patient().getString("idPatient"), null)));
+        router.get(P + "v2/list/{type}", this::catalogue);
+        router.get(P + "qryBindStatus", this::bindStatus);
+        router.post(P + "bind", this::bind);
+        router.get(P + "relieve/{cdSph}", this::unbind);
+    }
+
+    /** The bound rows of a patient (all patients when null), of a device code (any when null). */
+    private JSONArray bound(String idPatient, String cdSph) {
+        JSONArray rows = new JSONArray();
+        for (Object row : state.table("boundDevices")) {
+            JSONObject o = (JSONObject) row;
+            if ((idPatient == null || idPatient.equals(o.getString("idPatient"))) && (cdSph == null || cdSph.equals(o.getString("cdSph")))) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
+    /** E31 */
+    private Reply catalogue(Request request) {
+        request.account();
+        JSONArray rows = new JSONArray();
+        for (Object row : state.table("devices")) {
+            if (request.param("type").equals(((JSONObject) row).getString("linkTypeSph"))) {
+                rows.add(row);
+            }
+        }
+        return Reply.a(rows);
+    }
+
+    /** "1" when a binding of the code holds the slot; with overlap, A+B and A or B hold each other. */
+    private String taken(String cdSph, String slot, boolean overlap) {
+        for (Object row : bound(null, cdSph)) {
+            String position = ((JSONObject) row).getString("nmPosition");
+            if (position.equals(slot) || overlap && (position.equals("A+B") || slot.equals("A+B"))) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    /** E32 */
+    private Reply bindStatus(Request request) {
+        request.account();
+        String cdSph = request.required("cdSph", "设备编码不能为空");
+        JSONObject status = new JSONObject(true);
+        status.put("aStatus", taken(cdSph, "A", true));
+        status.put("bStatus", taken(cdSph, "B", true));
+        status.put("abStatus", taken(cdSph, "A+B", false));
+        return Reply.a(status);
+    }
+
+    /** E33: binds a catalogue device by its code, into a free slot where the device has slots. */
+    private Reply bind(Request request) {
+        String idPatient = request.patient().getString("idPatient");
+        String cdSph = request.required("cdSph", "请输入设备编码");
+        JSONObject device = state.find("devices", "typeSph", request.param("typeSph"));
+        if (device == null) {
+            throw Reply.fail("设备型号不存在");
+        }
+        String position = "0";
+        if ("1".equals(device.getString("typePosition"))) {
+            position = request.param("nmPosition");
+            if (!"A".equals(position) && !"B".equals(position) && !"A+B".equals(position)) {
+                throw Reply.fail("请选择要绑定的档位");
+            }
+            if ("1".equals(taken(cdSph, position, true))) {
+                throw Reply.fail("该档位已被绑定");
+            }
+        } else if (!bound(null, cdSph).isEmpty()) {
+            throw Reply.fail("该设备已被绑定");
+        }
+        JSONObject row = new JSONObject(true);
+        row.putAll(device);
+        row.put("idUserSphList", state.newId());
+        row.put("idPatient", idPatient);
+        row.put("cdSph", cdSph);
+        row.put("nmPosition", position);
+        state.table("boundDevices").add(row);
+        return Reply.a(null);
+    }
+
+    /** E34: the caller's binding of the code goes; answers the unbound row. */
+    private Reply unbind(Request request) {
+        JSONArray rows = bound(request.patient().getString("idPatient"), request.param("cdSph"));
+        if (rows.isEmpty()) {
+            throw Reply.fail("设备未绑定");
+        }
+        state.table("boundDevices").remove(rows.get(0));
+        return Reply.a(rows.get(0));
+    }
+}
