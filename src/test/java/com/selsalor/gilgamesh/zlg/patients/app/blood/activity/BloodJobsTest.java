@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -53,16 +55,34 @@ public class BloodJobsTest {
     }
 
     /** The screen the activity started last, built from the program's own Intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id)
-                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
+    /** A view of a screen, dialog or view; null while not shown: a screen shows its loading view in place of its content. */
+    public static <T extends View> T view(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : root == null ? null : ((View) root).findViewById(id);
+    }
+
+    public static String text(Object root, int id) {
+        TextView view = view(root, id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** A list on screen once it has some rows. */
+    public static RecyclerView list(Object root, int id, int rows) {
+        StandInRule.idleUntil(() -> view(root, id) != null && ((RecyclerView) view(root, id)).getAdapter().getItemCount() == rows);
+        return view(root, id);
+    }
+
+    /** The row view at a position of a list, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        StandInRule.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -147,13 +167,6 @@ public class BloodJobsTest {
         standIn.server.state.table("healthdata").add(row);
     }
 
-    /** The row view at a position of a list, laid out. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        StandInRule.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void followBloodPressure() throws Exception {
         reading("2026-12-16", "08:00", 140, 90, 70, "1");
@@ -164,8 +177,7 @@ public class BloodJobsTest {
         PressureMonitoringActivity monitoring = Robolectric.buildActivity(PressureMonitoringActivity.class).setup().get();
         StandInRule.idleUntil(() -> "120".equals(text(monitoring, R.id.tv_high)));
         assertEquals("80 66 正常高值", text(monitoring, R.id.tv_low) + " " + text(monitoring, R.id.tv_heartRate) + " " + text(monitoring, R.id.tv_state));
-        RecyclerView latest = monitoring.findViewById(R.id.rv_record);
-        assertEquals(5, latest.getAdapter().getItemCount());
+        RecyclerView latest = list(monitoring, R.id.rv_record, 5);
         assertEquals("12-13 07:00 170/105mmHg", text(row(latest, 4), R.id.tv_left) + " " + text(row(latest, 4), R.id.tv_center));
 
         monitoring.findViewById(R.id.ll_trend).performClick();
@@ -178,15 +190,14 @@ public class BloodJobsTest {
 
         monitoring.findViewById(R.id.ll_record).performClick();
         PressureRecordActivity record = next(monitoring, PressureRecordActivity.class);
-        RecyclerView days = record.findViewById(R.id.recyclerView);
-        StandInRule.idleUntil(() -> days.getAdapter().getItemCount() > 5);
+        RecyclerView days = list(record, R.id.recyclerView, 5 + 1);
         View day = row(days, 0);
         assertEquals("2026-12-16 130/85 正常高值 140/90 轻度高血压 120/80 正常高值", text(day, R.id.tv_date) + " "
                 + text(day, R.id.tv_pressAll) + " " + text(day, R.id.tv_allStates) + " " + text(day, R.id.tv_pressWhite) + " "
                 + text(day, R.id.tv_whiteStates) + " " + text(day, R.id.tv_pressNight) + " " + text(day, R.id.tv_nightStates));
         assertEquals("118/76 暂无数据", text(row(days, 1), R.id.tv_pressWhite) + " " + text(row(days, 1), R.id.tv_nightStates));
         row(days, 5);
-        StandInRule.idleUntil(() -> days.getAdapter().getItemCount() == 6 + 1);
+        list(record, R.id.recyclerView, 6 + 1);
         assertEquals("2026-12-10", text(row(days, 5), R.id.tv_date));
 
         row(days, 1).findViewById(R.id.cb_show).performClick();
@@ -198,5 +209,60 @@ public class BloodJobsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInRule.idleUntil(() -> standIn.server.state.find("healthdata", "measureTime", "23:00") == null);
         assertEquals(1, dayList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recordBloodSugarByHand() {
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        StandInRule.idleUntil(() -> "6.1".equals(text(main, R.id.home_fragment_text_sugar)));
+        main.findViewById(R.id.home_blood_sugar_entering).performClick();
+        SugarEntryActivity entry = next(main, SugarEntryActivity.class);
+        entry.findViewById(R.id.tv_save).performClick();
+        assertEquals("血糖值不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) entry.findViewById(R.id.et_sugar_num)).setText("8.5");
+        entry.findViewById(R.id.rl_time_frame).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list), 1).performClick();
+        entry.findViewById(R.id.tv_save).performClick();
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("8.5 血糖偏高", text(result, R.id.tv_number) + " " + text(result, R.id.tv_state));
+        result.findViewById(R.id.tv_know).performClick();
+        StandInRule.idleUntil(entry::isFinishing);
+        JSONObject row = lastRow("sugarRecords");
+        assertEquals("910004 8.5 餐后 2 偏高 " + LocalDate.now(), row.getString("idPern") + " " + row.getString("quanIndex") + " "
+                + row.getString("nmScopeIndex") + " " + row.getString("sdScopeIndex") + " " + row.getString("nmResult") + " " + row.getString("dtIndex"));
+
+        assertEquals("8.5", text(main, R.id.home_fragment_text_sugar));
+        main.findViewById(R.id.home_layout_glucose).performClick();
+        SugarMonitoringActivity monitoring = next(main, SugarMonitoringActivity.class);
+        StandInRule.idleUntil(() -> "8.5".equals(text(monitoring, R.id.tv_numerical)));
+        assertEquals("餐后 血糖偏高", text(monitoring, R.id.tv_timeFrame) + " " + text(monitoring, R.id.tv_state));
+    }
+
+    @Test
+    public void followBloodSugar() {
+        SugarMonitoringActivity monitoring = Robolectric.buildActivity(SugarMonitoringActivity.class).setup().get();
+        StandInRule.idleUntil(() -> monitoring.getSupportFragmentManager().getFragments().size() == 2);
+        View hba1c = monitoring.getSupportFragmentManager().getFragments().get(1).getView();
+        StandInRule.idleUntil(() -> "6.1".equals(text(monitoring, R.id.tv_numerical)) && "6.4".equals(text(hba1c, R.id.tv_numerical)));
+        assertEquals("餐前 血糖偏高", text(monitoring, R.id.tv_timeFrame) + " " + text(monitoring, R.id.tv_state));
+        assertEquals("% 血糖控制比较理想", text(hba1c, R.id.tv_unit) + " " + text(hba1c, R.id.tv_state));
+        RecyclerView latest = list(monitoring, R.id.rv_record, 2);
+        assertEquals("12-11 07:30 餐前血糖 6.1mmol/L", text(row(latest, 0), R.id.tv_left) + " "
+                + text(row(latest, 0), R.id.tv_center) + " " + text(row(latest, 0), R.id.tv_right));
+        assertEquals("糖化血红蛋白 6.4%", text(row(latest, 1), R.id.tv_center) + " " + text(row(latest, 1), R.id.tv_right));
+
+        monitoring.findViewById(R.id.ll_trend).performClick();
+        String url = shadowOf(monitoring).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith("file:///android_asset/web-h5/echart-project_bloodSugar.html?host="
+                + Uri.encode(standIn.server.url()) + "&token=" + BaseApplication.userName + "&"));
+
+        monitoring.findViewById(R.id.ll_record).performClick();
+        RecyclerView records = list(next(monitoring, SugarRecordActivity.class), R.id.recyclerView, 2 + 1);
+        assertEquals("2026年12月 餐前血糖 6.1", text(row(records, 0), R.id.tv_date) + " " + text(row(records, 0), R.id.tv_index)
+                + " " + text(row(records, 0), R.id.tv_num));
+        assertEquals(View.GONE, row(records, 1).findViewById(R.id.tv_date).getVisibility());
+        assertEquals("糖化血红蛋白 6.4%", text(row(records, 1), R.id.tv_index) + " " + text(row(records, 1), R.id.tv_num)
+                + text(row(records, 1), R.id.tv_unit));
     }
 }
