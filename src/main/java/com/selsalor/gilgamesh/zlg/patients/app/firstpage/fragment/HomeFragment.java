@@ -51,6 +51,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.blood.activity.PressureEntryActiv
 import com.selsalor.gilgamesh.zlg.patients.app.blood.activity.PressureMonitoringActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.blood.activity.SugarEntryActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.blood.activity.SugarMonitoringActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.bluetooth.activity.ChooseEntryActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.doctor.activity.MyDocListActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.user.activity.EditInformationActivity;
@@ -438,15 +439,15 @@ public class HomeFragment extends BaseFrameFragment {
                     ((BaseActivity) getActivity()).openActivity(EditInformationActivity.class);
                     return;
                 }
-                // With no readings, the blurred window is passed to the entry screen as PNG bytes
-                // under "bg". PNG is lossless, so the quality value 100 has no effect.
+                // With no readings, the blurred window is passed to the entry choice (Bluetooth or by
+                // hand) as PNG bytes under "bg". PNG is lossless, so the quality value 100 has no effect.
                 if (healthDataList == null || healthDataList.isEmpty()) {
                     Bundle bundle = new Bundle();
                     Bitmap bitmap = BlurUtils.blurDecorView(getActivity());
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                     bundle.putByteArray("bg", os.toByteArray());
-                    ((BaseActivity) getActivity()).openActivity(PressureEntryActivity.class, bundle);
+                    ((BaseActivity) getActivity()).openActivity(ChooseEntryActivity.class, bundle);
                 } else {
                     ((BaseActivity) getActivity()).openActivity(PressureMonitoringActivity.class);
                 }
@@ -470,14 +471,14 @@ public class HomeFragment extends BaseFrameFragment {
                 }
 
                 // Same routing as the blood pressure card: with no readings it opens the entry
-                // screen with the blurred background, otherwise the monitoring screen.
+                // choice with the blurred background, otherwise the monitoring screen.
                 if (healthDataList == null || healthDataList.isEmpty()) {
                     Bundle bundle = new Bundle();
                     Bitmap bitmap = BlurUtils.blurDecorView(getActivity());
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                     bundle.putByteArray("bg", os.toByteArray());
-                    ((BaseActivity) getActivity()).openActivity(PressureEntryActivity.class, bundle);
+                    ((BaseActivity) getActivity()).openActivity(ChooseEntryActivity.class, bundle);
                 } else {
                     ((BaseActivity) getActivity()).openActivity(PressureMonitoringActivity.class);
                 }
