@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.app.bluetooth.activity;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,8 +13,10 @@ import com.selsalor.gilgamesh.master.recyleviewadapter.MultiItemTypeAdapter;
 import com.selsalor.gilgamesh.master.recyleviewadapter.base.ViewHolder;
 import com.selsalor.gilgamesh.master.utils.RecyclerViewUtils;
 import com.selsalor.gilgamesh.zlg.patients.R;
+import com.almevia.bluetoothlibrary.BtClient;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,6 +66,12 @@ public class BlueChooseEquipmentActivity extends BaseFrameActivity {
         // logicData having run first.
         adapter = new StringAdapter( );
         recyclerView.setAdapter(adapter);
+        // the cuffs the last scans found, by address
+        List<String> addresses = new ArrayList<>();
+        for (BluetoothDevice device : BtClient.getInstance().getBluetoothDeviceList()) {
+            addresses.add(device.getAddress());
+        }
+        adapter.setDatas(addresses);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.app.bluetooth.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -453,9 +452,9 @@ public class MeasureActivity extends BaseFrameActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the openActivityForResult calls made when a connect attempt fails
         // but devices were found.
-        if (Activity.RESULT_OK == resultCode && 1 == requestCode) {
+        if (1 == resultCode && 1 == requestCode) {
 
-            String address = getIntent().getStringExtra("address");
+            String address = data.getStringExtra("address");
 
             // The address is persisted so that initBtClient passes it on the next launch.
             UserSession.getInstance().setBluetoothAddress(address);
