@@ -265,4 +265,38 @@ public class BloodJobsTest {
         assertEquals("糖化血红蛋白 6.4%", text(row(records, 1), R.id.tv_index) + " " + text(row(records, 1), R.id.tv_num)
                 + text(row(records, 1), R.id.tv_unit));
     }
+
+    @Test
+    public void theEntryShowsTheLevelOfEachReading() {
+        PressureEntryActivity entry = Robolectric.buildActivity(PressureEntryActivity.class).setup().get();
+        String[] levels = {"偏低", "正常", "正常高值", "轻度高血压", "中度高血压", "重度高血压"};
+        int[][] readings = {{85, 55}, {115, 75}, {125, 85}, {145, 95}, {165, 105}, {185, 115}};
+        int[] strips = {R.id.blood_entering_dialog_strip_image_1, R.id.blood_entering_dialog_strip_image_2, R.id.blood_entering_dialog_strip_image_3,
+                R.id.blood_entering_dialog_strip_image_4, R.id.blood_entering_dialog_strip_image_5, R.id.blood_entering_dialog_strip_image_6};
+        for (int i = 0; i < levels.length; i++) {
+            drag(entry, R.id.dsrv_systolic, readings[i][0] - Integer.parseInt(text(entry, R.id.tv_systolic)));
+            drag(entry, R.id.dsrv_diastolic, readings[i][1] - Integer.parseInt(text(entry, R.id.tv_diastolic)));
+            entry.findViewById(R.id.tv_save).performClick();
+            Dialog result = ShadowDialog.getLatestDialog();
+            assertEquals(levels[i], text(result, R.id.blood_entering_dialog_text_namepressure));
+            assertEquals(View.VISIBLE, result.findViewById(strips[i]).getVisibility());
+            result.dismiss();
+        }
+    }
+
+    @Test
+    public void sugarIsGradedByItsMealPeriod() {
+        SugarEntryActivity entry = Robolectric.buildActivity(SugarEntryActivity.class).setup().get();
+        ((EditText) entry.findViewById(R.id.et_sugar_num)).setText("6.5");
+        String[] states = {"血糖偏高", "血糖正常"};
+        for (int period = 0; period < states.length; period++) {
+            entry.findViewById(R.id.rl_time_frame).performClick();
+            row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list), period).performClick();
+            entry.findViewById(R.id.tv_save).performClick();
+            assertEquals(states[period], text(ShadowDialog.getLatestDialog(), R.id.tv_state));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
+        StandInRule.idleUntil(entry::isFinishing);
+        assertEquals("2 正常", lastRow("sugarRecords").getString("sdScopeIndex") + " " + lastRow("sugarRecords").getString("nmResult"));
+    }
 }

@@ -5,6 +5,7 @@ import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTe
 import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.row;
 import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,7 @@ public class DeviceJobsTest {
 
     private static void send(BluetoothSocket socket, String content) throws IOException {
         shadowOf(socket).getInputStreamFeeder().write(frame(content));
+        shadowOf(socket).getInputStreamFeeder().flush();
     }
 
     private static int available(InputStream in) {
@@ -215,5 +217,36 @@ public class DeviceJobsTest {
         shadowOf(measure).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("00:11:22:33:44:55", UserSession.getInstance().getBluetoothAddress());
         assertEquals("连接中", text(measure, R.id.tv_connection));
+    }
+
+    /** The binding screen of the cuff with slots A and B, from the device choice. */
+    private static PressBinding2Activity cuffBinding(String code) {
+        EquipmentListActivity choice = Robolectric.buildActivity(EquipmentListActivity.class).setup().get();
+        row(catalogue(choice, 0, 2), 0).performClick();
+        PressBinding2Activity binding = next(choice, PressBinding2Activity.class);
+        ((EditText) binding.findViewById(R.id.et_number)).setText(code);
+        return binding;
+    }
+
+    @Test
+    public void slotsTakenByOthersAreNotOffered() {
+        JSONObject other = new JSONObject(standIn.server.state.find("devices", "typeSph", "BP_88A"));
+        other.put("idPatient", "910001");
+        other.put("cdSph", "20261216000002");
+        other.put("nmPosition", "A");
+        standIn.server.state.table("boundDevices").add(other);
+        PressBinding2Activity binding = cuffBinding("20261216000002");
+        StandInRule.idleUntil(() -> binding.findViewById(R.id.tv_aBinding).getVisibility() == View.VISIBLE);
+        binding.findViewById(R.id.tv_binding).performClick();
+        StandInRule.idleUntil(() -> "该档位已被绑定".equals(ShadowToast.getTextOfLatestToast()));
+        binding.findViewById(R.id.tv_bFile).performClick();
+        binding.findViewById(R.id.tv_binding).performClick();
+        StandInRule.idleUntil(binding::isFinishing);
+        assertEquals("910004 B", standIn.server.state.table("boundDevices").getJSONObject(1).getString("idPatient") + " "
+                + standIn.server.state.table("boundDevices").getJSONObject(1).getString("nmPosition"));
+
+        PressBinding2Activity full = cuffBinding("20261216000002");
+        StandInRule.idleUntil(() -> "该设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(full.findViewById(R.id.tv_binding).isEnabled());
     }
 }
