@@ -29,7 +29,7 @@ final class HealthRoutes implements Routes {
     private static final String P = "jzgxp/healthdata/";
     private static final String S = "jzgxp/healthrecord/";
     /** Days per page of E25 (inferred). */
-    static final int DAYS = 5;
+    private static final int DAYS = 5;
     /** E25 grade by classifier level 1..6: "0" green, "-1" orange, the others red (inferred). */
     private static final String[] GRADES = {"3", "0", "-1", "-2", "-3", "-3"};
     private static final String[] LEVELS = {"偏低", "正常", "正常高值", "轻度高血压", "中度高血压", "重度高血压"};

@@ -72,7 +72,7 @@ public class DeviceJobsTest {
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(adapter).setEnabled(true);
         shadowOf(cuff).setName("RBP1603-0042");
-        // BtClient is one a process: back to its state at start
+        // BtClient is one per process: back to its state at start
         BtClient.getInstance().init(RuntimeEnvironment.getApplication(), "");
         BtClient.getInstance().setmDevice();
     }
