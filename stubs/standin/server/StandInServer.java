@@ -28,6 +28,8 @@ public final class StandInServer {
                 new FileRoutes(),
                 new NewsRoutes(),
                 new PageRoutes(),
+                new HealthRoutes(),
+                new DeviceRoutes(),
         };
     }
 
