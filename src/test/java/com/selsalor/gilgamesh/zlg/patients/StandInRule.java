@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
@@ -110,6 +111,7 @@ public class StandInRule extends ExternalResource {
         set(APP + "service.DefaultMsgReceiver", "sysMsgNum", 0);
         set(APP + "app.tencent.ImMessageListener", "forcedOffline", false);
         set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
+        set("android.support.v4.content.FileProvider", "sCache", new HashMap<>());
         for (String name : new String[]{"baseUrl", "baseAppId", "baseIdUser", "baseIdAccount", "baseAreaNo"}) {
             set("com.selsalor.archer.healthinformation.LSeaInletnAllocation", name, null);
         }

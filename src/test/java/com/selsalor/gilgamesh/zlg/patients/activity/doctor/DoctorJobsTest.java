@@ -116,6 +116,7 @@ public class DoctorJobsTest {
     }
 
     private static void confirm(String message) {
+        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -292,7 +293,6 @@ public class DoctorJobsTest {
             StandInRule.idleUntil(() -> adapter.getListPath().size() == count);
         }
         tap(root(form), "下一步");
-        StandInRule.idleUntil(() -> report() != null);
         confirm("提交成功，请等待医生审核");
         assertTrue(form.isFinishing());
         awaitShown(root(page), "审核中");
@@ -310,7 +310,6 @@ public class DoctorJobsTest {
         DocDetailsActivity reported = Screens.open(DocDetailsActivity.class, doctor("800001", true));
         awaitShown(root(reported), "已报到该医生");
         tap(root(reported), "已报到该医生");
-        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         confirm("该医生正在为您进行随访/用药服务，确认取消报到吗？");
         StandInRule.idleUntil(() -> "我要报到该医生".equals(focus(reported)));
         assertEquals(null, report());
@@ -323,7 +322,6 @@ public class DoctorJobsTest {
         DocDetailsActivity page = Screens.open(DocDetailsActivity.class, doctor("800002", true));
         awaitShown(root(page), "刘芳", "我要报到该医生");
         tap(root(page), "我要报到该医生");
-        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         confirm("您已向陈明医生报到，若变更报到医生，需向该医生取消报到，是否取消？");
         awaitShown(root(follow(page, DocDetailsActivity.class)), "陈明", "审核中");
     }

@@ -24,6 +24,7 @@ import com.selsalor.gilgamesh.zlg.patients.Screens;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.activity.ChooseLocation2Activity;
 import com.selsalor.gilgamesh.zlg.patients.activity.doctor.DocDetailsActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.blood.activity.PressureMonitoringActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
@@ -66,12 +67,16 @@ public class HomeTabTest {
         throw new AssertionError("no home tab");
     }
 
+    private static String text(View home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
     private static String city(View home) {
-        return ((TextView) home.findViewById(R.id.tv_address)).getText().toString();
+        return text(home, R.id.tv_address);
     }
 
     @Test
-    public void theDashboardShowsBannersAndEmptyCardsWhenLoggedOut() {
+    public void theDashboardShowsBannersAndTheLatestReadingsOnceLoggedIn() {
         System.setProperty("standin.location", "31.23,121.47,上海市");
         MainActivity2 main = Screens.open(MainActivity2.class, null);
         View home = home(main);
@@ -88,6 +93,14 @@ public class HomeTabTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_blood_entry).getVisibility());
         tap(home, "录入血压");
         started(main, LoginActivity.class);
+
+        StandInRule.logIn("13800000004", "abc123");
+        StandInRule.idleUntil(() -> home.findViewById(R.id.ll_blood_entry).getVisibility() == View.VISIBLE
+                && "6.1 145/92 80".equals(text(home, R.id.home_fragment_text_sugar) + " "
+                + text(home, R.id.home_fragment_text_press) + " " + text(home, R.id.home_fragment_text_rate)));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_blood_null).getVisibility());
+        home.findViewById(R.id.home_layout_bloodpress).performClick();
+        started(main, PressureMonitoringActivity.class);
     }
 
     @Test
