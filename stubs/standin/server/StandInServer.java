@@ -25,6 +25,7 @@ public final class StandInServer {
     private static Routes[] modules() {
         return new Routes[] {
                 new AccountRoutes(),
+                new AppRoutes(),
                 new FileRoutes(),
                 new NewsRoutes(),
         };
