@@ -11,13 +11,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selsalor.gilgamesh.master.activity.WebActivity;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.R;
+import com.selsalor.gilgamesh.zlg.patients.activity.AboutMeActivity;
 import com.selsalor.gilgamesh.zlg.patients.activity.SettingActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.system.activity.WriteOffActivity;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
 import com.selsalor.gilgamesh.zlg.patients.storage.PasswordEncoder;
@@ -28,6 +32,7 @@ import com.selsalor.gilgamesh.zlg.patients.view.dialog.SynchronousDialog;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Objects;
 import java.util.zip.ZipFile;
 
@@ -317,5 +322,38 @@ public class AccountJobsTest {
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_notLogin).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
+    }
+
+    /** The page the WebView of the started web screen loads (its path; the host may be the stand-in's). */
+    private static String page(Activity from) throws ReflectiveOperationException {
+        Field web = WebActivity.class.getDeclaredField("web"); // out of the view tree while it loads
+        web.setAccessible(true);
+        WebView view = (WebView) web.get(next(from));
+        return shadowOf(view).getLastLoadedUrl().replaceFirst("^https?://[^/]+", "");
+    }
+
+    @Test
+    public void agreementsAboutAndCancellingTheAccount() throws ReflectiveOperationException {
+        main = Robolectric.buildActivity(MainActivity2.class).setup();
+        tap(main.get(), R.id.ll_four);
+        tap(main.get(), R.id.ll_set);
+        SettingActivity settings = next(main.get());
+        tap(settings, R.id.ll_privacy);
+        assertEquals("/ZLGPrivacyClause.html", page(settings));
+        tap(settings, R.id.ll_cancellation);
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        tap(settings, R.id.ll_aboutMe);
+        AboutMeActivity about = next(settings);
+        assertEquals("V2.0.1浙里管", text(about.findViewById(R.id.tv_version)));
+        tap(about, R.id.tv_agreement);
+        assertEquals("/ZLGPatientUserAgreement.html", page(about));
+
+        StandInRule.logIn("13800000004", "abc123");
+        tap(settings, R.id.ll_cancellation);
+        WriteOffActivity writeOff = next(settings);
+        assertEquals("将138****0004所绑定的账户注销", text(writeOff.findViewById(R.id.tv_phone)));
+        tap(writeOff, R.id.tv_contact);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("tel:4001234567", started(writeOff, Intent.ACTION_DIAL).getDataString());
     }
 }
