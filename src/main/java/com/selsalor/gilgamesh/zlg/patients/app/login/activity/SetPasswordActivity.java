@@ -136,7 +136,7 @@ public class SetPasswordActivity extends BaseCodeActivity {
                                 }
                             });
                             UserSession.getInstance().setUserInfo(BaseApplication.patientInfo);
-                            UserSession.getInstance().setImIdentifier(BaseApplication.userName);
+                            UserSession.getInstance().setToken(BaseApplication.userName);
                             // Stored as the string "true" to mark that a password now exists.
                             UserSession.getInstance().setPwd("true");
 

@@ -6,11 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,26 +32,35 @@ import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.activity.AboutMeActivity;
 import com.selsalor.gilgamesh.zlg.patients.activity.SettingActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.system.activity.WriteOffActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.user.activity.EditInformationActivity;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
+import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.storage.PasswordEncoder;
 import com.selsalor.gilgamesh.zlg.patients.storage.StorageDir;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.InstallApkDialog;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.SynchronousDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.picasso.Picasso;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Objects;
 import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,18 +285,21 @@ public class AccountJobsTest {
         return next(main.get());
     }
 
+    private static void changePassword(ModifyPasswordActivity modify, String old, String password, String confirm) {
+        type(modify, R.id.et_oldPassword, old);
+        type(modify, R.id.et_newPassword, password);
+        type(modify, R.id.et_confirmPassword, confirm);
+        tap(modify, R.id.tv_confirm);
+    }
+
     @Test
     public void changeThePasswordInSettings() {
         SettingActivity settings = settings();
         tap(settings, R.id.ll_modifyPassword);
         ModifyPasswordActivity modify = next(settings);
-        type(modify, R.id.et_oldPassword, "abc123");
-        type(modify, R.id.et_newPassword, "xyz789");
-        type(modify, R.id.et_confirmPassword, "xyz788");
-        tap(modify, R.id.tv_confirm);
+        changePassword(modify, "abc123", "xyz789", "xyz788");
         assertEquals("两次输入的密码不一致，请检查", toast());
-        type(modify, R.id.et_confirmPassword, "xyz789");
-        tap(modify, R.id.tv_confirm);
+        changePassword(modify, "abc123", "xyz789", "xyz789");
         StandInRule.idleUntil(modify::isFinishing);
         assertTrue(settings.isFinishing());
         assertFalse(BaseApplication.isLoggedIn());
@@ -355,5 +377,194 @@ public class AccountJobsTest {
         tap(writeOff, R.id.tv_contact);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("tel:4001234567", started(writeOff, Intent.ACTION_DIAL).getDataString());
+    }
+
+    /** Taps the row of the list that shows the text, once the list shows it. */
+    private static void tapRow(RecyclerView list, String text) {
+        StandInRule.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text.equals(text(list.getChildAt(i).findViewById(R.id.tv_string)))) {
+                    list.getChildAt(i).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void editPersonalInformation() throws Exception {
+        StandInRule.logIn("13800000005", "abc123");
+        main = Robolectric.buildActivity(MainActivity2.class).setup();
+        tap(main.get(), R.id.ll_four);
+        tap(main.get(), R.id.ll_halfLogin);
+        EditInformationActivity edit = next(main.get());
+        assertEquals("13800000005", text(edit.findViewById(R.id.et_phone)));
+        type(edit, R.id.et_name, "钱七");
+        type(edit, R.id.et_idCard, "110101198001011232");
+        tap(edit, R.id.ll_address);
+        RecyclerView regions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_address);
+        tapRow(regions, "浙江省");
+        tapRow(regions, "杭州市");
+        tapRow(regions, "西湖区");
+        assertEquals("浙江省杭州市西湖区", text(edit.findViewById(R.id.tv_address)));
+        tap(edit, R.id.tv_confirm);
+        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("该身份证已存在，请重新输入", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+
+        type(edit, R.id.et_idCard, "330106199003078411");
+        assertTrue(((CheckBox) edit.findViewById(R.id.cb_man)).isChecked());
+        assertEquals("1990-03-07", text(edit.findViewById(R.id.tv_bod)));
+        tap(edit, R.id.ll_bod);
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).updateDate(1990, 2, 8);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.idleUntil(() -> "1990-03-08".equals(text(edit.findViewById(R.id.tv_bod))));
+
+        File photo = new File(edit.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(edit, R.id.ll_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        StandInRule.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Activity gallery = next(edit);
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String files = standIn.server.url() + "files/";
+        ImageView head = edit.findViewById(R.id.iv_head);
+        StandInRule.idleUntil(() -> { // Picasso hands its result over on a delay of the (paused) clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !shadowOf(((BitmapDrawable) head.getDrawable()).getBitmap()).getDescription().contains("resource:");
+        });
+        tap(edit, R.id.tv_confirm);
+        StandInRule.idleUntil(edit::isFinishing);
+
+        JSONObject saved = standIn.server.state.find("patients", "idPatient", "910005");
+        assertEquals("钱七 1 330106199003078411 330100 1", saved.get("nmPatient") + " " + saved.get("cdSex") + " " + saved.get("idCert") + " " + saved.get("cdAddrCity") + " " + saved.get("idtStatus"));
+        assertTrue(saved.getString("imgPatient").startsWith(files));
+        assertEquals(standIn.server.state.upload(saved.getString("imgPatient").substring(files.length())).length,
+                Picasso.with(edit).getSnapshot().totalDownloadSize);
+        assertEquals(2, BaseApplication.getCertificationStatus());
+        assertEquals("1990-03-08", BaseApplication.patientInfo.getBod());
+        assertTrue(UserSession.getInstance().getUserInfo().contains("钱七"));
+        main.pause().resume();
+        assertEquals("钱七", text(main.get().findViewById(R.id.tv_name)));
+    }
+
+    // Rules and branches the jobs rest on.
+
+    /** The login form's own checks; an account without password is logged in only once one is set, and stays so at the next start. */
+    @Test
+    public void loginChecksAndAFirstSmsLoginThatSetsAPassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "13800000004", "");
+        assertEquals("请输入密码", toast());
+        logIn(login, "13800000004", "abc12");
+        assertEquals("密码长度需大于6位", toast());
+        tap(login, R.id.ll_twoState);
+        type(login, R.id.et_phone, "1380000000");
+        tap(login, R.id.tv_getCode);
+        assertEquals("手机号格式有误", toast());
+        String code = smsCode(login, "13800000001");
+        tap(login, R.id.tv_login);
+        assertEquals("请输入验证码", toast());
+        type(login, R.id.et_code, code);
+        tap(login, R.id.tv_login);
+        StandInRule.idleUntil(login::isFinishing);
+        assertFalse(BaseApplication.isLoggedIn());
+
+        SetPasswordActivity setPassword = next(login);
+        type(setPassword, R.id.et_password, "zs123");
+        tap(setPassword, R.id.tv_confirm);
+        assertEquals("密码不能少于6位", toast());
+        type(setPassword, R.id.et_password, "zs1234");
+        tap(setPassword, R.id.tv_confirm);
+        StandInRule.idleUntil(setPassword::isFinishing);
+        assertTrue(BaseApplication.isLoggedIn());
+        String token = BaseApplication.userName;
+        StandInRule.resetStatics();
+        ((BaseApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertTrue(BaseApplication.isLoggedIn());
+        assertEquals("13800000001", standIn.server.state.accountByToken(BaseApplication.userName).getString("phone"));
+        assertEquals(token, BaseApplication.userName);
+    }
+
+    @Test
+    public void anOptionalUpdateCanBeDismissed() {
+        release("202", "可选更新", false);
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InstallApkDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("最新版本：2.0.2", text(dialog.findViewById(R.id.tv_version)));
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** What the app checks itself and what the server refuses: the login stays. */
+    @Test
+    public void passwordAndPhoneChangesThatAreRefused() {
+        SettingActivity settings = settings();
+        tap(settings, R.id.ll_modifyPassword);
+        ModifyPasswordActivity password = next(settings);
+        changePassword(password, "abc123", "abc123", "abc123");
+        assertEquals("新密码与旧密码一致，请重新输入", toast());
+        changePassword(password, "abc124", "abc123", "abc123");
+        StandInRule.idleUntil(() -> "原密码错误".equals(toast()));
+
+        tap(settings, R.id.ll_ChangePhone);
+        ModifyPhoneActivity phone = next(settings);
+        type(phone, R.id.et_code, smsCode(phone, "13800000001"));
+        type(phone, R.id.et_password, "abc124");
+        tap(phone, R.id.tv_confirm);
+        StandInRule.idleUntil(() -> "密码错误".equals(toast()));
+        type(phone, R.id.et_password, "abc123");
+        tap(phone, R.id.tv_confirm);
+        StandInRule.idleUntil(() -> "该手机号已注册".equals(toast()));
+        assertFalse(password.isFinishing() || phone.isFinishing());
+        assertTrue(BaseApplication.isLoggedIn());
+        assertEquals("13800000004", standIn.server.state.find("accounts", "idPatientAccount", "900004").getString("phone"));
+    }
+
+    @Test
+    public void theProfileFormChecksItsFields() {
+        StandInRule.logIn("13800000005", "abc123");
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        tap(edit, R.id.tv_confirm);
+        assertEquals("请填写姓名", toast());
+        type(edit, R.id.et_name, "钱七");
+        tap(edit, R.id.tv_confirm);
+        assertEquals("请选择性别", toast());
+        tap(edit, R.id.cb_woman);
+        tap(edit, R.id.tv_confirm);
+        assertEquals("请填写身份证", toast());
+        type(edit, R.id.et_idCard, "330106199003078412");
+        tap(edit, R.id.tv_confirm);
+        assertEquals("您填写的身份证号有误", toast());
+        type(edit, R.id.et_idCard, "330106199003078411");
+        assertFalse(((CheckBox) edit.findViewById(R.id.cb_woman)).isChecked());
+        tap(edit, R.id.tv_confirm);
+        assertEquals("请选择地区", toast());
+    }
+
+    /** A certified patient's name and ID card are locked and shown masked; saving sends the stored ID card and keeps the region. */
+    @Test
+    public void aCertifiedPatientEditsOnlyTheRest() {
+        StandInRule.logIn("13800000004", "abc123");
+        PatientInfo before = BaseApplication.patientInfo;
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        StandInRule.idleUntil(() -> BaseApplication.patientInfo != before); // E10 has filled the form
+        assertFalse(edit.findViewById(R.id.et_name).isFocusable() || edit.findViewById(R.id.et_idCard).isFocusable());
+        assertEquals("33010619850101****", text(edit.findViewById(R.id.et_idCard)));
+        type(edit, R.id.et_phone, "1380000004");
+        tap(edit, R.id.tv_confirm);
+        assertEquals("请输入正确的联系电话", toast());
+        type(edit, R.id.et_phone, "13900000044");
+        tap(edit, R.id.tv_confirm);
+        StandInRule.idleUntil(edit::isFinishing);
+        JSONObject saved = standIn.server.state.find("patients", "idPatient", "910004");
+        assertEquals("赵六 330106198501012349 13900000044 330106 西湖区", saved.get("nmPatient") + " " + saved.get("idCert")
+                + " " + saved.get("comTele") + " " + saved.get("cdAddrCounty") + " " + saved.get("addrCounty"));
+        assertEquals("13900000044", BaseApplication.patientInfo.comTele);
     }
 }
