@@ -28,6 +28,7 @@ public final class StandInServer {
                 new AppRoutes(),
                 new FileRoutes(),
                 new NewsRoutes(),
+                new PageRoutes(),
         };
     }
 
