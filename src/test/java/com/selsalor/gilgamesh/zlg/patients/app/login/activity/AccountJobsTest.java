@@ -346,12 +346,12 @@ public class AccountJobsTest {
         assertEquals(View.GONE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
     }
 
-    /** The page the WebView of the started web screen loads (its path; the host may be the stand-in's). */
-    private static String page(Activity from) throws ReflectiveOperationException {
+    /** The page the WebView of the started web screen loads. */
+    private String page(Activity from) throws ReflectiveOperationException {
         Field web = WebActivity.class.getDeclaredField("web"); // out of the view tree while it loads
         web.setAccessible(true);
         WebView view = (WebView) web.get(next(from));
-        return shadowOf(view).getLastLoadedUrl().replaceFirst("^https?://[^/]+", "");
+        return shadowOf(view).getLastLoadedUrl();
     }
 
     @Test
@@ -361,14 +361,14 @@ public class AccountJobsTest {
         tap(main.get(), R.id.ll_set);
         SettingActivity settings = next(main.get());
         tap(settings, R.id.ll_privacy);
-        assertEquals("/ZLGPrivacyClause.html", page(settings));
+        assertEquals(standIn.server.url() + "ZLGPrivacyClause.html", page(settings));
         tap(settings, R.id.ll_cancellation);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         tap(settings, R.id.ll_aboutMe);
         AboutMeActivity about = next(settings);
         assertEquals("V2.0.1浙里管", text(about.findViewById(R.id.tv_version)));
         tap(about, R.id.tv_agreement);
-        assertEquals("/ZLGPatientUserAgreement.html", page(about));
+        assertEquals(standIn.server.url() + "ZLGPatientUserAgreement.html", page(about));
 
         StandInRule.logIn("13800000004", "abc123");
         tap(settings, R.id.ll_cancellation);
