@@ -52,6 +52,9 @@ public class StandInRule extends ExternalResource {
     }
 
     static void stopCurrent() {
+        // Picasso's singleton keeps the application and its download statistics; its class can
+        // only be initialised once the main looper is there, hence here, not in resetStatics
+        set("com.squareup.picasso.Picasso", "singleton", null);
         current.stop();
         System.clearProperty(RetrofitClient.SERVER);
     }
