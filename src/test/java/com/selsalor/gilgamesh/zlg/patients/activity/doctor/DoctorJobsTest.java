@@ -124,13 +124,12 @@ public class DoctorJobsTest {
     }
 
     /** A row of the logged-in patient (910004) for a doctor: follows, reports (with fgDis). */
-    private JSONObject add(String table, String idDoctorAccount, String fgDis) {
+    private void add(String table, String idDoctorAccount, String fgDis) {
         JSONObject row = new JSONObject();
         row.put("idPatient", "910004");
         row.put("idDoctorAccount", idDoctorAccount);
         row.put("fgDis", fgDis);
         state.table(table).add(row);
-        return row;
     }
 
     private JSONObject report() {
