@@ -24,7 +24,7 @@ import java.util.function.Predicate;
 final class DoctorRoutes implements Routes {
     private static final String A = "jzgxp/attdoctor/";
     /** Order states that end an order (cancelled, refunded); its booked phone slot is free again. */
-    private static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
+    static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
     private State state;
 
     @Override

@@ -239,7 +239,8 @@ public class MapShowActivity extends BaseActionBarActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Looks up the tip's point within 200 m. Setting returnOnRegeocode makes the
-                // result end the activity.
+                // result end the activity, with the tip's point.
+                searchPoint = tips.get(position).getPoint();
                 RegeocodeQuery query = new RegeocodeQuery(tips.get(position).getPoint(),
                         200, GeocodeSearch.AMAP);
                 geocodeSearch.getFromLocationAsyn(query);

@@ -178,7 +178,8 @@ public class EditOrNewActivity extends BaseFrameActivity
                     showToast("请输入联系电话");
                     return;
                 }
-                else if (!MobileCheckUtil.check(phoneEdit.getText().toString().trim()))
+                // the masked stored number (edit mode) stands for itself: updateAddress sends it
+                else if (!phoneEdit.getText().toString().contains("*") && !MobileCheckUtil.check(phoneEdit.getText().toString().trim()))
                 {
                     showToast("手机号格式有误");
                     return;
@@ -301,6 +302,7 @@ public class EditOrNewActivity extends BaseFrameActivity
         // save unless a new map place is picked.
         regionText.setText(addressInfo.getCommunity());
         streetEdit.setText(addressInfo.address);
+        defaultCheckBox.setChecked(addressInfo.isFgDeg());
     }
 
     /**
