@@ -836,8 +836,11 @@ public class RecipeDetailsActivity extends BaseFrameActivity {
             @Override
             public void onStart() {
                 // Old plans are dropped and paying is disabled before the new query answers.
-                // Paying only becomes possible again once a new plan list arrives.
-                settleList.clear();
+                // Paying only becomes possible again once a new plan list arrives. Before the
+                // first list (no order yet) there are none.
+                if (settleList != null) {
+                    settleList.clear();
+                }
                 drugPlanAdapter.clear();
                 setPayButtonState(false);
             }

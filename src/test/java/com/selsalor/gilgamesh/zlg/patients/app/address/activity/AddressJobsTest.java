@@ -231,4 +231,34 @@ public class AddressJobsTest {
         assertEquals("浙江省 杭州市 下城区 天水街道 30.2712,120.1602", saved.getString("nmProvince") + " " + saved.getString("nmCity") + " "
                 + saved.getString("nmCounty") + " " + saved.getString("community") + " " + saved.getString("dcLat") + "," + saved.getString("dcLng"));
     }
+
+    private static void refused(EditOrNewActivity edit, int id, String value, String message) {
+        ((TextView) edit.findViewById(id)).setText(value);
+        tap(root(edit), "保存");
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFormRefusesAMissingFieldAndAnEditKeepsTheDefault() {
+        standIn.server.state.table("addresses").add(JSONObject.parseObject("{\"idAddr\":\"780001\",\"idPatient\":\"910004\","
+                + "\"nmPern\":\"赵六\",\"phone\":\"13800000004\",\"nmProvince\":\"浙江省\",\"nmCity\":\"杭州市\",\"nmCounty\":\"西湖区\","
+                + "\"community\":\"北山街道\",\"address\":\"保俶路12号\",\"fgDef\":\"1\"}"));
+        AddressListActivity list = Screens.open(AddressListActivity.class, new Intent());
+        awaitShown(root(list), "赵六");
+        row(root(list), "赵六").findViewById(R.id.iv_edit).performClick();
+        EditOrNewActivity edit = Screens.follow(list, EditOrNewActivity.class);
+        refused(edit, R.id.et_phone, "", "请输入联系电话");
+        refused(edit, R.id.et_phone, "1380000000", "手机号格式有误");
+        ((TextView) edit.findViewById(R.id.et_phone)).setText("13800000044");
+        refused(edit, R.id.et_street, " ", "请填写详细地址");
+        ((TextView) edit.findViewById(R.id.et_street)).setText("保俶路14号");
+        tap(root(edit), "保存");
+        StandInRule.idleUntil(edit::isFinishing);
+        assertEquals("13800000044 保俶路14号 1", stored("赵六").getString("phone") + " " + stored("赵六").getString("address")
+                + " " + stored("赵六").getString("fgDef"));
+
+        EditOrNewActivity blank = Screens.open(EditOrNewActivity.class, new Intent());
+        ((TextView) blank.findViewById(R.id.et_name)).setText("孙八");
+        refused(blank, R.id.et_phone, "13900000008", "请选择地址");
+    }
 }
