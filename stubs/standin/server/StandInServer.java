@@ -37,6 +37,7 @@ public final class StandInServer {
                 new RecipeRoutes(),
                 new AddressRoutes(),
                 new RightsRoutes(),
+                new MessageRoutes(),
         };
     }
 

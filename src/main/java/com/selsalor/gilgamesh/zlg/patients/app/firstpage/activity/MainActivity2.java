@@ -260,7 +260,6 @@ public class MainActivity2 extends BaseInstallActivity {
                             DefaultMsgReceiver.sysMsgNum = number.get("sys");
                         }
                         EventBusUtils.post(new MsgNumEvent());
-                        msgNumView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     showToast(result.getErrorMessage());

@@ -1,0 +1,189 @@
+package com.selsalor.gilgamesh.zlg.patients.app.message;
+
+import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.row;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.R;
+import com.selsalor.gilgamesh.zlg.patients.Screens;
+import com.selsalor.gilgamesh.zlg.patients.StandInRule;
+import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
+import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.MessageFragment2;
+import com.selsalor.gilgamesh.zlg.patients.app.goods.activity.GoodsDetailsActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.message.fragment.MessageImFragment;
+import com.selsalor.gilgamesh.zlg.patients.app.message.fragment.MessagesFragment;
+import com.selsalor.gilgamesh.zlg.patients.app.order.activity.ConsultOrderActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.order.activity.ConsutationTheOrderActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.order.activity.TelephoneOrderActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.recipe.activity.RecipeDetailsActivity;
+import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
+import com.selsalor.gilgamesh.zlg.patients.service.DefaultMsgReceiver;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 12, jobs 1, 2 and 5: the messages tab (notices, consultations) and the push counts.
+ */
+@RunWith(AppTestRunner.class)
+public class MessageJobsTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The main screen of the logged-in patient, on its messages tab. */
+    private static MainActivity2 messagesTab(String phone) {
+        StandInRule.logIn(phone, "abc123");
+        MainActivity2 main = Screens.open(MainActivity2.class, null);
+        main.findViewById(R.id.ll_two).performClick();
+        return main;
+    }
+
+    private static MessageFragment2 tab(MainActivity2 main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment2) {
+                return (MessageFragment2) fragment;
+            }
+        }
+        throw new AssertionError("no messages tab");
+    }
+
+    /** Shows the messages tab's page (0 system notices, 1 order notices, 2 consultations): its view. */
+    static View page(MainActivity2 main, int index) {
+        MessageFragment2 tab = tab(main);
+        tab.getView().findViewById(new int[]{R.id.tv_sysMsg, R.id.tv_orderMsg, R.id.tv_imMsg}[index]).performClick();
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (index == 2 ? page instanceof MessageImFragment
+                    : page instanceof MessagesFragment && new String[]{"sys", "order"}[index].equals(page.getArguments().getString("type"))) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    private static View dot(View page, String title) {
+        return row(page, title).findViewById(R.id.v_dot);
+    }
+
+    @Test
+    public void theNoticesNewAndOlderAreShownDeletedAndOpened() {
+        StandInRule.logIn("13800000004", "abc123");
+        MainActivity2 main = Screens.open(MainActivity2.class, null);
+        View badge = main.findViewById(R.id.tv_msgNum);
+        // the system page, the first, fetches its new notices at once; the order notices wait
+        StandInRule.idleUntil(() -> DefaultMsgReceiver.orderMsgNum == 2);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        main.findViewById(R.id.ll_two).performClick();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+
+        View sys = page(main, 0);
+        awaitShown(sys, "用药提醒", "该服用苯磺酸氨氯地平片了", "血压预警", "测得血压 165/102 mmHg\n请及时就医");
+        assertEquals(View.VISIBLE, dot(sys, "血压预警").getVisibility());
+        tap(sys, "血压预警");
+        assertEquals(View.GONE, dot(sys, "血压预警").getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tap(sys, "用药提醒");
+        assertEquals("https://portal.clinic.example/wx/medic/notice?uuid=d8a3f4e5b6c7",
+                started(main, BaseWebViewActivity.class).getStringExtra("url"));
+
+        // the 10 latest read ones follow the new ones, the next page comes at the list's end
+        RecyclerView list = sys.findViewById(R.id.recyclerView);
+        StandInRule.idleUntil(() -> list.getAdapter().getItemCount() == 2 + 10 + 1);
+        list.scrollToPosition(12);
+        awaitShown(sys, "健康周报 第1期", "健康周报 第2期");
+        assertEquals(View.GONE, dot(sys, "健康周报 第1期").getVisibility());
+        row(sys, "健康周报 第2期").performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInRule.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(standIn.server.state.find("notices", "id", "880002"));
+        awaitShown(sys, "健康周报 第1期", "健康周报 第3期");
+        assertFalse(shows(sys, "健康周报 第2期"));
+
+        // once the order notices were shown too, nothing is unread: a new start shows no badge
+        awaitShown(page(main, 1), "图文咨询已回复");
+        MainActivity2 again = Screens.open(MainActivity2.class, null);
+        StandInRule.idleUntil(() -> DefaultMsgReceiver.sysMsgNum == 0 && DefaultMsgReceiver.orderMsgNum == 0);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.tv_msgNum).getVisibility());
+    }
+
+    @Test
+    public void anOrderNoticeOpensTheOrderPrescriptionOrGoodsItNames() {
+        MainActivity2 main = messagesTab("13800000004");
+        View orders = page(main, 1);
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        Object[][] notices = {{"图文咨询已回复", ConsultOrderActivity.class, "960101"},
+                {"会诊已安排", ConsutationTheOrderActivity.class, "960201"},
+                {"电话咨询预约成功", TelephoneOrderActivity.class, "960402"},
+                {"商品已发货", GoodsDetailsActivity.class, "960301"},
+                {"处方待支付", RecipeDetailsActivity.class, "RX20250301001"},
+                {"电话咨询已取消", null, null}};
+        for (int i = 0; i < notices.length; i++) {
+            list.scrollToPosition(i);
+            awaitShown(orders, (String) notices[i][0]);
+            tap(orders, (String) notices[i][0]);
+            if (notices[i][1] == null) {
+                assertNull(shadowOf(main).getNextStartedActivity());
+            } else {
+                @SuppressWarnings("unchecked")
+                Intent intent = started(main, (Class<? extends Activity>) notices[i][1]);
+                assertEquals(notices[i][2], intent.getStringExtra("idOrder"));
+            }
+        }
+    }
+
+    @Test
+    public void pushedNoticesAreCountedOnTheBadgeAndTheTabs() {
+        StandInRule.logIn("13800000004", "abc123");
+        MainActivity2 main = Screens.open(MainActivity2.class, null);
+        StandInRule.idleUntil(() -> DefaultMsgReceiver.orderMsgNum == 2);
+        View badge = main.findViewById(R.id.tv_msgNum);
+        View orderDot = tab(main).getView().findViewById(R.id.v_orderDot);
+        assertEquals(View.VISIBLE, orderDot.getVisibility());
+        main.findViewById(R.id.ll_two).performClick();
+        page(main, 1);
+        assertEquals(View.INVISIBLE, orderDot.getVisibility());
+        main.findViewById(R.id.ll_one).performClick();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+
+        int sys = DefaultMsgReceiver.sysMsgNum;
+        push("{\"msgType\":\"order\"}");
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(View.VISIBLE, orderDot.getVisibility());
+        push("{}");
+        assertEquals(3, DefaultMsgReceiver.orderMsgNum);
+        assertEquals(sys + 1, DefaultMsgReceiver.sysMsgNum);
+    }
+
+    /** JPush's broadcast of a received notification with its extras. */
+    private static void push(String extras) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DefaultMsgReceiver.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(DefaultMsgReceiver.EXTRA_EXTRA, extras));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
