@@ -1,13 +1,19 @@
 package com.selsalor.gilgamesh.zlg.patients.app.tencent;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONException;
+import com.selsalor.gilgamesh.master.Configuration;
 import com.selsalor.gilgamesh.master.utils.EventBusUtils;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.event.IntHolder;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.model.CountSummary;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.model.UnreadCount;
+import com.selsalor.gilgamesh.zlg.patients.app.tencent.video.TencentVideoActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.tencent.voice.TencentVoiceActivity;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
@@ -19,11 +25,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's IM events. A call signal (custom data {"msgId":100x,"roomId":…}) is posted as
- * IntHolder(msgId) to the call screen; any other message counts as unread for the order its custom
- * element's ext names, in the stored CountSummary of the logged-in patient.
+ * The app's IM events. A doctor's call (custom data {"msgId":1001 video or 1006 voice,"roomId":…})
+ * opens the call screen; any other call signal is posted as IntHolder(msgId) to the call screen;
+ * any other message counts as unread for the order its custom element's ext names, in the stored
+ * CountSummary of the logged-in patient.
  */
 public class ImMessageListener extends IMEventListener {
+    /** The msgId of a doctor's video and voice call; the answers are 1002-1005 (IntHolder). */
+    public static final int VIDEO_CALL = 1001;
+    public static final int VOICE_CALL = 1006;
     public static boolean forcedOffline;
 
     @Override
@@ -48,7 +58,12 @@ public class ImMessageListener extends IMEventListener {
             TIMCustomElem custom = (TIMCustomElem) elem;
             JSONObject signal = signal(custom.getData());
             if (signal != null) {
-                EventBusUtils.post(new IntHolder(signal.getIntValue("msgId")));
+                int msgId = signal.getIntValue("msgId");
+                if (msgId == VIDEO_CALL || msgId == VOICE_CALL) {
+                    ring(message, custom, signal);
+                } else {
+                    EventBusUtils.post(new IntHolder(msgId));
+                }
                 return;
             }
             if (custom.getExt() != null && custom.getExt().length > 0) {
@@ -58,6 +73,21 @@ public class ImMessageListener extends IMEventListener {
         if (orderId != null) {
             countUnread(orderId);
         }
+    }
+
+    /**
+     * A doctor's call: the video or voice call screen, to answer (type 接听) in the room of the
+     * signal; the order is the custom element's ext, the caller's name its desc.
+     */
+    private static void ring(TIMMessage message, TIMCustomElem custom, JSONObject signal) {
+        Context context = Configuration.getContext();
+        Class<?> screen = signal.getIntValue("msgId") == VIDEO_CALL ? TencentVideoActivity.class : TencentVoiceActivity.class;
+        context.startActivity(new Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("roomId", signal.getIntValue("roomId"))
+                .putExtra("idOrder", new String(custom.getExt(), StandardCharsets.UTF_8))
+                .putExtra("name", custom.getDesc())
+                .putExtra("conversationId", message.getSender())
+                .putExtra("type", "接听"));
     }
 
     private static JSONObject signal(byte[] data) {

@@ -50,6 +50,7 @@ public class TencentVoiceActivity extends BaseFrameActivity {
 
     private String extData;//tencent自定义信息
     private int roomId;//房间号
+    private String conversationId;//呼叫方
 
 
     /*
@@ -99,6 +100,9 @@ public class TencentVoiceActivity extends BaseFrameActivity {
     protected void loadViewLayout() {
         setContentView(R.layout.activity_tencent_voice);
         getMainRelativeLayout().setVisibility(View.GONE);
+        roomId = getIntent().getIntExtra("roomId", 0);
+        extData = getIntent().getStringExtra("idOrder");
+        conversationId = getIntent().getStringExtra("conversationId");
 
         trtcListener = new TRTCCloudListener() {
             @Override
@@ -417,7 +421,7 @@ public class TencentVoiceActivity extends BaseFrameActivity {
          * 发送消息
          * 获取消息接收方对象
          */
-        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, BaseApplication.userId);
+        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, conversationId);
 
         /**
          * 发送消息
