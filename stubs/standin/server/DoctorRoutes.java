@@ -170,7 +170,7 @@ final class DoctorRoutes implements Routes {
     }
 
     /** Whether an order that has not ended holds the phone slot. */
-    private boolean booked(String idSchedule) {
+    static boolean booked(State state, String idSchedule) {
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
             JSONArray goods = order.getJSONArray("goodInfos");
@@ -208,7 +208,7 @@ final class DoctorRoutes implements Routes {
             String startEnd = slot.getString("dtmStartEnd");
             boolean future = date.atTime(LocalTime.parse(startEnd.substring(0, 5)))
                     .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() > System.currentTimeMillis();
-            boolean full = booked(slot.getString("idSchedule"));
+            boolean full = booked(state, slot.getString("idSchedule"));
             JSONObject info = new JSONObject(true);
             info.put("idSchedule", slot.get("idSchedule"));
             info.put("serviceDate", serviceDate);

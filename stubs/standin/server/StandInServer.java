@@ -34,6 +34,9 @@ public final class StandInServer {
                 new HomeRoutes(),
                 new DoctorRoutes(),
                 new CommentRoutes(),
+                new OrderRoutes(),
+                new ConsultRoutes(),
+                new EvaluateRoutes(),
         };
     }
 

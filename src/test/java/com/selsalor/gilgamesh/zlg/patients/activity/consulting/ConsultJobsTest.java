@@ -1,0 +1,228 @@
+package com.selsalor.gilgamesh.zlg.patients.activity.consulting;
+
+import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selsalor.gilgamesh.master.adapter.ShowPhotoAdapter;
+import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
+import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
+import com.selsalor.gilgamesh.zlg.patients.R;
+import com.selsalor.gilgamesh.zlg.patients.Screens;
+import com.selsalor.gilgamesh.zlg.patients.StandInRule;
+import com.selsalor.gilgamesh.zlg.patients.activity.doctor.DocDetailsActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.ConsultPayActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.ResultPayActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.tencent.chat.TencentChatActivity;
+
+import cn.finalteam.rxgalleryfinal.b_2;
+
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.State;
+
+/**
+ * Issue 11, consultations: image-text consultation (described, ordered, paid or free), its
+ * description, phone consultation, paying with WeChat.
+ */
+@RunWith(AppTestRunner.class)
+public class ConsultJobsTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+    private State state;
+
+    @Before
+    public void setUp() {
+        state = standIn.server.state;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandInRule.logIn("13800000004", "abc123");
+    }
+
+    static DocDetailsActivity doctor(String idDoctor) {
+        DocDetailsActivity page = Screens.open(DocDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DocDetailsActivity.class).putExtra("idDoctor", idDoctor));
+        StandInRule.idleUntil(() -> ((TextView) page.findViewById(R.id.tv_name)).length() > 0);
+        return page;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The consultation form of a doctor's page, its upload token loaded. */
+    static EntryPatInfoActivity entry(DocDetailsActivity page) {
+        page.findViewById(R.id.ll_consult).performClick();
+        EntryPatInfoActivity entry = follow(page, EntryPatInfoActivity.class);
+        StandInRule.idleUntil(() -> BaseApplication.userProfile != null);
+        return entry;
+    }
+
+    /** Fills the form's pressure and description; the name, sex and birthday come from the patient. */
+    static void describe(Activity entry, String description) {
+        type(entry, R.id.et_highPressure, "150");
+        type(entry, R.id.et_lowPressure, "95");
+        type(entry, R.id.et_describe, description);
+    }
+
+    /** Takes a photo with the camera; the form uploads it. */
+    private void photo(Activity form, String content) throws Exception {
+        RecyclerView photos = form.findViewById(R.id.rv_patInfo);
+        ShowPhotoAdapter adapter = (ShowPhotoAdapter) photos.getAdapter();
+        int count = adapter.getListPath().size() + 1;
+        photos.requestLayout();
+        StandInRule.idleUntil(() -> photos.getChildCount() == adapter.getItemCount());
+        photos.getChildAt(adapter.getItemCount() - 1).findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
+        StandInRule.idleUntil(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Files.write(b_2.a.toPath(), content.getBytes());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
+        StandInRule.idleUntil(() -> adapter.getListPath().size() == count);
+    }
+
+    private static void answer(String message, int button) {
+        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JSONObject lastOrder() {
+        return (JSONObject) state.table("orders").get(state.table("orders").size() - 1);
+    }
+
+    @Test
+    public void anImageTextConsultationIsDescribedOnADoctorsPageAndOrdered() throws Exception {
+        DocDetailsActivity page = doctor("800001");
+        EntryPatInfoActivity entry = entry(page);
+        assertEquals("赵六", ((TextView) entry.findViewById(R.id.et_name)).getText().toString());
+        describe(entry, "头晕两周");
+        tap(root(entry), "下一步");
+        assertEquals("病情描述不得少于10个字", ShadowToast.getTextOfLatestToast());
+        describe(entry, "头晕两周，早上血压偏高，服药后仍不稳定");
+        photo(entry, "photo 1");
+        photo(entry, "photo 2");
+        entry.onBackPressed();
+        assertEquals("已自动保存编辑内容", ShadowToast.getTextOfLatestToast());
+
+        EntryPatInfoActivity again = entry(page);
+        idle(1);
+        answer("是否恢复上次编辑内容？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("头晕两周，早上血压偏高，服药后仍不稳定", ((TextView) again.findViewById(R.id.et_describe)).getText().toString());
+        ShowPhotoAdapter photos = (ShowPhotoAdapter) ((RecyclerView) again.findViewById(R.id.rv_patInfo)).getAdapter();
+        assertEquals(2, photos.getListPath().size());
+
+        again.findViewById(R.id.rbSeeDoc).performClick();
+        again.findViewById(R.id.llLastDate).performClick();
+        awaitShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一周内");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一周内");
+        again.findViewById(R.id.llDisease).performClick();
+        Intent pick = started(again, SelectDiseaseActivity.class);
+        SelectDiseaseActivity diseases = Screens.open(SelectDiseaseActivity.class, pick);
+        ((SearchView) diseases.findViewById(R.id.searchEdit)).setQuery("高血压", false);
+        idle(2);
+        awaitShown(root(diseases), "原发性高血压", "高血压性心脏病");
+        tap(root(diseases), "原发性高血压");
+        shadowOf(again).receiveResult(pick, shadowOf(diseases).getResultCode(), shadowOf(diseases).getResultIntent());
+        assertEquals("原发性高血压", ((TextView) again.findViewById(R.id.tvDisease)).getText().toString());
+
+        tap(root(again), "下一步");
+        ConsultPayActivity pay = follow(again, ConsultPayActivity.class);
+        awaitShown(root(pay), "图文咨询", "¥12.50", "陈明");
+        JSONObject order = lastOrder();
+        assertEquals("1", order.getString("orStatus"));
+        assertEquals(12.5, order.getDoubleValue("totalFee"), 0);
+        JSONObject sub = order.getJSONObject("orderSub");
+        assertEquals("150/95", sub.getString("noSp") + "/" + sub.getString("noDp"));
+        assertEquals("原发性高血压 一周内", sub.getJSONObject("vcContents").getString("medDiag") + " " + sub.getJSONObject("vcContents").getString("lastMedDate"));
+        assertEquals(photos.getListPath(), order.getJSONArray("picurl"));
+        for (Object url : order.getJSONArray("picurl")) {
+            String key = url.toString().substring(url.toString().indexOf("/jzgxp/consulting/"));
+            assertTrue(new String(state.upload(key)).startsWith("photo "));
+        }
+
+        EntryPatInfoActivity free = entry(doctor("800002"));
+        describe(free, "血糖偏高，想咨询饮食和用药的注意事项");
+        free.findViewById(R.id.rbNoSeeDoc).performClick();
+        tap(root(free), "下一步");
+        ResultPayActivity result = follow(free, ResultPayActivity.class);
+        assertEquals("3", lastOrder().getString("orStatus"));
+        result.findViewById(R.id.tv_confirm).performClick();
+        Intent chat = started(result, TencentChatActivity.class);
+        assertEquals(lastOrder().getString("idOrder"), chat.getStringExtra("idOrder"));
+        assertEquals(3, chat.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void withoutADoctorOneIsChosenAmongTheFollowedFirstOrSearched() {
+        JSONObject follow = new JSONObject();
+        follow.put("idPatient", "910004");
+        follow.put("idDoctorAccount", "800002");
+        state.table("follows").add(follow);
+        EntryPatInfoActivity entry = Screens.open(EntryPatInfoActivity.class, null);
+        describe(entry, "最近血压波动，想请医生看看用药是否需要调整");
+        entry.findViewById(R.id.rbNoSeeDoc).performClick();
+        tap(root(entry), "下一步");
+        ChooseDocActivity choose = follow(entry, ChooseDocActivity.class);
+        awaitShown(root(choose), "刘芳");
+        RecyclerView doctors = choose.findViewById(R.id.recyclerView);
+        StandInRule.idleUntil(() -> doctors.getAdapter().getItemCount() == 4);
+        assertEquals("刘芳", ((TextView) doctors.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        tap(root(choose), "确定");
+        assertEquals("请选择医生", ShadowToast.getTextOfLatestToast());
+
+        tap(root(choose), "搜索医生");
+        ConsultSearchDocActivity search = follow(choose, ConsultSearchDocActivity.class);
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("心律");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown(root(search), "周强", "未开通");
+        keyword.setText("陈");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown(root(search), "陈明", "¥12.50");
+        tap(root(search), "陈明");
+        tap(root(search), "确定");
+        ConsultPayActivity pay = follow(search, ConsultPayActivity.class);
+        awaitShown(root(pay), "图文咨询", "¥12.50", "陈明");
+        assertEquals("800001", lastOrder().getJSONObject("doctorInfos").getString("idDoctorAccount"));
+
+        tap(root(choose), "刘芳");
+        tap(root(choose), "确定");
+        Intent result = started(choose, ResultPayActivity.class);
+        assertEquals(lastOrder().getString("idOrder"), result.getStringExtra("idOrder"));
+        assertEquals("800002", lastOrder().getJSONObject("doctorInfos").getString("idDoctorAccount"));
+        assertTrue(entry.isFinishing() && search.isFinishing() && choose.isFinishing());
+    }
+}
