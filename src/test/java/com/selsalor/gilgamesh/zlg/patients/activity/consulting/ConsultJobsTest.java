@@ -6,13 +6,19 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,27 +29,39 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.master.adapter.ShowPhotoAdapter;
+import com.selsalor.gilgamesh.patients.wxapi.WXPayEntryActivity;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.Screens;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.activity.doctor.DocDetailsActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.doctor.activity.TelephoneFromActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.order.activity.ConsultOrderActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.ConsultPayActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.ResultPayActivity;
+import com.selsalor.gilgamesh.zlg.patients.app.pay.activity.TelePhonePayActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.chat.TencentChatActivity;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import cn.finalteam.rxgalleryfinal.b_2;
 
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.State;
@@ -224,5 +242,142 @@ public class ConsultJobsTest {
         assertEquals(lastOrder().getString("idOrder"), result.getStringExtra("idOrder"));
         assertEquals("800002", lastOrder().getJSONObject("doctorInfos").getString("idDoctorAccount"));
         assertTrue(entry.isFinishing() && search.isFinishing() && choose.isFinishing());
+    }
+
+    /** The slots dialog of the doctor's phone service, on the day after tomorrow's slots when later. */
+    private static Dialog slots(DocDetailsActivity page, boolean later) {
+        StandInRule.idleUntil(() -> {
+            page.findViewById(R.id.ll_phone).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog slots = ShadowDialog.getLatestDialog();
+        String day = LocalDate.now().plusDays(later ? 2 : 1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        awaitShown(slots.getWindow().getDecorView(), day);
+        tap(slots.getWindow().getDecorView(), day);
+        return slots;
+    }
+
+    /** Books the slot of tomorrow (filling the form) and opens the pay screen the form starts. */
+    static TelePhonePayActivity book(DocDetailsActivity page, String slot) {
+        Dialog slots = ShadowDialog.getLatestDialog();
+        awaitShown(slots.getWindow().getDecorView(), slot);
+        tap(slots.getWindow().getDecorView(), slot);
+        tap(slots.getWindow().getDecorView(), "下一步");
+        TelephoneFromActivity form = follow(page, TelephoneFromActivity.class);
+        describe(form, "血压偏高想电话咨询");
+        tap(root(form), "下一步");
+        return follow(form, TelePhonePayActivity.class);
+    }
+
+    @Test
+    public void aPhoneConsultationBooksAFreeSlot() {
+        DocDetailsActivity page = doctor("800001");
+        Dialog slots = slots(page, false);
+        tap(slots.getWindow().getDecorView(), "下一步");
+        assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
+        TelePhonePayActivity pay = book(page, "09:00-09:30");
+        String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
+        awaitShown(root(pay), "电话咨询", "¥ 30.00", "陈明", tomorrow + " 09:00-09:30");
+        JSONObject order = lastOrder();
+        assertEquals("1 710001 30.0", order.getString("orStatus") + " " + order.getJSONArray("goodInfos").getJSONObject(0).getString("idGood")
+                + " " + order.getFloatValue("totalFee"));
+
+        page = doctor("800001");
+        slots = slots(page, false);
+        tap(slots.getWindow().getDecorView(), "09:00-09:30");
+        tap(slots.getWindow().getDecorView(), "下一步");
+        assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
+        book(page, "09:30-10:00");
+        assertEquals("710002", lastOrder().getJSONArray("goodInfos").getJSONObject(0).getString("idGood"));
+    }
+
+    /** WeChat answers a payment: its response reaches the app's WXPayEntryActivity the way WeChat sends it. */
+    static void weChatAnswers(int errCode, String prepayId) {
+        Context app = RuntimeEnvironment.getApplication();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf((Application) app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void payingLeavesAnOrderUnpaidUntilWeChatReportsItPaid() {
+        DocDetailsActivity page = doctor("800001");
+        slots(page, true);
+        TelePhonePayActivity pay = book(page, "14:00-14:30");
+        JSONObject order = lastOrder();
+        tap(root(pay), "确认支付");
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        tap(root(pay), "微信支付");
+        tap(root(pay), "确认支付");
+        StandInRule.idleUntil(() -> order.getString("prepayId") != null);
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
+        weChatAnswers(-1, order.getString("prepayId"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        weChatAnswers(-2, order.getString("prepayId"));
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals("1", order.getString("orStatus"));
+
+        order.put("orStatus", "3");
+        weChatAnswers(0, order.getString("prepayId"));
+        ResultPayActivity result = follow(pay, ResultPayActivity.class);
+        awaitShown(root(result), "支付成功！医生将在预约时间段与您进行电话交流，请保持电话畅通。");
+        assertTrue(pay.isFinishing() && page.isFinishing());
+
+        EntryPatInfoActivity entry = entry(doctor("800001"));
+        describe(entry, "头晕两周，早上血压偏高，服药后仍不稳定");
+        entry.findViewById(R.id.rbNoSeeDoc).performClick();
+        tap(root(entry), "下一步");
+        ConsultPayActivity consultPay = follow(entry, ConsultPayActivity.class);
+        tap(root(consultPay), "微信支付");
+        tap(root(consultPay), "确认支付");
+        StandInRule.idleUntil(() -> lastOrder().getString("prepayId") != null);
+        weChatAnswers(-2, lastOrder().getString("prepayId"));
+        assertTrue(consultPay.isFinishing() && entry.isFinishing());
+        assertEquals("1", lastOrder().getString("orStatus"));
+    }
+
+    @Test
+    public void theDescriptionOfAConsultationShowsItsSignsAndPhotos() throws Exception {
+        EntryPatInfoActivity entry = entry(doctor("800001"));
+        describe(entry, "头晕两周，早上血压偏高，服药后仍不稳定");
+        photo(entry, "photo 1");
+        entry.findViewById(R.id.rbSeeDoc).performClick();
+        entry.findViewById(R.id.llLastDate).performClick();
+        awaitShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一个月内");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一个月内");
+        entry.findViewById(R.id.llDisease).performClick();
+        Intent pick = started(entry, SelectDiseaseActivity.class);
+        SelectDiseaseActivity diseases = Screens.open(SelectDiseaseActivity.class, pick);
+        tap(root(diseases), "不确定");
+        shadowOf(entry).receiveResult(pick, shadowOf(diseases).getResultCode(), shadowOf(diseases).getResultIntent());
+        tap(root(entry), "下一步");
+        started(entry, ConsultPayActivity.class);
+
+        ConsultOrderActivity order = Screens.open(ConsultOrderActivity.class,
+                new Intent().putExtra("idOrder", lastOrder().getString("idOrder")));
+        awaitShown(root(order), "待付款", "图文咨询", "陈明", "去支付", "取消订单");
+        tap(root(order), "查看咨询信息");
+        DescribeActivity describe = follow(order, DescribeActivity.class);
+        String bod = ((TextView) entry.findViewById(R.id.tv_bod)).getText().toString();
+        int age = Period.between(LocalDate.parse(bod), LocalDate.now()).getYears();
+        awaitShown(root(describe), "赵六  女  " + age + "岁  138****0004", "150/95", "头晕两周，早上血压偏高，服药后仍不稳定", "是", "一个月内", "尚未确诊");
+        RecyclerView photos = describe.findViewById(R.id.rl_photo);
+        assertEquals(lastOrder().getJSONArray("picurl"), ((ShowPhotoAdapter) photos.getAdapter()).getListPath());
     }
 }
