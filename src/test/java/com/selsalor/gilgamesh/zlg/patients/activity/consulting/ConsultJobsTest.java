@@ -84,14 +84,14 @@ public class ConsultJobsTest {
         StandInRule.logIn("13800000004", "abc123");
     }
 
-    static DocDetailsActivity doctor(String idDoctor) {
+    public static DocDetailsActivity doctor(String idDoctor) {
         DocDetailsActivity page = Screens.open(DocDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DocDetailsActivity.class).putExtra("idDoctor", idDoctor));
         StandInRule.idleUntil(() -> ((TextView) page.findViewById(R.id.tv_name)).length() > 0);
         return page;
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -100,7 +100,7 @@ public class ConsultJobsTest {
     }
 
     /** The consultation form of a doctor's page, its upload token loaded. */
-    static EntryPatInfoActivity entry(DocDetailsActivity page) {
+    public static EntryPatInfoActivity entry(DocDetailsActivity page) {
         page.findViewById(R.id.ll_consult).performClick();
         EntryPatInfoActivity entry = follow(page, EntryPatInfoActivity.class);
         StandInRule.idleUntil(() -> BaseApplication.userProfile != null);
@@ -108,7 +108,7 @@ public class ConsultJobsTest {
     }
 
     /** Fills the form's pressure and description; the name, sex and birthday come from the patient. */
-    static void describe(Activity entry, String description) {
+    public static void describe(Activity entry, String description) {
         type(entry, R.id.et_highPressure, "150");
         type(entry, R.id.et_lowPressure, "95");
         type(entry, R.id.et_describe, description);
@@ -129,7 +129,8 @@ public class ConsultJobsTest {
         StandInRule.idleUntil(() -> adapter.getListPath().size() == count);
     }
 
-    private static void answer(String message, int button) {
+    /** Answers the alert that shows the message with its button. */
+    public static void answer(String message, int button) {
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -245,7 +246,7 @@ public class ConsultJobsTest {
     }
 
     /** The slots dialog of the doctor's phone service, on the day after tomorrow's slots when later. */
-    private static Dialog slots(DocDetailsActivity page, boolean later) {
+    public static Dialog slots(DocDetailsActivity page, boolean later) {
         StandInRule.idleUntil(() -> {
             page.findViewById(R.id.ll_phone).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -258,7 +259,7 @@ public class ConsultJobsTest {
     }
 
     /** Books the slot of tomorrow (filling the form) and opens the pay screen the form starts. */
-    static TelePhonePayActivity book(DocDetailsActivity page, String slot) {
+    public static TelePhonePayActivity book(DocDetailsActivity page, String slot) {
         Dialog slots = ShadowDialog.getLatestDialog();
         awaitShown(slots.getWindow().getDecorView(), slot);
         tap(slots.getWindow().getDecorView(), slot);
@@ -292,7 +293,7 @@ public class ConsultJobsTest {
     }
 
     /** WeChat answers a payment: its response reaches the app's WXPayEntryActivity the way WeChat sends it. */
-    static void weChatAnswers(int errCode, String prepayId) {
+    public static void weChatAnswers(int errCode, String prepayId) {
         Context app = RuntimeEnvironment.getApplication();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -379,5 +380,40 @@ public class ConsultJobsTest {
         awaitShown(root(describe), "赵六  女  " + age + "岁  138****0004", "150/95", "头晕两周，早上血压偏高，服药后仍不稳定", "是", "一个月内", "尚未确诊");
         RecyclerView photos = describe.findViewById(R.id.rl_photo);
         assertEquals(lastOrder().getJSONArray("picurl"), ((ShowPhotoAdapter) photos.getAdapter()).getListPath());
+    }
+
+    @Test
+    public void theFormRefusesUnfitAnswersAndADeclinedDraftIsDropped() {
+        DocDetailsActivity page = doctor("800001");
+        EntryPatInfoActivity entry = entry(page);
+        String[][] answers = {{"90", "头晕两周，早上血压偏高", "高压值不能小于或等于低压值"},
+                {"150", "dizzy for two weeks", "您输入的内容不合适，请输入有效信息"},
+                {"150", "头晕两周，早上血压偏高", "您选择是否到线下医院就诊过"}};
+        for (String[] answer : answers) {
+            describe(entry, answer[1]);
+            type(entry, R.id.et_highPressure, answer[0]);
+            tap(root(entry), "下一步");
+            assertEquals(answer[2], ShadowToast.getTextOfLatestToast());
+        }
+        entry.findViewById(R.id.rbSeeDoc).performClick();
+        tap(root(entry), "下一步");
+        assertEquals("您选择上次就诊时间", ShadowToast.getTextOfLatestToast());
+        entry.findViewById(R.id.llLastDate).performClick();
+        awaitShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "半年内");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "半年内");
+        tap(root(entry), "下一步");
+        assertEquals("您选择确诊疾病", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, state.table("orders").size());
+
+        entry.onBackPressed();
+        EntryPatInfoActivity again = entry(page);
+        idle(1);
+        answer("是否恢复上次编辑内容？", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", ((TextView) again.findViewById(R.id.et_describe)).getText().toString());
+        again.onBackPressed();
+        EntryPatInfoActivity third = entry(page);
+        idle(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ((TextView) third.findViewById(R.id.et_describe)).getText().toString());
     }
 }
