@@ -296,14 +296,18 @@ final class OrderRoutes implements Routes {
         return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
-    /** E59: the patient's orders, newest first, of a state (its group: unpaid, cancelled) or all. */
+    /**
+     * E59: the patient's orders, newest first, of a state (its group: unpaid, cancelled) or all;
+     * prescription orders (goods "5") are listed with their prescriptions (E70), not here.
+     */
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
         String wanted = request.param("orStatus");
         List<JSONObject> rows = new ArrayList<>();
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
-            if (idPatient.equals(order.getString("idPatient")) && (wanted == null || group(wanted).equals(group(order.getString("orStatus"))))) {
+            if (idPatient.equals(order.getString("idPatient")) && !"5".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))
+                    && (wanted == null || group(wanted).equals(group(order.getString("orStatus"))))) {
                 rows.add(order);
             }
         }
