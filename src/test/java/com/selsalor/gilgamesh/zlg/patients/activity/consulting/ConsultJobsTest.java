@@ -315,6 +315,15 @@ public class ConsultJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pays with WeChat on the pay screen: returns once the server's pay parameters reached WeChat's SDK. */
+    public static void payWithWeChat(Activity pay) {
+        long before = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(log -> log.msg.startsWith("sendReq")).count();
+        tap(root(pay), "微信支付");
+        tap(root(pay), "确认支付");
+        StandInRule.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .filter(log -> log.msg.startsWith("sendReq")).count() > before);
+    }
+
     @Test
     public void payingLeavesAnOrderUnpaidUntilWeChatReportsItPaid() {
         DocDetailsActivity page = doctor("800001");
@@ -323,10 +332,7 @@ public class ConsultJobsTest {
         JSONObject order = lastOrder();
         tap(root(pay), "确认支付");
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-        tap(root(pay), "微信支付");
-        tap(root(pay), "确认支付");
-        StandInRule.idleUntil(() -> order.getString("prepayId") != null);
-        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
+        payWithWeChat(pay);
         weChatAnswers(-1, order.getString("prepayId"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         weChatAnswers(-2, order.getString("prepayId"));
@@ -345,9 +351,7 @@ public class ConsultJobsTest {
         entry.findViewById(R.id.rbNoSeeDoc).performClick();
         tap(root(entry), "下一步");
         ConsultPayActivity consultPay = follow(entry, ConsultPayActivity.class);
-        tap(root(consultPay), "微信支付");
-        tap(root(consultPay), "确认支付");
-        StandInRule.idleUntil(() -> lastOrder().getString("prepayId") != null);
+        payWithWeChat(consultPay);
         weChatAnswers(-2, lastOrder().getString("prepayId"));
         assertTrue(consultPay.isFinishing() && entry.isFinishing());
         assertEquals("1", lastOrder().getString("orStatus"));

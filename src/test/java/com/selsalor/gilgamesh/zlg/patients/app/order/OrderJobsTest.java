@@ -10,6 +10,7 @@ import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJob
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.describe;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.doctor;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.entry;
+import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.payWithWeChat;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.slots;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.weChatAnswers;
 import static org.junit.Assert.assertEquals;
@@ -194,10 +195,8 @@ public class OrderJobsTest {
         ConsultationPayActivity pay = follow(order, ConsultationPayActivity.class);
         awaitShown(root(pay), "远程会诊", "¥ 200.00");
         assertFalse(shows(root(pay), "陈明"));
-        tap(root(pay), "微信支付");
-        tap(root(pay), "确认支付");
+        payWithWeChat(pay);
         JSONObject row = state.find("orders", "idOrder", "960201");
-        StandInRule.idleUntil(() -> row.getString("prepayId") != null);
         weChatAnswers(-2, row.getString("prepayId"));
         assertFalse(pay.isFinishing());
         row.put("orStatus", "3");
