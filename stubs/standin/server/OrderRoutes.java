@@ -70,7 +70,7 @@ final class OrderRoutes implements Routes {
     /** The logged-in patient's order named by the parameter. */
     private JSONObject order(Request request, String param) {
         JSONObject order = state.find("orders", "idOrder", request.required(param, "订单id不能为空"));
-        if (order == null || !order.getString("idPatient").equals(request.patient().getString("idPatient"))) {
+        if (order == null || !request.patient().getString("idPatient").equals(order.getString("idPatient"))) {
             throw Reply.fail("订单不存在");
         }
         return order;
@@ -187,7 +187,7 @@ final class OrderRoutes implements Routes {
     /** The service of the patient's package (rights row) that is left to use. */
     private JSONObject rightsUse(Request request, String idSvRights, String idService) {
         JSONObject rights = state.find("rights", "idSvRights", idSvRights);
-        if (rights != null && rights.getString("idPatient").equals(request.patient().getString("idPatient"))) {
+        if (rights != null && request.patient().getString("idPatient").equals(rights.getString("idPatient"))) {
             for (Object row : rights.getJSONArray("services")) {
                 JSONObject use = (JSONObject) row;
                 if (idService.equals(use.getString("idService")) && use.getIntValue("remainingTimes") > 0) {
@@ -240,7 +240,7 @@ final class OrderRoutes implements Routes {
     /** E57b: the order of a prescription's delivery plan (a "plans" row of the patient), at planAmt. */
     private Reply prescriptionOrder(Request request, JSONObject wanted) {
         JSONObject plan = state.find("plans", "planID", wanted.getString("planID"));
-        if (plan == null || !plan.getString("idPatient").equals(request.patient().getString("idPatient"))) {
+        if (plan == null || !request.patient().getString("idPatient").equals(plan.getString("idPatient"))) {
             throw Reply.fail("配送方案不存在");
         }
         JSONObject goods = goods("5", "-1", plan.getBigDecimal("planAmt"), "处方药品");
