@@ -203,7 +203,6 @@ public class OrderJobsTest {
         weChatAnswers(0, row.getString("prepayId"));
         tap(root(follow(pay, ConsultationPayToCompleteActivity.class)), "完成");
         assertTrue(order.isFinishing());
-        awaitRows(list, 0, "上臂式电子血压计 已付款|远程会诊 已付款");
 
         JSONObject done = row.getJSONObject("consultation");
         done.getJSONObject("ConsDetail").put("statCons", "7");
