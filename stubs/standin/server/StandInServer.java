@@ -37,6 +37,9 @@ public final class StandInServer {
                 new OrderRoutes(),
                 new ConsultRoutes(),
                 new EvaluateRoutes(),
+                new RecipeRoutes(),
+                new AddressRoutes(),
+                new RightsRoutes(),
         };
     }
 
