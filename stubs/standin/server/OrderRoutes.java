@@ -45,6 +45,8 @@ final class OrderRoutes implements Routes {
     /** What the pay parameters name as the app and the merchant of the stand-in billing. */
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String PARTNER_ID = "standin-merchant";
+    /** The amount the app sends may differ from the order's by less than this (its text of a float). */
+    private static final BigDecimal CENT = new BigDecimal("0.01");
     private State state;
 
     @Override
@@ -264,8 +266,8 @@ final class OrderRoutes implements Routes {
         if (!"wxPay".equals(request.param("payType"))) {
             throw Reply.fail("暂不支持该支付方式");
         }
-        if (new BigDecimal(request.required("totalFee", "支付金额不能为空")).compareTo(order.getBigDecimal("totalFee")) != 0
-                || !order.getString("noOrder").equals(request.param("orderNo"))) {
+        BigDecimal amount = new BigDecimal(request.required("totalFee", "支付金额不能为空"));
+        if (amount.subtract(order.getBigDecimal("totalFee")).abs().compareTo(CENT) >= 0 || !order.getString("noOrder").equals(request.param("orderNo"))) {
             throw Reply.fail("支付金额与订单不符");
         }
         String prepayId = "wx" + now() + state.newId();
