@@ -20,10 +20,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.Screens;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
+import com.selsalor.gilgamesh.zlg.patients.activity.evaluate.EvaluateActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.fragment.MessageFragment2;
 import com.selsalor.gilgamesh.zlg.patients.app.goods.activity.GoodsDetailsActivity;
@@ -34,6 +37,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.order.activity.ConsutationTheOrde
 import com.selsalor.gilgamesh.zlg.patients.app.order.activity.TelephoneOrderActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.recipe.activity.RecipeDetailsActivity;
 import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
+import com.selsalor.gilgamesh.zlg.patients.model.h.OrderDetailVo;
 import com.selsalor.gilgamesh.zlg.patients.service.DefaultMsgReceiver;
 
 import org.junit.Before;
@@ -43,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.State;
 
 /**
  * Issue 12, jobs 1, 2 and 5: the messages tab (notices, consultations) and the push counts.
@@ -85,6 +91,38 @@ public class MessageJobsTest {
             }
         }
         throw new AssertionError("no page " + index);
+    }
+
+    /**
+     * 赵六's image-text consultations: 960101 with 陈明 paid, 960102 with 刘芳 done, 960103 with 周强
+     * done and evaluated, 960104 unpaid; and the chat of 960101 kept by the server (consultation
+     * card, the doctor's answer and report link, the patient's text).
+     */
+    public static void consultations(State state) {
+        String[][] orders = {{"960101", "3", "0", "800001", "1764640200000"}, {"960102", "5", "0", "800002", "1763600000000"},
+                {"960103", "5", "1", "800003", "1762740000000"}, {"960104", "1", "0", "800001", "1764000000000"}};
+        for (String[] o : orders) {
+            JSONObject doctor = state.find("doctors", "idDoctorAccount", o[3]);
+            state.table("orders").add(JSON.parseObject(String.format("{idOrder:'%1$s',noOrder:'NO%1$s',idPatient:'910004',"
+                    + "orStatus:'%2$s',fgEvaluated:'%3$s',dtmOr:%5$s,totalFee:20.0,cdTypePay:'wxPay',doctorInfos:{idDoctorAccount:'%4$s',"
+                    + "nmDoctor:'%6$s',nmTitle:'%7$s',nmDeptSecond:'%8$s',nmOrg:'%9$s'},goodInfos:[{idOrderGoods:'9%1$s',idOrder:'%1$s',"
+                    + "noGoods:'1',cdTypeGoods:'1',totalPrice:20.0,uintPrice:20.0,fgEvaluated:'%3$s',dtmCrt:%5$s,snapshotVO:{nmSku:'图文咨询'}}]}",
+                    o[0], o[1], o[2], o[3], o[4], doctor.get("nmEmp"), doctor.get("nmTitle"), doctor.get("nmDeptSecond"), doctor.get("nmOrg"))));
+        }
+        String[] chat = {"P{MsgType:'TIMCustomElem',MsgContent:{Data:'{\"msgId\":3005,\"idOrder\":\"960101\",\"info\":\"赵六 女 41岁\","
+                + "\"complain\":\"头晕两周，血压偏高\",\"lastMedDesc\":\"2025-11-20\",\"medDiag\":\"原发性高血压\"}',Desc:'[咨询信息]',Ext:'960101'}}",
+                "D{MsgType:'TIMTextElem',MsgContent:{Text:'您好，我是陈明医生，已看到您的咨询。'}}",
+                "D{MsgType:'TIMCustomElem',MsgContent:{Data:'{\"msgId\":2001,\"reportName\":\"血压评估报告\",\"reportUrl\":"
+                + "\"https://portal.clinic.example/report/960101.html\"}',Desc:'[报告]',Ext:'960101'}}",
+                "P{MsgType:'TIMTextElem',MsgContent:{Text:'好的，谢谢医生'}},{MsgType:'TIMCustomElem',MsgContent:{Data:'',Desc:'',Ext:'960101'}}"};
+        for (int i = 0; i < chat.length; i++) {
+            boolean patient = chat[i].charAt(0) == 'P';
+            JSONObject message = JSON.parseObject(String.format("{idorder:'960101',msgord:'%d',time:%d}", i + 1, 1764640800000L + i * 60000));
+            message.put("fuid", patient ? "P_PRO_900004" : "D_PRO_800001");
+            message.put("tuid", patient ? "D_PRO_800001" : "P_PRO_900004");
+            message.put("content", JSON.parseArray("[" + chat[i].substring(1) + "]"));
+            state.table("imMessages").add(message);
+        }
     }
 
     private static View dot(View page, String title) {
@@ -155,6 +193,21 @@ public class MessageJobsTest {
                 assertEquals(notices[i][2], intent.getStringExtra("idOrder"));
             }
         }
+    }
+
+    @Test
+    public void theConsultationsAreListedAndOneDoneIsEvaluated() {
+        consultations(standIn.server.state);
+        MainActivity2 main = messagesTab("13800000004");
+        View list = page(main, 2);
+        awaitShown(list, "陈明", "主任医师 | 心血管内科", "刘芳", "待评价", "周强", "已评价");
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() - 1);
+        tap(list, "已评价");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tap(list, "待评价");
+        OrderDetailVo order = (OrderDetailVo) started(main, EvaluateActivity.class).getSerializableExtra("allDetailVo");
+        assertEquals("960102", order.orderInfo.idOrder);
+        assertEquals("刘芳", order.doctorInfos.nmDoctor);
     }
 
     @Test
