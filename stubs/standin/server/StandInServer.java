@@ -41,6 +41,7 @@ public final class StandInServer {
                 new AddressRoutes(),
                 new RightsRoutes(),
                 new MessageRoutes(),
+                new ImRoutes(),
         };
     }
 

@@ -24,8 +24,9 @@ import standin.server.StandInServer;
 /**
  * Test support: the stand-in backend of the running test (field server), which AppTestRunner
  * starts before the application is created and the app reaches through the setting
- * patients.server; and the reset of the process statics the way a new process starts
- * (shared/BUILD.md §7). A class not built yet is skipped.
+ * patients.server (and the IM stand-in's after-send callback, standin.im.callback); and the
+ * reset of the process statics the way a new process starts (shared/BUILD.md §7). A class not
+ * built yet is skipped.
  * <pre>
  * &#64;Rule public final StandInRule standIn = new StandInRule();
  * ... start a request ...; StandInRule.idleUntil(() -> answered);
@@ -49,6 +50,7 @@ public class StandInRule extends ExternalResource {
         resetStatics();
         current = StandInServer.start(0);
         System.setProperty(RetrofitClient.SERVER, current.url());
+        System.setProperty("standin.im.callback", current.url() + "jzgxc/im/healthcard/callback");
     }
 
     static void stopCurrent() {
@@ -57,6 +59,7 @@ public class StandInRule extends ExternalResource {
         set("com.squareup.picasso.Picasso", "singleton", null);
         current.stop();
         System.clearProperty(RetrofitClient.SERVER);
+        System.clearProperty("standin.im.callback");
     }
 
     /**

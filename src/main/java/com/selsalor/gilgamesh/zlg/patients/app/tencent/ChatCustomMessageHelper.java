@@ -288,7 +288,8 @@ public class ChatCustomMessageHelper {
                     Context context = v.getContext();
                     Bundle bundle = new Bundle();
                     bundle.putString("idOrder", data.getIdOrder());
-                    Intent intent = new Intent(context, DescribeActivity.class).putExtras(bundle);
+                    // the card is inflated with the application's context (Configuration.getContext())
+                    Intent intent = new Intent(context, DescribeActivity.class).putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             });

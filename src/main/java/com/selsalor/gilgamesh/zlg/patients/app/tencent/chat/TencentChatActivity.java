@@ -501,12 +501,12 @@ public class TencentChatActivity extends BaseFrameActivity {
                         //查出来是已经评价了的
                         if (orderDetail.orderInfo.isEvaluate() && orderDetail.orderInfo.isComplete()) {
                             //已评价
-                            evaluationLayout.setVisibility(View.GONE);
+                            evaluationLayout.setVisibility(View.VISIBLE);
                             confirmButton.setText("再次购买");
                             inputLayout.setVisibility(View.GONE);
                         } else if (!orderDetail.orderInfo.isEvaluate() && orderDetail.orderInfo.isComplete()) {
                             //未评价
-                            evaluationLayout.setVisibility(View.GONE);
+                            evaluationLayout.setVisibility(View.VISIBLE);
                             confirmButton.setText("给个评价");
                             inputLayout.setVisibility(View.GONE);
                         }
