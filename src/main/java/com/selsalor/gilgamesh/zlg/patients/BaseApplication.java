@@ -3,6 +3,7 @@ package com.selsalor.gilgamesh.zlg.patients;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
@@ -14,6 +15,7 @@ import com.b.a.f;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 import com.selsalor.gilgamesh.master.Configuration;
+import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.master.utils.LogUtils;
 import com.selsalor.gilgamesh.master.utils.NullUtils;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.ImMessageListener;
@@ -22,6 +24,7 @@ import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.storage.LocationHelper;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.qihoo.appstore.common.updatesdk.lib.UpdateHelper;
+import com.squareup.picasso.Picasso;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.imsdk.TIMSdkConfig;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -71,6 +74,9 @@ public class BaseApplication extends Application {
 
         // Receives ApiConfig.baseUrl, which is fixed once ApiConfig is first loaded.
         Configuration.initialize(getApplicationContext(), ApiConfig.baseUrl);
+        // Images load through Picasso's singleton; their URLs follow the setting requests follow.
+        Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(request -> request.uri == null
+                ? request : request.buildUpon().setUri(Uri.parse(RetrofitClient.toServer(request.uri.toString()))).build()).build());
         initUpdateHelper();
         // 初始化腾讯云 im
         initTencentIm();

@@ -11,6 +11,7 @@ import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -54,12 +55,26 @@ public class StandInRule extends ExternalResource {
     }
 
     static void stopCurrent() {
-        // Picasso's singleton keeps the application and its download statistics; its class can
-        // only be initialised once the main looper is there, hence here, not in resetStatics
-        set("com.squareup.picasso.Picasso", "singleton", null);
+        dropPicasso();
         current.stop();
         System.clearProperty(RetrofitClient.SERVER);
         System.clearProperty("standin.im.callback");
+    }
+
+    /** The process starts again: fresh statics, then the application's onCreate. */
+    public static void restartApplication() {
+        dropPicasso();
+        resetStatics();
+        ((BaseApplication) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    /**
+     * Picasso's singleton (set by BaseApplication, keeping the application and its download
+     * statistics); its class can only be initialised once the main looper is there, hence not in
+     * resetStatics.
+     */
+    private static void dropPicasso() {
+        set("com.squareup.picasso.Picasso", "singleton", null);
     }
 
     /**

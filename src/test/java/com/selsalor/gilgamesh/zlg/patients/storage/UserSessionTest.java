@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -27,14 +26,6 @@ public class UserSessionTest {
     public final StandInRule standIn = new StandInRule();
     private final UserSession session = UserSession.getInstance();
 
-    /**
-     * A new start of the process: fresh statics, then the application's onCreate.
-     */
-    private void restart() {
-        StandInRule.resetStatics();
-        ((BaseApplication) RuntimeEnvironment.getApplication()).onCreate();
-    }
-
     private void logIn(String idtStatus, boolean pwd) {
         PatientInfo patient = new PatientInfo();
         patient.idPatientAccount = "900001";
@@ -46,7 +37,7 @@ public class UserSessionTest {
         session.setPhone("13800000001");
         session.setImUserSig("sig");
         session.setImIdentifier("P_PRO_900001");
-        restart();
+        StandInRule.restartApplication();
     }
 
     @Test
@@ -76,7 +67,7 @@ public class UserSessionTest {
 
         assertFalse(BaseApplication.isLoggedIn());
         assertNull(BaseApplication.userName);
-        restart();
+        StandInRule.restartApplication();
         assertFalse(BaseApplication.isLoggedIn());
         assertNull(BaseApplication.userName);
         assertNull(BaseApplication.userId);

@@ -57,7 +57,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -430,6 +429,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         StandInRule.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Activity gallery = next(edit);
+        long downloaded = Picasso.with(edit).getSnapshot().totalDownloadSize; // the home tab's banners
         shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         String files = standIn.server.url() + "files/";
         ImageView head = edit.findViewById(R.id.iv_head);
@@ -444,7 +444,7 @@ public class AccountJobsTest {
         assertEquals("钱七 1 330106199003078411 330100 1", saved.get("nmPatient") + " " + saved.get("cdSex") + " " + saved.get("idCert") + " " + saved.get("cdAddrCity") + " " + saved.get("idtStatus"));
         assertTrue(saved.getString("imgPatient").startsWith(files));
         assertEquals(standIn.server.state.upload(saved.getString("imgPatient").substring(files.length())).length,
-                Picasso.with(edit).getSnapshot().totalDownloadSize);
+                Picasso.with(edit).getSnapshot().totalDownloadSize - downloaded);
         assertEquals(2, BaseApplication.getCertificationStatus());
         assertEquals("1990-03-08", BaseApplication.patientInfo.getBod());
         assertTrue(UserSession.getInstance().getUserInfo().contains("钱七"));
@@ -483,8 +483,7 @@ public class AccountJobsTest {
         StandInRule.idleUntil(setPassword::isFinishing);
         assertTrue(BaseApplication.isLoggedIn());
         String token = BaseApplication.userName;
-        StandInRule.resetStatics();
-        ((BaseApplication) RuntimeEnvironment.getApplication()).onCreate();
+        StandInRule.restartApplication();
         assertTrue(BaseApplication.isLoggedIn());
         assertEquals("13800000001", standIn.server.state.accountByToken(BaseApplication.userName).getString("phone"));
         assertEquals(token, BaseApplication.userName);
