@@ -22,7 +22,6 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class LSeaInletnAllocation {
     public static String baseUrl;
-    public static String baseAppId;
     /** The news user from hinfo/view/usract/init, sent as idUsr. */
     public static String baseIdUser;
     public static String baseIdAccount;
@@ -31,12 +30,11 @@ public class LSeaInletnAllocation {
     public static int baseFgTemp = -1;
 
     /**
-     * Keeps the URL and app id, picks the account (idAccount, or null for the device's anonymous
+     * Keeps the URL, picks the account (idAccount, or null for the device's anonymous
      * one) and asks the server for its news user.
      */
     public static void allocation(Context context, String url, String appId, String idAccount) {
         baseUrl = url;
-        baseAppId = appId;
         baseFgTemp = idAccount == null ? 1 : 0;
         if (idAccount == null) {
             idAccount = LSeaLocalDataUtils.getAccountId();

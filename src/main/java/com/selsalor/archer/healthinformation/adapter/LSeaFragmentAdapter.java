@@ -35,9 +35,4 @@ public class LSeaFragmentAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return titles == null ? 0 : titles.size();
     }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position).colName;
-    }
 }

@@ -34,11 +34,10 @@ public class RetrofitClient {
 
     private static RetrofitClient instance;
 
-    private final OkHttpClient okHttpClient;
     private final BaseApi api;
 
     private RetrofitClient() {
-        okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -61,13 +60,6 @@ public class RetrofitClient {
             instance = new RetrofitClient();
         }
         return instance;
-    }
-
-    /**
-     * The client every request goes through, with the {@value #SERVER} redirect.
-     */
-    public OkHttpClient getOkHttpClient() {
-        return okHttpClient;
     }
 
     private static Request toServer(Request request) {

@@ -133,7 +133,7 @@ public class StandInRule extends ExternalResource {
         set(APP + "app.tencent.ImMessageListener", "forcedOffline", false);
         set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
         set("android.support.v4.content.FileProvider", "sCache", new HashMap<>());
-        for (String name : new String[]{"baseUrl", "baseAppId", "baseIdUser", "baseIdAccount", "baseAreaNo"}) {
+        for (String name : new String[]{"baseUrl", "baseIdUser", "baseIdAccount", "baseAreaNo"}) {
             set("com.selsalor.archer.healthinformation.LSeaInletnAllocation", name, null);
         }
         set("com.selsalor.archer.healthinformation.LSeaInletnAllocation", "baseFgTemp", -1);
