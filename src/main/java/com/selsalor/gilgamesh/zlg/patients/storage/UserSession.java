@@ -1,10 +1,7 @@
 package com.selsalor.gilgamesh.zlg.patients.storage;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.google.gson.Gson;
-import com.selsalor.gilgamesh.master.Configuration;
+import com.selsalor.gilgamesh.master.Preferences;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.model.ResidentOrderRow;
 import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
@@ -12,9 +9,8 @@ import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import java.util.List;
 
 /**
- * The stored session and settings of the app, in the SharedPreferences file "user_session" of
- * Configuration's context (read anew on every call). Objects are stored as JSON text written by
- * Gson from their fields; readers parse it back. A null value removes the key.
+ * The stored session and settings of the app, in master's Preferences. Objects are stored as
+ * JSON text written by Gson from their fields; readers parse it back. A null value removes the key.
  */
 public class UserSession {
     /**
@@ -27,16 +23,12 @@ public class UserSession {
         return INSTANCE;
     }
 
-    private SharedPreferences preferences() {
-        return Configuration.getContext().getSharedPreferences("user_session", Context.MODE_PRIVATE);
-    }
-
     public String getString(String key) {
-        return preferences().getString(key, null);
+        return Preferences.getInstance().getStringData(key);
     }
 
     public void putString(String key, String value) {
-        preferences().edit().putString(key, value).commit();
+        Preferences.getInstance().setStringData(key, value);
     }
 
     /**
@@ -44,11 +36,9 @@ public class UserSession {
      * state that onCreate restores from these keys.
      */
     public void clearSession() {
-        SharedPreferences.Editor editor = preferences().edit();
         for (String key : LOGIN_KEYS) {
-            editor.remove(key);
+            putString(key, null);
         }
-        editor.commit();
         BaseApplication.patientInfo = null;
         BaseApplication.userName = null;
         BaseApplication.userToken = null;

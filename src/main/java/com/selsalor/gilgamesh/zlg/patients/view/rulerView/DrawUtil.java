@@ -1,6 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.view.rulerView;
 
-import android.content.res.Resources;
+import com.selsalor.gilgamesh.master.utils.DensityUtils;
 
 /**
  * Sizes for the ruler views, converted with the screen density.
@@ -8,6 +8,6 @@ import android.content.res.Resources;
 public class DrawUtil {
 
     public static int dip2px(int dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dip2px(dp);
     }
 }
