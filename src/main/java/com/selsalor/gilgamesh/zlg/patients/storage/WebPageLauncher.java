@@ -15,7 +15,6 @@ import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-
 public class WebPageLauncher {
     public static void openWebView(Context context, String title, String url) {
         Intent intent = new Intent(context, BaseWebViewActivity.class);
