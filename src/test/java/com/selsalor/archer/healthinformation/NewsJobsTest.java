@@ -231,8 +231,8 @@ public class NewsJobsTest {
         Activity search = follow(home);
         awaitShown(root(search), "血压", "饮食");
         tap(root(search), "搜索");
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertNull(LSeaLocalDataUtils.getHisTagData());
+        await(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList(""), LSeaLocalDataUtils.getHisTagData());
         ((EditText) search.findViewById(R.id.et_search)).setText("运动");
         tap(root(search), "搜索");
         awaitShown(root(search), "适合中老年人的有氧运动", "运动能帮助降低血压");

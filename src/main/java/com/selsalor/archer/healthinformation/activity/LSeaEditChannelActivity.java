@@ -22,9 +22,9 @@ import java.util.List;
 
 /**
  * Channel editor over LSeaUsefulData's lists: a tap moves a channel between mine (col_default)
- * and recommended (col_recommend); channels with canModift "NO" stay, and one channel always
- * stays mine. "完成" stores the lists and posts LSeaUpDateTitleEvent, on which the news home
- * screen saves them (updatecol) and rebuilds its pages. Leaving otherwise drops the changes.
+ * and recommended (col_recommend); channels with canModift "NO" stay. "完成" stores the lists
+ * and posts LSeaUpDateTitleEvent, on which the news home screen saves them (updatecol) and
+ * rebuilds its pages. Leaving otherwise drops the changes.
  */
 public class LSeaEditChannelActivity extends BaseActionBarActivity {
     private LSeaMainActivity.MyAdapter mine;
@@ -94,7 +94,7 @@ public class LSeaEditChannelActivity extends BaseActionBarActivity {
         @Override
         public void onItemClick(ViewGroup parent, View view, ViewHolder holder, List<LSeaChannelItemVo> datas, int position) {
             LSeaChannelItemVo item = datas.get(position);
-            if (!toMine && ("NO".equals(item.canModift) || datas.size() == 1)) {
+            if (!toMine && "NO".equals(item.canModift)) {
                 showToast("该频道不能移除");
                 return;
             }

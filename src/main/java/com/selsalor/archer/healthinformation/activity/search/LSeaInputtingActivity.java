@@ -144,13 +144,9 @@ public class LSeaInputtingActivity extends BaseActionBarActivity {
     }
 
     /**
-     * An empty word is not searched. Otherwise it goes to the front of the history first.
+     * The word goes to the front of the history first.
      */
     private void search(String word) {
-        if (word.isEmpty()) {
-            showToast("请输入搜索内容");
-            return;
-        }
         List<String> words = LSeaLocalDataUtils.getHisTagData();
         if (words == null) {
             words = new ArrayList<>();
