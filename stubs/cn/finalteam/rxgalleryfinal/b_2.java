@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import cn.finalteam.rxgalleryfinal.g.i;
 
 public class b_2 {
-    public static final int TAKE_IMAGE_REQUEST_CODE = 19001;
+    private static final int TAKE_IMAGE_REQUEST_CODE = 19001;
 
     /** The file the last camera shot is written to. */
     public static File a;

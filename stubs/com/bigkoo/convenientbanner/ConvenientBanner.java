@@ -23,8 +23,8 @@ import java.util.List;
 
 public class ConvenientBanner<T> extends RelativeLayout {
 
-    /** Where the indicator row sits along the bottom edge. */
-    public enum b {ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL}
+    /** Where the indicator row sits along the bottom edge: the row is always centred. */
+    public enum b {CENTER_HORIZONTAL}
 
     private final ViewPager pager;
     private final LinearLayout indicatorRow;
@@ -48,10 +48,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
             }
         }
     };
-
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,22 +88,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     public ConvenientBanner<T> a(b align) {
-        LayoutParams rowParams = (LayoutParams) indicatorRow.getLayoutParams();
-        rowParams.removeRule(ALIGN_PARENT_LEFT);
-        rowParams.removeRule(ALIGN_PARENT_RIGHT);
-        rowParams.removeRule(CENTER_HORIZONTAL);
-        switch (align) {
-            case ALIGN_PARENT_LEFT:
-                rowParams.addRule(ALIGN_PARENT_LEFT);
-                break;
-            case ALIGN_PARENT_RIGHT:
-                rowParams.addRule(ALIGN_PARENT_RIGHT);
-                break;
-            default:
-                rowParams.addRule(CENTER_HORIZONTAL);
-                break;
-        }
-        indicatorRow.setLayoutParams(rowParams);
         return this;
     }
 

@@ -1,5 +1,5 @@
 // Not part of Tencent IM: the stand-in's other end. Tencent's cloud would carry a peer's messages
-// to this client; here a caller (a test, or a start script playing the doctor) hands them in:
+// to this client; here a test playing the doctor hands them in:
 // send(peer, message) keeps the message in the conversation with that peer, stamped as sent by
 // the peer, and tells the client's message listeners (TUIKit, and through it the app's
 // IMEventListener) on the main thread.

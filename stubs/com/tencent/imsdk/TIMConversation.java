@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class TIMConversation {
-    public static final String CALLBACK_PROPERTY = "standin.im.callback";
+    private static final String CALLBACK_PROPERTY = "standin.im.callback";
 
     private static final AtomicLong SEQUENCE = new AtomicLong();
 

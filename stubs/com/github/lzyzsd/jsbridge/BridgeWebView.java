@@ -36,10 +36,6 @@ public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
 
-    public BridgeWebView(Context context) {
-        this(context, null);
-    }
-
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);

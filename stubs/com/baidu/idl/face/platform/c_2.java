@@ -1,8 +1,8 @@
 // Stand-in for the Baidu face SDK's manager (obfuscated com.baidu.idl.face.platform.c_2,
 // FaceSDKManager; not published, native, needs a camera). Its licence check stays in force and no
 // licence can be had here, so initialisation always fails: the callback's a(code, msg) is called on
-// a worker thread, as the SDK does. b() and a(a_2) get and set the settings the capture screens
-// (ui.FaceDetectActivity, ui.FaceLivenessActivity) use.
+// a worker thread, as the SDK does. b() and a(a_2) get and set the settings (a_2), which keep
+// nothing.
 package com.baidu.idl.face.platform;
 
 import android.content.Context;

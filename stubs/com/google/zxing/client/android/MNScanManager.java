@@ -13,10 +13,10 @@ import com.google.zxing.client.android.model.MNScanConfig;
 import com.google.zxing.client.android.other.MNScanCallback;
 
 public class MNScanManager {
-    public static final String SCAN_CODE_PROPERTY = "standin.scan.code";
-    public static final String INTENT_KEY_RESULT_SUCCESS = "INTENT_KEY_RESULT_SUCCESS";
-    public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_CANCEL = 2;
+    private static final String SCAN_CODE_PROPERTY = "standin.scan.code";
+    private static final String INTENT_KEY_RESULT_SUCCESS = "INTENT_KEY_RESULT_SUCCESS";
+    private static final int RESULT_SUCCESS = 0;
+    private static final int RESULT_CANCEL = 2;
 
     public static void startScan(Activity activity, MNScanConfig config, final MNScanCallback callback) {
         final String code = System.getProperty(SCAN_CODE_PROPERTY);

@@ -20,10 +20,6 @@ public class ChatLayout extends LinearLayout {
     private final InputLayout inputLayout;
     private final C2CChatManagerKit chatManager = C2CChatManagerKit.getInstance();
 
-    public ChatLayout(Context context) {
-        this(context, null);
-    }
-
     public ChatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
