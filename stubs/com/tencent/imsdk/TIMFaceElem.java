@@ -1,16 +1,12 @@
-// Stand-in for Tencent IM's emoji element (com.tencent.imsdk.TIMFaceElem).
+// Stand-in for Tencent IM's emoji element (com.tencent.imsdk.TIMFaceElem). The stand-in sends no
+// emoji, so the index and data set are not kept.
 package com.tencent.imsdk;
 
 public class TIMFaceElem extends TIMElem {
-    private int index;
-    private byte[] data = new byte[0];
-
     public void setIndex(int index) {
-        this.index = index;
     }
 
     public void setData(byte[] data) {
-        this.data = data;
     }
 
     @Override

@@ -1,16 +1,15 @@
 // Stand-in for Tencent IM's picture element (com.tencent.imsdk.TIMImageElem). The app fills
-// imageList and imageFormat by reflection: these private field names must stay.
+// imageList and imageFormat by reflection: these private field names must stay. The stand-in
+// uploads no picture, so the path set is not kept.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
 
 public class TIMImageElem extends TIMElem {
-    private String path = "";
     private ArrayList<TIMImage> imageList = new ArrayList<>();
     private int imageFormat;
 
     public void setPath(String path) {
-        this.path = path;
     }
 
     public ArrayList<TIMImage> getImageList() {

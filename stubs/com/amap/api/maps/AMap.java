@@ -1,12 +1,10 @@
 // Stand-in for AMap's map (com.amap.api.maps.AMap; the served SDK renders with a native engine).
-// It draws nothing but keeps the camera, the markers and the my-location state: a camera move
-// reports onCameraChange and onCameraChangeFinish on the main thread; turning my-location on
-// activates the LocationSource (its positions are kept as the map's my-location); the map
-// reports onMapLoaded once its view has a size. The camera starts over Beijing at zoom 10, the
-// map's default view.
+// It draws nothing but keeps the camera: a camera move reports onCameraChange and
+// onCameraChangeFinish on the main thread; turning my-location on activates the LocationSource
+// (the map has no dot to move, so its positions go nowhere); the map reports onMapLoaded once its
+// view has a size. The camera starts over Beijing at zoom 10, the map's default view.
 package com.amap.api.maps;
 
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,9 +12,6 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AMap {
     public static final int LOCATION_TYPE_LOCATE = 1;
@@ -33,14 +28,11 @@ public class AMap {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
     private LocationSource locationSource;
     private boolean myLocationActive;
-    private Location myLocation;
-    private int myLocationType = LOCATION_TYPE_LOCATE;
     private int width;
     private int height;
     private boolean loaded;
@@ -69,9 +61,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options, camera.target);
-        markers.add(marker);
-        return marker;
+        return new Marker(this, camera.target);
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -91,7 +81,7 @@ public class AMap {
             myLocationActive = true;
             mainHandler.post(() -> {
                 if (myLocationActive) {
-                    locationSource.activate(location -> myLocation = location);
+                    locationSource.activate(location -> { });
                 }
             });
         } else if (!enabled && myLocationActive) {
@@ -101,7 +91,6 @@ public class AMap {
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     /** The map view has its size: the first time, the map counts as loaded. */
@@ -120,7 +109,6 @@ public class AMap {
 
     void destroy() {
         setMyLocationEnabled(false);
-        markers.clear();
         mainHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for AMap's marker image (com.amap.api.maps.model.BitmapDescriptor): a drawable resource.
+// Stand-in for AMap's marker image (com.amap.api.maps.model.BitmapDescriptor): the map draws no
+// marker, so it keeps no image.
 package com.amap.api.maps.model;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for an AMap marker (com.amap.api.maps.model.Marker). The map draws nothing, so the
 // marker only keeps where it is: at a coordinate, or pinned to a screen pixel, in which case its
-// coordinate is the one under that pixel for the current camera. An animation has nothing drawn
-// to move.
+// coordinate is the one under that pixel for the current camera. Its z-index and animation have
+// nothing drawn to order or move: an animation never starts.
 package com.amap.api.maps.model;
 
 import android.graphics.Point;
@@ -11,15 +11,11 @@ import com.amap.api.maps.model.animation.Animation;
 
 public class Marker {
     private final AMap map;
-    private final MarkerOptions options;
     private LatLng position;
     private Point pinnedPixel;
-    private float zIndex;
-    private Animation animation;
 
-    public Marker(AMap map, MarkerOptions options, LatLng position) {
+    public Marker(AMap map, LatLng position) {
         this.map = map;
-        this.options = options;
         this.position = position;
     }
 
@@ -32,14 +28,12 @@ public class Marker {
     }
 
     public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
     }
 
     public void setAnimation(Animation animation) {
-        this.animation = animation;
     }
 
     public boolean startAnimation() {
-        return animation != null;
+        return false;
     }
 }

@@ -1,17 +1,13 @@
-// Stand-in for AMap's marker animation (com.amap.api.maps.model.animation.Animation).
+// Stand-in for AMap's marker animation (com.amap.api.maps.model.animation.Animation): the map draws
+// no marker to animate, so it keeps nothing.
 package com.amap.api.maps.model.animation;
 
 import android.view.animation.Interpolator;
 
 public abstract class Animation {
-    private long duration;
-    private Interpolator interpolator;
-
     public void setDuration(long duration) {
-        this.duration = duration;
     }
 
     public void setInterpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
     }
 }
