@@ -1,6 +1,7 @@
-// Stand-in for WaveView (com.gelitenight.waveview.library, not served): water drawn with two sine
-// waves inside a circle or a square, with a border. setWaveShiftRatio and setWaterLevelRatio keep
-// these names: ObjectAnimator finds them by the properties "waveShiftRatio" and "waterLevelRatio".
+// Stand-in for WaveView (com.gelitenight.waveview.library, not served): a circle with a border,
+// filled up to a water level whose surface is one sine wave, shown once setShowWave(true) is
+// called. The callers only ask for a circle. setWaveShiftRatio and setWaterLevelRatio keep these
+// names: ObjectAnimator finds them by the properties "waveShiftRatio" and "waterLevelRatio".
 package com.gelitenight.waveview.library;
 
 import android.content.Context;
@@ -13,30 +14,27 @@ import android.view.View;
 
 public class WaveView extends View {
 
-    public enum ShapeType {CIRCLE, SQUARE}
+    public enum ShapeType {CIRCLE}
 
-    private static final float AMPLITUDE_RATIO = 0.05f;
-    private static final int BEHIND_WAVE_COLOR = Color.parseColor("#40FFFFFF");
-    private static final int FRONT_WAVE_COLOR = Color.parseColor("#80FFFFFF");
+    /** Wave height from crest to the water level, as a share of the view's height. */
+    private static final float WAVE_HEIGHT = 0.08f;
+    private static final int WATER_COLOR = Color.parseColor("#66FFFFFF");
 
-    private final Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint waterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path wavePath = new Path();
-    private final Path shapePath = new Path();
-    private ShapeType shapeType = ShapeType.CIRCLE;
+    private final Path water = new Path();
+    private final Path circle = new Path();
     private boolean showWave;
     private float waveShiftRatio;
-    private float waterLevelRatio = 0.5f;
+    private float waterLevelRatio;
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        waterPaint.setColor(WATER_COLOR);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(0);
     }
 
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
-        invalidate();
     }
 
     /** Sets the border's width in pixels and its colour. */
@@ -51,7 +49,7 @@ public class WaveView extends View {
         invalidate();
     }
 
-    /** Horizontal shift of the waves, as a share of the view's width (0 to 1 is one wave length). */
+    /** Where the wave starts, as a share of its length, which is the view's width. */
     public void setWaveShiftRatio(float waveShiftRatio) {
         this.waveShiftRatio = waveShiftRatio;
         invalidate();
@@ -68,39 +66,25 @@ public class WaveView extends View {
         int width = getWidth();
         int height = getHeight();
         float border = borderPaint.getStrokeWidth();
-        float size = Math.min(width, height);
-        shapePath.reset();
-        if (shapeType == ShapeType.CIRCLE) {
-            shapePath.addCircle(width / 2f, height / 2f, size / 2f - border / 2f, Path.Direction.CW);
-        } else {
-            float left = (width - size) / 2f + border / 2f;
-            float top = (height - size) / 2f + border / 2f;
-            shapePath.addRect(left, top, left + size - border, top + size - border, Path.Direction.CW);
-        }
+        circle.reset();
+        circle.addCircle(width / 2f, height / 2f, (Math.min(width, height) - border) / 2f, Path.Direction.CW);
         if (showWave && width > 0) {
+            float level = height * (1f - waterLevelRatio);
+            water.reset();
+            water.moveTo(0, height);
+            for (int x = 0; x <= width; x++) {
+                double phase = 2 * Math.PI * ((float) x / width - waveShiftRatio);
+                water.lineTo(x, level - height * WAVE_HEIGHT * (float) Math.sin(phase));
+            }
+            water.lineTo(width, height);
+            water.close();
             canvas.save();
-            canvas.clipPath(shapePath);
-            drawWave(canvas, width, height, waveShiftRatio + 0.25f, BEHIND_WAVE_COLOR);
-            drawWave(canvas, width, height, waveShiftRatio, FRONT_WAVE_COLOR);
+            canvas.clipPath(circle);
+            canvas.drawPath(water, waterPaint);
             canvas.restore();
         }
         if (border > 0) {
-            canvas.drawPath(shapePath, borderPaint);
+            canvas.drawPath(circle, borderPaint);
         }
-    }
-
-    private void drawWave(Canvas canvas, int width, int height, float shift, int color) {
-        float level = height * (1f - waterLevelRatio);
-        float amplitude = height * AMPLITUDE_RATIO;
-        wavePath.reset();
-        wavePath.moveTo(0, height);
-        for (int x = 0; x <= width; x += 2) {
-            double angle = 2 * Math.PI * ((double) x / width + shift);
-            wavePath.lineTo(x, (float) (level + amplitude * Math.sin(angle)));
-        }
-        wavePath.lineTo(width, height);
-        wavePath.close();
-        wavePaint.setColor(color);
-        canvas.drawPath(wavePath, wavePaint);
     }
 }
