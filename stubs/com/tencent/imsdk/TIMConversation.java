@@ -58,11 +58,6 @@ public class TIMConversation {
         return new ArrayList<>(messages);
     }
 
-    /** Removes a message from the kept list. */
-    public synchronized void remove(TIMMessage message) {
-        messages.remove(message);
-    }
-
     synchronized void keep(TIMMessage message, String sender) {
         message.stamp(this, sender, String.valueOf(SEQUENCE.incrementAndGet()));
         messages.add(message);

@@ -37,18 +37,18 @@ public class ChatLayout extends LinearLayout {
     /** Joins the input and the list's pull to the chat logic. */
     public void initDefault() {
         inputLayout.setTextSender(chatManager::sendMessage);
-        messageLayout.setLoadOlder(chatManager::loadChatMessages);
+        messageLayout.setLoadOlder(chatManager::loadOlder);
     }
 
     public void setChatInfo(ChatInfo info) {
         titleBar.setText(info.getChatName());
         ChatProvider provider = new ChatProvider();
         messageLayout.setProvider(provider);
-        chatManager.setCurrentChatInfo(info, provider);
+        chatManager.open(info, provider);
     }
 
     public void exitChat() {
-        chatManager.destroyChat();
+        chatManager.close();
     }
 
     public TextView getTitleBar() {

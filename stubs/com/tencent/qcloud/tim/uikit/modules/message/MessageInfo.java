@@ -7,8 +7,6 @@ import com.tencent.imsdk.TIMMessage;
 
 public class MessageInfo {
     public static final int MSG_STATUS_SENDING = 1;
-    public static final int MSG_STATUS_SEND_SUCCESS = 2;
-    public static final int MSG_STATUS_SEND_FAIL = 3;
 
     private TIMMessage timMessage;
     private String fromUser;

@@ -17,12 +17,12 @@ public class MessageInfoUtil {
     public static List<MessageInfo> TIMMessages2MessageInfos(List<TIMMessage> messages, boolean isGroup) {
         List<MessageInfo> infos = new ArrayList<>();
         for (TIMMessage message : messages) {
-            infos.add(TIMMessage2MessageInfo(message, isGroup));
+            infos.add(toRow(message, isGroup));
         }
         return infos;
     }
 
-    public static MessageInfo TIMMessage2MessageInfo(TIMMessage message, boolean isGroup) {
+    private static MessageInfo toRow(TIMMessage message, boolean isGroup) {
         MessageInfo info = new MessageInfo();
         info.setTIMMessage(message);
         info.setGroup(isGroup);
@@ -30,7 +30,6 @@ public class MessageInfoUtil {
         String loginUser = TIMManager.getInstance().getLoginUser();
         info.setSelf(loginUser != null && loginUser.equals(message.getSender()));
         info.setMsgTime(message.timestamp() * 1000);
-        info.setStatus(MessageInfo.MSG_STATUS_SEND_SUCCESS);
         TIMElem elem = message.getElement(0);
         if (elem != null) {
             info.setMsgType(elem.getType().value());

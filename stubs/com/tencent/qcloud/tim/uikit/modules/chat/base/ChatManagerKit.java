@@ -5,7 +5,8 @@
 // conversation keeps that are newer than that row are added after it (without a loader, all of
 // them). A typed text is sent as a text element, followed by a custom element whose ext carries
 // the order id when one is set; the row shows at once, and once sent the SendMsgListener gets the
-// message. Messages a peer sends to the open conversation are added as they arrive.
+// message; the row's status then goes from sending to 0, as the app gives its history rows.
+// Messages a peer sends to the open conversation are added as they arrive.
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
 import com.tencent.imsdk.TIMConversation;
@@ -20,6 +21,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class ChatManagerKit {
@@ -52,15 +54,15 @@ public abstract class ChatManagerKit {
     }
 
     /** Opens a chat shown through the provider and loads its first page. */
-    public void setCurrentChatInfo(ChatInfo info, ChatProvider chatProvider) {
+    public void open(ChatInfo info, ChatProvider chatProvider) {
         chatInfo = info;
         provider = chatProvider;
         loading = false;
-        loadChatMessages();
+        loadOlder();
     }
 
     /** Loads the next (older) page through the loader, or the kept messages without one. */
-    public void loadChatMessages() {
+    public void loadOlder() {
         if (provider == null || loading) {
             return;
         }
@@ -103,7 +105,7 @@ public abstract class ChatManagerKit {
             orderElem.setExt(orderId.getBytes(StandardCharsets.UTF_8));
             message.addElement(orderElem);
         }
-        final MessageInfo info = MessageInfoUtil.TIMMessage2MessageInfo(message, false);
+        final MessageInfo info = row(message);
         info.setSelf(true);
         info.setStatus(MessageInfo.MSG_STATUS_SENDING);
         final ChatProvider rows = provider;
@@ -111,13 +113,13 @@ public abstract class ChatManagerKit {
         conversation().sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                info.setStatus(MessageInfo.MSG_STATUS_SEND_FAIL);
+                info.setStatus(0);
                 rows.update();
             }
 
             @Override
             public void onSuccess(TIMMessage sent) {
-                info.setStatus(MessageInfo.MSG_STATUS_SEND_SUCCESS);
+                info.setStatus(0);
                 info.setFromUser(sent.getSender());
                 info.setMsgTime(sent.timestamp() * 1000);
                 rows.update();
@@ -128,30 +130,18 @@ public abstract class ChatManagerKit {
         });
     }
 
-    /** Removes a row, and its message from the conversation that keeps it. */
-    public void deleteMessage(int index, MessageInfo info) {
-        if (provider == null || index < 0 || index >= provider.getDataSource().size()) {
-            return;
-        }
-        provider.remove(index);
-        TIMConversation conversation = info.getTIMMessage() == null ? null : info.getTIMMessage().getConversation();
-        if (conversation != null) {
-            conversation.remove(info.getTIMMessage());
-        }
-    }
-
     /** Adds the messages a peer sent to the open conversation. */
     public void onNewMessages(List<TIMMessage> messages) {
         for (TIMMessage message : messages) {
             TIMConversation conversation = message.getConversation();
             if (chatInfo != null && provider != null && conversation != null
                     && conversation.getPeer().equals(chatInfo.getId()) && !provider.contains(message)) {
-                provider.addMessageInfo(MessageInfoUtil.TIMMessage2MessageInfo(message, false));
+                provider.addMessageInfo(row(message));
             }
         }
     }
 
-    public void destroyChat() {
+    public void close() {
         chatInfo = null;
         provider = null;
         loading = false;
@@ -165,12 +155,16 @@ public abstract class ChatManagerKit {
         if (chatInfo == null) {
             return;
         }
-        List<MessageInfo> newer = new ArrayList<>();
+        List<TIMMessage> newer = new ArrayList<>();
         for (TIMMessage message : conversation().getMessages()) {
             if ((last == null || message.timestamp() * 1000 > last.getMsgTime()) && !provider.contains(message)) {
-                newer.add(MessageInfoUtil.TIMMessage2MessageInfo(message, false));
+                newer.add(message);
             }
         }
-        provider.addMessageList(newer, false);
+        provider.addMessageList(MessageInfoUtil.TIMMessages2MessageInfos(newer, false), false);
+    }
+
+    private static MessageInfo row(TIMMessage message) {
+        return MessageInfoUtil.TIMMessages2MessageInfos(Collections.singletonList(message), false).get(0);
     }
 }

@@ -22,7 +22,7 @@ public class ChatProvider {
         this.listener = listener;
     }
 
-    public List<MessageInfo> getDataSource() {
+    public List<MessageInfo> rows() {
         return rows;
     }
 
@@ -53,11 +53,6 @@ public class ChatProvider {
             }
         }
         return false;
-    }
-
-    public void remove(int index) {
-        rows.remove(index);
-        changed(false);
     }
 
     /** Tells the list that rows changed in place. */

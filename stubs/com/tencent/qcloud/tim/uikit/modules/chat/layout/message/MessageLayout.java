@@ -1,20 +1,16 @@
 // Stand-in for TUIKit's message list (com.tencent.qcloud.tim.uikit.modules.chat.layout.message.
 // MessageLayout): a RecyclerView of the open chat's rows that keeps the newest in view, asks for
-// older rows when pulled at the top, reports long clicks and avatar clicks, and offers a row's
-// menu (copy its text, delete it).
+// older rows when pulled at the top, and reports long clicks and avatar clicks. A row's menu
+// (showItemPopMenu) offers nothing.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 
-import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatProvider;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IOnCustomMessageDrawListener;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageContentHolder;
@@ -72,21 +68,7 @@ public class MessageLayout extends RecyclerView implements ChatProvider.Listener
         loadOlder = task;
     }
 
-    /** The menu of the row at index: copy its text, delete it. */
-    public void showItemPopMenu(final int index, final MessageInfo info, View anchor) {
-        PopupMenu menu = new PopupMenu(getContext(), anchor);
-        menu.getMenu().add(0, 1, 0, "复制");
-        menu.getMenu().add(0, 2, 1, "删除");
-        menu.setOnMenuItemClickListener(item -> {
-            if (item.getItemId() == 1) {
-                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText("message", info.getExtra()));
-            } else {
-                C2CChatManagerKit.getInstance().deleteMessage(index, info);
-            }
-            return true;
-        });
-        menu.show();
+    public void showItemPopMenu(int index, MessageInfo info, View anchor) {
     }
 
     @Override
@@ -106,12 +88,12 @@ public class MessageLayout extends RecyclerView implements ChatProvider.Listener
 
         @Override
         public void onBindViewHolder(MessageContentHolder holder, int position) {
-            holder.bind(provider.getDataSource().get(position), position, itemClickListener, customDrawListener);
+            holder.bind(provider.rows().get(position), position, itemClickListener, customDrawListener);
         }
 
         @Override
         public int getItemCount() {
-            return provider == null ? 0 : provider.getDataSource().size();
+            return provider == null ? 0 : provider.rows().size();
         }
     }
 }
