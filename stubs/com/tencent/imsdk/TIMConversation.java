@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class TIMConversation {
-    public static final String CALLBACK_PROPERTY = "standin.im.callback";
+    private static final String CALLBACK_PROPERTY = "standin.im.callback";
 
     private static final AtomicLong SEQUENCE = new AtomicLong();
 
@@ -56,11 +56,6 @@ public class TIMConversation {
     /** The messages kept in this conversation, oldest first. */
     public synchronized List<TIMMessage> getMessages() {
         return new ArrayList<>(messages);
-    }
-
-    /** Removes a message from the kept list. */
-    public synchronized void remove(TIMMessage message) {
-        messages.remove(message);
     }
 
     synchronized void keep(TIMMessage message, String sender) {
