@@ -14,15 +14,17 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Part of the stand-in backend server (stubs/): doctors, E35, E36, E40–E49 and E55 of
+ * Part of the stand-in backend server (stubs/): doctors, E35–E49 and E55 of
  * shared/API.md §4. Tables: "doctors" (DoctorInfo rows + addrCity, itemGroup, qrCode), "services"
- * (phone service schedules, day = offset from today), "follows" {idPatient, idDoctorAccount},
+ * (the doctors' services, whose ids and prices the doctors are shown with; phone service
+ * schedules, day = offset from today), "follows" {idPatient, idDoctorAccount},
  * "reports" {idReport, idPatient, idDoctorAccount, fgDis ("2" under audit, "0" accepted: the
  * doctor directs the patient), change, bhigh, blow, illdes, illImgs, dtmCrt}, and "orders" (E55).
  * The doctor accepts a report on his side, outside the patient app.
  */
 final class DoctorRoutes implements Routes {
     private static final String A = "jzgxp/attdoctor/";
+    private static final String S = "jzgxp/doctorSearch/";
     /** Order states that end an order (cancelled, refunded); its booked phone slot is free again. */
     static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
     private State state;
@@ -30,8 +32,11 @@ final class DoctorRoutes implements Routes {
     @Override
     public void register(Router router, State state) {
         this.state = state;
-        router.post("jzgxp/doctorSearch/famousDocs", this::famousDoctors);
-        router.post("jzgxp/doctorSearch/searchAll", this::searchAll);
+        router.post(S + "famousDocs", this::famousDoctors);
+        router.post(S + "searchAll", this::searchAll);
+        router.post(S + "search", this::search);
+        router.get(S + "followlist", request -> doctorsOf(request, "follows"));
+        router.get(S + "unfollowlist", this::notFollowed);
         router.post("jzgxp/medidoctor/doctor", this::consultDoctors);
         router.get("jzgxp/myinfo/queryDoctorDetails", this::details);
         router.get("jzgxp/myinfo/queryDoctortelServiceInfo", this::phoneService);
@@ -65,10 +70,43 @@ final class DoctorRoutes implements Routes {
         return null;
     }
 
+    /** The doctor's service of the goods type ("1" image-text, "2" phone), or null. */
+    private JSONObject service(JSONObject doctor, String cdTypeGoods) {
+        for (Object row : state.table("services")) {
+            JSONObject o = (JSONObject) row;
+            if (cdTypeGoods.equals(o.getString("cdTypeGoods")) && doctor.getString("idDoctorAccount").equals(o.getString("idDoctorAccount"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the doctor with the ids and prices of his services, the rows orders are priced from. */
+    private JSONObject priced(JSONObject doctor) {
+        JSONObject priced = new JSONObject(true);
+        priced.putAll(doctor);
+        JSONObject image = service(doctor, "1");
+        if (image != null) {
+            for (String field : new String[]{"idServer", "idService", "idServiceImg"}) {
+                priced.put(field, image.get("idService"));
+            }
+            priced.put("price", image.get("price"));
+            priced.put("priceImg", image.get("price"));
+            priced.put("cost", image.getString("price"));
+        }
+        JSONObject phone = service(doctor, "2");
+        if (phone != null && doctor.containsKey("serviceTel")) {
+            JSONObject tel = new JSONObject(true);
+            tel.putAll(doctor.getJSONObject("serviceTel"));
+            tel.put("price", phone.get("price"));
+            priced.put("serviceTel", tel);
+        }
+        return priced;
+    }
+
     /** DoctorInfo as the patient (null: not logged in) sees it: followed, reported. */
     private JSONObject info(JSONObject doctor, JSONObject patient) {
-        JSONObject info = new JSONObject(true);
-        info.putAll(doctor);
+        JSONObject info = priced(doctor);
         info.remove("qrCode");
         String id = doctor.getString("idDoctorAccount");
         info.put("fgAttention", rowOf("follows", patient, id) == null ? "0" : "1");
@@ -133,6 +171,18 @@ final class DoctorRoutes implements Routes {
         return infos(request, doctors(request, d -> inCity(d, city) && contains(d.getString("nmEmp"), name)));
     }
 
+    /** E37: the doctors whose name or skills hold the text. */
+    private Reply search(Request request) {
+        String name = request.required("name", "请输入关键字");
+        return infos(request, doctors(request, d -> contains(d.getString("nmEmp"), name) || contains(d.getString("specSkl"), name)));
+    }
+
+    /** E39: the doctors the patient does not follow (E38 is E49). */
+    private Reply notFollowed(Request request) {
+        JSONObject patient = request.patient();
+        return infos(request, doctors(request, d -> rowOf("follows", patient, d.getString("idDoctorAccount")) == null));
+    }
+
     /**
      * E40: the doctors of itemGroup whose name, hospital, title, department or skills hold the
      * text name (all when empty), a page, in the shape of DoctorInfo3/FreeClinicDoctor.
@@ -146,6 +196,7 @@ final class DoctorRoutes implements Routes {
                 || contains(d.getString("nmTitle"), name) || contains(d.getString("nmDeptSecond"), name)
                 || contains(d.getString("specSkl"), name)))) {
             JSONObject row = new JSONObject(true);
+            JSONObject priced = priced(d);
             row.put("id", d.get("idDoctorAccount"));
             row.put("idDoctorAccount", d.get("idDoctorAccount"));
             row.put("name", d.get("nmEmp"));
@@ -156,7 +207,7 @@ final class DoctorRoutes implements Routes {
             row.put("major", d.get("specSkl"));
             row.put("avator", d.get("imgDoctor"));
             for (String field : new String[]{"flagImg", "idServiceImg", "priceImg", "salesCountImg", "serviceTel"}) {
-                row.put(field, d.get(field));
+                row.put(field, priced.get(field));
             }
             row.put("flagTel", phoneOpen(d) ? 1 : 0);
             rows.add(row);
@@ -186,13 +237,7 @@ final class DoctorRoutes implements Routes {
     /** E42: the doctor's phone service with its slots by day; nothing when he has none. */
     private Reply phoneService(Request request) {
         JSONObject doctor = doctor(request.required("idEmp", "医生id不能为空"));
-        JSONObject service = null;
-        for (Object row : state.table("services")) {
-            JSONObject o = (JSONObject) row;
-            if ("2".equals(o.getString("cdTypeGoods")) && doctor.getString("idDoctorAccount").equals(o.getString("idDoctorAccount"))) {
-                service = o;
-            }
-        }
+        JSONObject service = service(doctor, "2");
         if (service == null) {
             return Reply.a(null);
         }
