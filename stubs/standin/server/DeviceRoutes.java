@@ -100,13 +100,13 @@ final class DeviceRoutes implements Routes {
         return Reply.a(null);
     }
 
-    /** E34: the caller's binding of the code goes; answers the unbound row. */
+    /** E34: the caller's binding of the code goes. */
     private Reply unbind(Request request) {
         JSONArray rows = bound(request.patient().getString("idPatient"), request.param("cdSph"));
         if (rows.isEmpty()) {
             throw Reply.fail("设备未绑定");
         }
         state.table("boundDevices").remove(rows.get(0));
-        return Reply.a(rows.get(0));
+        return Reply.a(null);
     }
 }

@@ -224,8 +224,7 @@ final class DoctorRoutes implements Routes {
     static boolean booked(State state, String idSchedule) {
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
-            JSONArray goods = order.getJSONArray("goodInfos");
-            for (Object good : goods == null ? new JSONArray() : goods) {
+            for (Object good : order.getJSONArray("goodInfos")) {
                 if (idSchedule.equals(((JSONObject) good).getString("idGood")) && !ENDED.contains(order.getString("orStatus"))) {
                     return true;
                 }
@@ -360,8 +359,7 @@ final class DoctorRoutes implements Routes {
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
             boolean ofService = idService.equals(order.getString("idService"));
-            JSONArray goods = order.getJSONArray("goodInfos");
-            for (Object good : goods == null ? new JSONArray() : goods) {
+            for (Object good : order.getJSONArray("goodInfos")) {
                 ofService |= idService.equals(((JSONObject) good).getString("idService"));
             }
             if (ofService && idPatient.equals(order.getString("idPatient")) && "3".equals(order.getString("orStatus"))) {

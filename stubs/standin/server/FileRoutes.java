@@ -24,9 +24,7 @@ import java.util.regex.Pattern;
  */
 final class FileRoutes implements Routes {
     private static final String FILES = "files";
-    private static final Map<String, String> TYPES = Map.of("html", "text/html;charset=utf-8",
-            "js", "application/javascript;charset=utf-8", "css", "text/css;charset=utf-8", "json", Reply.JSON_TYPE,
-            "png", "image/png", "jpg", "image/jpeg", "apk", "application/vnd.android.package-archive");
+    private static final Map<String, String> TYPES = Map.of("html", "text/html;charset=utf-8", "png", "image/png");
     private State state;
 
     @Override

@@ -176,7 +176,6 @@ final class HealthRoutes implements Routes {
                 item.put("grade", GRADES[level(row) - 1]);
                 item.put("gradeNew", LEVELS[level(row) - 1]);
                 item.put("level", level(row) == 2 ? "0" : "1");
-                item.put("mode", isDay ? "白天" : "夜间");
                 list.add(item);
             }
             JSONObject day = new JSONObject(true);

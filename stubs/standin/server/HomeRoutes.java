@@ -37,14 +37,6 @@ final class HomeRoutes implements Routes {
         }
         JSONObject found = new JSONObject(true);
         found.put("yltBasicsId", doctor.get("idDoctorAccount"));
-        found.put("id", doctor.getIntValue("idEmp"));
-        found.put("name", doctor.get("nmEmp"));
-        found.put("title", doctor.get("nmTitle"));
-        found.put("hospital", doctor.get("nmOrg"));
-        found.put("department", doctor.get("nmDept"));
-        found.put("department2", doctor.get("nmDeptSecond"));
-        found.put("major", doctor.get("specSkl"));
-        found.put("wxRQContent", doctor.get("qrCode"));
         return Reply.a(found);
     }
 }

@@ -30,7 +30,7 @@ final class MessageRoutes implements Routes {
             for (String type : new String[]{"order", "sys"}) {
                 counts.put(type, notices(request, type).stream().filter(n -> !n.getBooleanValue("read")).count());
             }
-            return ack(null, counts.toJSONString());
+            return ack(counts.toJSONString());
         });
         router.post(P + "new", request -> {
             List<JSONObject> unread = new ArrayList<>();
@@ -40,7 +40,7 @@ final class MessageRoutes implements Routes {
                     unread.add(notice);
                 }
             }
-            return ack(unread.isEmpty() ? null : unread.get(0).getString("id"), page(unread));
+            return ack(page(unread));
         });
         router.post(P + "his", this::history);
         router.post(P + "del", request -> {
@@ -69,7 +69,7 @@ final class MessageRoutes implements Routes {
                 page.add(notice);
             }
         }
-        return ack(null, page(page));
+        return ack(page(page));
     }
 
     private static String header(Request request, String name) {
@@ -105,9 +105,8 @@ final class MessageRoutes implements Routes {
         return rows.toJSONString();
     }
 
-    private static Reply ack(String msgId, String ack) {
+    private static Reply ack(String ack) {
         JSONObject data = new JSONObject(true);
-        data.put("msgId", msgId);
         data.put("ack", ack);
         return Reply.a(data);
     }

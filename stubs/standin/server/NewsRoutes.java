@@ -14,7 +14,7 @@ import java.util.Map;
  * Part of the stand-in backend server (stubs/): health news, N1–N4 and the hinfo/view/ endpoints
  * of the news screens (shared/API.md §5), envelope A, no login. Tables: "newsChannels" {colNo,
  * colName, canModift, colType, default}, "newsArticles" (article rows, cdType = the channel's
- * colNo, dtmHinfo ms) and "newsUsers" {idUsr, idAccount, areaNo, fgTemp, col_default and
+ * colNo, dtmHinfo ms) and "newsUsers" {idUsr, idAccount, col_default and
  * col_recommend (colNo lists), collects (idHinfo list, newest first)}, one per account.
  */
 final class NewsRoutes implements Routes {
@@ -57,8 +57,6 @@ final class NewsRoutes implements Routes {
             user.put("collects", new JSONArray());
             state.table("newsUsers").add(user);
         }
-        user.put("areaNo", request.param("areaNo"));
-        user.put("fgTemp", request.param("fgTemp"));
         return Reply.a(user.getString("idUsr"));
     }
 
@@ -121,19 +119,18 @@ final class NewsRoutes implements Routes {
 
     /**
      * The newest PAGE articles of channel cdType; actionType "pull" takes those older than
-     * minTime, "refresh" those newer than maxTime (when given). page = {min, max} of the rows.
+     * minTime. page = {min, max} of the rows.
      */
     private Reply articles(Request request) {
         user(request);
         String cdType = channel(request.required("cdType", "cdType不能为空")).getString("colNo");
-        boolean pull = "pull".equals(request.param("actionType"));
-        String bound = request.param(pull ? "minTime" : "maxTime");
+        String before = "pull".equals(request.param("actionType")) ? request.param("minTime") : null;
         List<JSONObject> found = new ArrayList<>();
         for (Object row : state.table("newsArticles")) {
             JSONObject article = (JSONObject) row;
             long time = article.getLongValue("dtmHinfo");
             if (cdType.equals(article.getString("cdType"))
-                    && (bound == null || (pull ? time < Long.parseLong(bound) : time > Long.parseLong(bound)))) {
+                    && (before == null || time < Long.parseLong(before))) {
                 found.add(article);
             }
         }
@@ -166,7 +163,7 @@ final class NewsRoutes implements Routes {
         return Reply.a(newestFirst(found));
     }
 
-    /** The articles' keywords, most read (clickPeo summed) first; sort = rank from "1". */
+    /** The articles' keywords, most read (clickPeo summed) first. */
     private Reply hotWords(Request request) {
         user(request);
         Map<String, Long> clicks = new LinkedHashMap<>();
@@ -184,7 +181,6 @@ final class NewsRoutes implements Routes {
         for (String word : words.subList(0, Math.min(8, words.size()))) {
             JSONObject row = new JSONObject(true);
             row.put("name", word);
-            row.put("sort", String.valueOf(hot.size() + 1));
             hot.add(row);
         }
         return Reply.a(hot);

@@ -5,9 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.Period;
@@ -42,9 +39,8 @@ final class OrderRoutes implements Routes {
     private static final List<String> CANCELLED = Arrays.asList("6", "7", "9");
     /** The label of each state "1".."9" (E67 ConsCost.state). */
     private static final String[] LABELS = "待付款,付款中,已付款,付款失败,已完成,已取消,退款中,已退款,退款失败".split(",");
-    /** What the pay parameters name as the app and the merchant of the stand-in billing. */
+    /** What the pay parameters name as the app of the stand-in billing. */
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String PARTNER_ID = "standin-merchant";
     /** The amount the app sends may differ from the order's by less than this (its text of a float). */
     private static final BigDecimal CENT = new BigDecimal("0.01");
     private State state;
@@ -258,7 +254,7 @@ final class OrderRoutes implements Routes {
      * E58: the WeChat pay parameters of an unpaid order, for its amount; a new prepay id is kept on
      * the order. Nothing is paid.
      */
-    private Reply unifiedOrder(Request request) throws Exception {
+    private Reply unifiedOrder(Request request) {
         JSONObject order = order(request, "idOrder");
         if (!UNPAID.contains(order.getString("orStatus"))) {
             throw Reply.fail("订单状态不能支付");
@@ -276,13 +272,10 @@ final class OrderRoutes implements Routes {
         pay.put("appid", APP_ID);
         pay.put("noncestr", state.newId());
         pay.put("package", "Sign=WXPay");
-        pay.put("partnerid", PARTNER_ID);
+        pay.put("partnerid", "standin-merchant");
         pay.put("prepayid", prepayId);
         pay.put("timestamp", String.valueOf(now() / 1000));
-        StringBuilder signed = new StringBuilder();
-        pay.forEach((name, value) -> signed.append(name).append('=').append(value).append('&'));
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.append("key=").append(PARTNER_ID).toString().getBytes(StandardCharsets.UTF_8));
-        pay.put("sign", String.format("%032X", new BigInteger(1, md5)));
+        pay.put("sign", "unsigned");
         return Reply.a(pay);
     }
 
@@ -327,8 +320,6 @@ final class OrderRoutes implements Routes {
         for (String field : new String[]{"idOrder", "noOrder", "orStatus", "totalFee", "dtmOr", "cdTypePay", "fgEvaluated"}) {
             info.put(field, order.get(field));
         }
-        info.put("dtmCrt", order.get("dtmOr"));
-        info.put("idUsr", order.get("idPatient"));
         JSONObject detail = new JSONObject(true);
         detail.put("orderInfo", info);
         detail.put("goodsInfo", order.get("goodInfos"));
@@ -387,7 +378,6 @@ final class OrderRoutes implements Routes {
         if (bod != null && bod.matches("\\d{4}-\\d{2}-\\d{2}")) {
             signs.put("age", String.valueOf(Period.between(LocalDate.parse(bod), LocalDate.now()).getYears()));
         }
-        signs.put("dtmCrt", order.get("dtmOr"));
         JSONObject described = new JSONObject(true);
         described.put("picurl", order.get("picurl"));
         described.put("vitalSigns", signs);

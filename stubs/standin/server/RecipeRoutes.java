@@ -47,9 +47,8 @@ final class RecipeRoutes implements Routes {
         JSONObject found = null;
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
-            JSONArray goods = order.getJSONArray("goodInfos");
-            if (!DoctorRoutes.ENDED.contains(order.getString("orStatus")) && goods != null && !goods.isEmpty()
-                    && cdHisPrescrip.equals(goods.getJSONObject(0).getString("cdHisPrescrip"))) {
+            if (!DoctorRoutes.ENDED.contains(order.getString("orStatus"))
+                    && cdHisPrescrip.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdHisPrescrip"))) {
                 found = order;
             }
         }
@@ -152,7 +151,7 @@ final class RecipeRoutes implements Routes {
             for (String field : new String[]{"idOrder", "noOrder", "orStatus", "totalFee", "cdTypePay"}) {
                 summary.put(field, order.get(field));
             }
-            summary.put("dtmCrt", order.containsKey("dtmCrt") ? order.get("dtmCrt") : order.get("dtmOr"));
+            summary.put("dtmCrt", order.get("dtmOr"));
             details.put("order", summary);
             if (address != null) {
                 details.put("deleverAddr", address);

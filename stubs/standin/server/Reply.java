@@ -12,9 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part of the stand-in backend server (stubs/): one HTTP answer, with builders for the three
- * envelopes of shared/API.md §3.2 (A: TypedRequest and health news, B: ApiRequest, C: face
- * gateway), raw JSON, HTML pages and files.
+ * Part of the stand-in backend server (stubs/): one HTTP answer, with builders for the envelopes
+ * A (TypedRequest and health news) and B (ApiRequest) of shared/API.md §3.2, raw JSON, HTML pages
+ * and files.
  */
 public final class Reply {
     static final String JSON_TYPE = "application/json;charset=utf-8";
@@ -75,15 +75,6 @@ public final class Reply {
         JSONObject o = new JSONObject(true);
         o.put("status", status);
         o.put("error", error);
-        return json(o);
-    }
-
-    /** Envelope C: {code ("0000" = success),msg,responseData}. */
-    public static Reply c(String code, String msg, Object responseData) {
-        JSONObject o = new JSONObject(true);
-        o.put("code", code);
-        o.put("msg", msg);
-        o.put("responseData", responseData);
         return json(o);
     }
 

@@ -79,11 +79,6 @@ public final class StandInServer {
         http.stop(0);
     }
 
-    /** Test hook: the last SMS code the server sent to the phone (E1), or null. */
-    public String lastSmsCode(String phone) {
-        return state.lastSmsCode(phone);
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {

@@ -179,8 +179,8 @@ public class AccountJobsTest {
         tap(login, R.id.ll_twoState);
         type(login, R.id.et_phone, "13900000002");
         tap(login, R.id.tv_getCode);
-        StandInRule.idleUntil(() -> standIn.server.lastSmsCode("13900000002") != null);
-        String code = standIn.server.lastSmsCode("13900000002");
+        StandInRule.idleUntil(() -> standIn.server.state.lastSmsCode("13900000002") != null);
+        String code = standIn.server.state.lastSmsCode("13900000002");
         type(login, R.id.et_code, "0" + code);
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(() -> "验证码错误".equals(toast()));
@@ -212,11 +212,11 @@ public class AccountJobsTest {
 
     /** Types the phone, asks for a code and returns the one the server sends. */
     private String smsCode(Activity activity, String phone) {
-        String before = standIn.server.lastSmsCode(phone);
+        String before = standIn.server.state.lastSmsCode(phone);
         type(activity, R.id.et_phone, phone);
         tap(activity, R.id.tv_getCode);
-        StandInRule.idleUntil(() -> !Objects.equals(before, standIn.server.lastSmsCode(phone)));
-        return standIn.server.lastSmsCode(phone);
+        StandInRule.idleUntil(() -> !Objects.equals(before, standIn.server.state.lastSmsCode(phone)));
+        return standIn.server.state.lastSmsCode(phone);
     }
 
     private static void logIn(LoginActivity login, String phone, String password) {
