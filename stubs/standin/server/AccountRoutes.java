@@ -1,12 +1,13 @@
 package standin.server;
 
+import static standin.server.State.empty;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
-import java.time.ZoneId;
 import java.util.UUID;
 
 /**
@@ -61,8 +62,7 @@ final class AccountRoutes implements Routes {
     }
 
     private static boolean hasPassword(JSONObject account) {
-        String password = account.getString("password");
-        return password != null && !password.isEmpty();
+        return !empty(account.getString("password"));
     }
 
     private JSONObject newAccount(String phone, String password) {
@@ -102,7 +102,7 @@ final class AccountRoutes implements Routes {
         login.put("token", state.newToken(account));
         login.put("pwd", hasPassword(account));
         login.put("svSetStatus", hasPassword(account) ? 1 : 0);
-        login.put("imIdentifier", "P_PRO_" + id);
+        login.put("imIdentifier", State.imIdentifier(id));
         login.put("imUserSig", UUID.randomUUID().toString());
         login.put("gxyUserId", patient.getString("idPatient"));
         login.put("idRongYun", "R" + id);
@@ -219,7 +219,7 @@ final class AccountRoutes implements Routes {
     private Reply savePatient(Request request) {
         JSONObject patient = request.patient();
         String idCert = request.param("idCert");
-        if (idCert != null && !idCert.isEmpty() && idCertTaken(idCert, patient)) {
+        if (!empty(idCert) && idCertTaken(idCert, patient)) {
             throw Reply.fail("该身份证已存在");
         }
         for (String field : new String[] {"nmPatient", "cdSex", "nmSex", "idCert", "comTele", "imgPatient"}) {
@@ -238,19 +238,15 @@ final class AccountRoutes implements Routes {
             }
         }
         String bod = request.param("bod");
-        if (bod != null && !bod.isEmpty()) {
+        if (!empty(bod)) {
             LocalDate date = LocalDate.parse(bod);
-            patient.put("bod", date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            patient.put("bod", State.millis(date.atStartOfDay()));
             patient.put("age", String.valueOf(Period.between(date, LocalDate.now()).getYears()));
         }
         if (!"3".equals(patient.get("idtStatus")) && !empty(patient.get("nmPatient")) && !empty(patient.get("idCert"))) {
             patient.put("idtStatus", "1");
         }
         return Reply.a(patient);
-    }
-
-    private static boolean empty(Object value) {
-        return value == null || value.toString().isEmpty();
     }
 
     private boolean idCertTaken(String idCert, JSONObject own) {

@@ -20,15 +20,15 @@ final class AddressRoutes implements Routes {
         this.state = state;
         router.get(P + "patiAddrList", this::list);
         router.post(P + "patiAddrAdd", request -> save(request, new JSONObject(true)));
-        router.post(P + "patiAddrEdit", request -> save(request, address(request, request.param("idAddr"))));
+        router.post(P + "patiAddrEdit", request -> save(request, address(state, request, request.param("idAddr"))));
         router.get(P + "patiAddrRemove/{idAddr}", request -> {
-            state.table("addresses").remove(address(request, request.param("idAddr")));
+            state.table("addresses").remove(address(state, request, request.param("idAddr")));
             return Reply.a(null);
         });
     }
 
     /** The caller's address of the id; another patient's or an unknown one ends the call. */
-    private JSONObject address(Request request, String idAddr) {
+    static JSONObject address(State state, Request request, String idAddr) {
         JSONObject address = state.find("addresses", "idAddr", idAddr);
         if (address == null || !address.getString("idPatient").equals(request.patient().getString("idPatient"))) {
             throw Reply.fail("地址不存在");

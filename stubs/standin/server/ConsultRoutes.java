@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.State.contains;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -18,10 +20,6 @@ final class ConsultRoutes implements Routes {
         router.post("jzgxc/recipeDic/queryICD", this::icd);
     }
 
-    private static boolean contains(String text, String part) {
-        return text != null && text.toLowerCase().contains(part.toLowerCase());
-    }
-
     /** E65: the ICD diagnoses whose name, code or initials hold instr, page pageNo of pageSize. */
     private Reply icd(Request request) {
         String instr = request.required("instr", "请输入疾病名称");
@@ -34,12 +32,11 @@ final class ConsultRoutes implements Routes {
             }
         }
         int size = request.body().getIntValue("pageSize");
-        int start = (request.body().getIntValue("pageNo") - 1) * size;
         JSONObject page = new JSONObject(true);
         page.put("total", found.size());
-        page.put("start", start);
+        page.put("start", (request.body().getIntValue("pageNo") - 1) * size);
         page.put("limit", size);
-        page.put("items", found.subList(Math.min(start, found.size()), Math.min(found.size(), start + size)));
+        page.put("items", request.page(found, "pageNo"));
         return Reply.a(page);
     }
 }

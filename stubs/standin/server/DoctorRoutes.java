@@ -1,13 +1,15 @@
 package standin.server;
 
+import static standin.server.State.contains;
+import static standin.server.State.empty;
+import static standin.server.State.millis;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,8 +27,6 @@ import java.util.function.Predicate;
 final class DoctorRoutes implements Routes {
     private static final String A = "jzgxp/attdoctor/";
     private static final String S = "jzgxp/doctorSearch/";
-    /** Order states that end an order (cancelled, refunded); its booked phone slot is free again. */
-    static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
     private State state;
 
     @Override
@@ -120,15 +120,7 @@ final class DoctorRoutes implements Routes {
         return tel != null && "1".equals(tel.getString("fgShelfStatus"));
     }
 
-    private static boolean contains(String text, String part) {
-        return text != null && text.contains(part);
-    }
-
-    private static boolean empty(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
-    /** The doctors that pass the test, page pageNumber (from 1) of pageSize rows when pageNumber is given. */
+    /** The doctors that pass the test, page pageNumber of them when it is given. */
     private List<JSONObject> doctors(Request request, Predicate<JSONObject> test) {
         List<JSONObject> found = new ArrayList<>();
         for (Object row : state.table("doctors")) {
@@ -136,13 +128,7 @@ final class DoctorRoutes implements Routes {
                 found.add((JSONObject) row);
             }
         }
-        String pageNumber = request.param("pageNumber");
-        if (empty(pageNumber)) {
-            return found;
-        }
-        int size = empty(request.param("pageSize")) ? 10 : Integer.parseInt(request.param("pageSize"));
-        int from = Math.min(found.size(), (Integer.parseInt(pageNumber) - 1) * size);
-        return found.subList(from, Math.min(found.size(), from + size));
+        return request.page(found, "pageNumber");
     }
 
     private Reply infos(Request request, List<JSONObject> doctors) {
@@ -225,7 +211,7 @@ final class DoctorRoutes implements Routes {
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
             for (Object good : order.getJSONArray("goodInfos")) {
-                if (idSchedule.equals(((JSONObject) good).getString("idGood")) && !ENDED.contains(order.getString("orStatus"))) {
+                if (idSchedule.equals(((JSONObject) good).getString("idGood")) && !OrderRoutes.ENDED.contains(order.getString("orStatus"))) {
                     return true;
                 }
             }
@@ -244,14 +230,13 @@ final class DoctorRoutes implements Routes {
         for (Object row : service.getJSONArray("schedule")) {
             JSONObject slot = (JSONObject) row;
             LocalDate date = LocalDate.now().plusDays(slot.getIntValue("day"));
-            long serviceDate = date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long serviceDate = millis(date.atStartOfDay());
             JSONObject day = days.computeIfAbsent(slot.getIntValue("day"), d -> new JSONObject(true));
             day.put("serviceDate", serviceDate);
             day.putIfAbsent("isFull", "0");
             day.computeIfAbsent("info", k -> new JSONArray());
             String startEnd = slot.getString("dtmStartEnd");
-            boolean future = date.atTime(LocalTime.parse(startEnd.substring(0, 5)))
-                    .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() > System.currentTimeMillis();
+            boolean future = millis(date.atTime(LocalTime.parse(startEnd.substring(0, 5)))) > System.currentTimeMillis();
             boolean full = booked(state, slot.getString("idSchedule"));
             JSONObject info = new JSONObject(true);
             info.put("idSchedule", slot.get("idSchedule"));

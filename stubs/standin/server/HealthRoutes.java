@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.State.millis;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.zlg.patients.storage.BloodPressureClassifier;
@@ -7,7 +9,6 @@ import com.selsalor.gilgamesh.zlg.patients.storage.BloodPressureClassifier;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -111,10 +112,6 @@ final class HealthRoutes implements Routes {
         throw Reply.fail("记录不存在");
     }
 
-    private static long millis(LocalDateTime at) {
-        return at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
     private static int level(JSONObject row) {
         return BloodPressureClassifier.classify(row.getIntValue("bHigh"), row.getIntValue("bLow"));
     }
@@ -198,12 +195,10 @@ final class HealthRoutes implements Routes {
     private Reply sugarPage(Request request, Predicate<JSONObject> filter) {
         List<JSONObject> rows = rows("sugarRecords", "idPern", request.patient().getString("idPatient"), "dtIndex", "tmScopeIndex");
         rows.removeIf(filter.negate());
-        int number = Math.max(1, Integer.parseInt(request.param("pageNumber") == null ? "1" : request.param("pageNumber")));
-        int size = Integer.parseInt(request.param("pageSize") == null ? "10" : request.param("pageSize"));
         JSONObject page = new JSONObject(true);
         page.put("total", rows.size());
-        page.put("pageNumber", number);
-        page.put("rows", rows.subList(Math.min((number - 1) * size, rows.size()), Math.min(number * size, rows.size())));
+        page.put("pageNumber", request.param("pageNumber"));
+        page.put("rows", request.page(rows, "pageNumber"));
         return Reply.a(page);
     }
 

@@ -29,7 +29,7 @@ final class ImRoutes implements Routes {
 
     private Reply history(Request request) {
         String idOrder = request.required("idOrder", "订单号不能为空");
-        String me = "P_PRO_" + request.account().getString("idPatientAccount");
+        String me = State.imIdentifier(request.account().getString("idPatientAccount"));
         String seq = request.param("msgSeq");
         long before = seq == null || "-1".equals(seq) ? Long.MAX_VALUE : Long.parseLong(seq);
         String size = request.param("msgSize");
@@ -60,7 +60,7 @@ final class ImRoutes implements Routes {
         JSONArray body = sent.getJSONArray("MsgBody");
         for (int i = 0; i < body.size(); i++) {
             String ext = body.getJSONObject(i).getJSONObject("MsgContent").getString("Ext");
-            if (ext != null && !ext.isEmpty()) {
+            if (!State.empty(ext)) {
                 JSONObject message = new JSONObject(true);
                 message.put("idorder", ext);
                 message.put("msgord", state.newId());

@@ -188,12 +188,9 @@ final class NewsRoutes implements Routes {
 
     /** Page pageNumber (from 1) of pageSize collected articles, last collected first. */
     private Reply collects(Request request) {
-        JSONArray ids = user(request).getJSONArray("collects");
-        int size = Integer.parseInt(request.required("pageSize", "pageSize不能为空"));
-        int from = (Integer.parseInt(request.required("pageNumber", "pageNumber不能为空")) - 1) * size;
         JSONArray page = new JSONArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, ids.size()); i++) {
-            page.add(state.find("newsArticles", "idHinfo", ids.get(i)));
+        for (Object idHinfo : request.page(user(request).getJSONArray("collects"), "pageNumber")) {
+            page.add(state.find("newsArticles", "idHinfo", idHinfo));
         }
         return Reply.a(page);
     }

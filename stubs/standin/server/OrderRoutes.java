@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.State.millis;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -8,7 +10,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.Period;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -35,8 +36,10 @@ final class OrderRoutes implements Routes {
     private static final String P = "jzgxc/order/patient/";
     private static final String C = "jzgxc/order/common/";
     private static final String R = "jzgxp/remcons/patient/";
-    private static final List<String> UNPAID = Arrays.asList("1", "2", "4");
+    static final List<String> UNPAID = Arrays.asList("1", "2", "4");
     private static final List<String> CANCELLED = Arrays.asList("6", "7", "9");
+    /** Order states that end an order (cancelled, refunded): its phone slot is free again. */
+    static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
     /** The label of each state "1".."9" (E67 ConsCost.state). */
     private static final String[] LABELS = "待付款,付款中,已付款,付款失败,已完成,已取消,退款中,已退款,退款失败".split(",");
     /** What the pay parameters name as the app of the stand-in billing. */
@@ -52,12 +55,12 @@ final class OrderRoutes implements Routes {
         router.post(C + "orderGenerate", this::commonOrder);
         router.post(P + "unifiedOrder", this::unifiedOrder);
         router.post(P + "orderList", this::list);
-        router.get(P + "orderDetail", request -> Reply.a(detail(order(request, "idOrder"))));
+        router.get(P + "orderDetail", request -> Reply.a(detail(order(state, request, "idOrder"))));
         router.get(P + "cancelorder", this::cancel);
         router.get(P + "finishOrder", this::finish);
         router.get(C + "orderDelete", this::delete);
         router.get(C + "vitalSigns", this::vitalSigns);
-        router.get(R + "getDoctorByOrderId", request -> Reply.a(detail(order(request, "orderId"))));
+        router.get(R + "getDoctorByOrderId", request -> Reply.a(detail(order(state, request, "orderId"))));
         router.get(R + "ConsByOrderId", this::consultation);
     }
 
@@ -66,7 +69,7 @@ final class OrderRoutes implements Routes {
     }
 
     /** The logged-in patient's order named by the parameter. */
-    private JSONObject order(Request request, String param) {
+    static JSONObject order(State state, Request request, String param) {
         JSONObject order = state.find("orders", "idOrder", request.required(param, "订单id不能为空"));
         if (order == null || !request.patient().getString("idPatient").equals(order.getString("idPatient"))) {
             throw Reply.fail("订单不存在");
@@ -172,7 +175,7 @@ final class OrderRoutes implements Routes {
         }
         BigDecimal price = service.getBigDecimal("price");
         String idSvRights = wanted.getString("idSvRights");
-        if (idSvRights != null && !idSvRights.isEmpty()) {
+        if (!State.empty(idSvRights)) {
             JSONObject use = rightsUse(request, idSvRights, service.getString("idService"));
             use.put("remainingTimes", use.getIntValue("remainingTimes") - 1);
             price = price.multiply(use.getBigDecimal("rateDiscount"));
@@ -214,7 +217,7 @@ final class OrderRoutes implements Routes {
         }
         LocalDate date = LocalDate.now().plusDays(slot.getIntValue("day"));
         String[] startEnd = slot.getString("dtmStartEnd").split("-");
-        long start = date.atTime(LocalTime.parse(startEnd[0])).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long start = millis(date.atTime(LocalTime.parse(startEnd[0])));
         if (start <= now() || DoctorRoutes.booked(state, slot.getString("idSchedule"))) {
             throw Reply.fail("该时段已约满，请选择其他时段");
         }
@@ -224,9 +227,9 @@ final class OrderRoutes implements Routes {
         JSONObject snapshot = goods.getJSONObject("snapshotVO");
         snapshot.put("idSchedule", slot.get("idSchedule"));
         snapshot.put("noTime", slot.get("noTime"));
-        snapshot.put("serviceDate", date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        snapshot.put("serviceDate", millis(date.atStartOfDay()));
         snapshot.put("dtmStart", start);
-        snapshot.put("dtmEnd", date.atTime(LocalTime.parse(startEnd[1])).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        snapshot.put("dtmEnd", millis(date.atTime(LocalTime.parse(startEnd[1]))));
         snapshot.put("callTime", "0");
         JSONObject order = newOrder(request, doctorInfos(service.getString("idDoctorAccount")), goods);
         JSONObject created = created(order);
@@ -255,7 +258,7 @@ final class OrderRoutes implements Routes {
      * the order. Nothing is paid.
      */
     private Reply unifiedOrder(Request request) {
-        JSONObject order = order(request, "idOrder");
+        JSONObject order = order(state, request, "idOrder");
         if (!UNPAID.contains(order.getString("orStatus"))) {
             throw Reply.fail("订单状态不能支付");
         }
@@ -283,14 +286,6 @@ final class OrderRoutes implements Routes {
         return UNPAID.contains(orStatus) ? "1" : CANCELLED.contains(orStatus) ? "6" : orStatus;
     }
 
-    /** A page (pageNumber from 1, pageSize, default 10) of the rows. */
-    static <T> List<T> page(Request request, List<T> rows) {
-        String number = request.param("pageNumber");
-        int size = request.param("pageSize") == null ? 10 : Integer.parseInt(request.param("pageSize"));
-        int from = Math.min(rows.size(), ((number == null ? 1 : Integer.parseInt(number)) - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
     /**
      * E59: the patient's orders, newest first, of a state (its group: unpaid, cancelled) or all;
      * prescription orders (goods "5") are listed with their prescriptions (E70), not here.
@@ -310,7 +305,7 @@ final class OrderRoutes implements Routes {
         JSONObject list = new JSONObject(true);
         list.put("total", String.valueOf(rows.size()));
         list.put("pageNumber", request.param("pageNumber"));
-        list.put("rows", page(request, rows));
+        list.put("rows", request.page(rows, "pageNumber"));
         return Reply.a(list);
     }
 
@@ -331,7 +326,7 @@ final class OrderRoutes implements Routes {
 
     /** E61: an unpaid order is cancelled; a paid one is cancelled and its amount refunded. */
     private Reply cancel(Request request) {
-        JSONObject order = order(request, "idOrder");
+        JSONObject order = order(state, request, "idOrder");
         if (UNPAID.contains(order.getString("orStatus"))) {
             order.put("orStatus", "6");
         } else if ("3".equals(order.getString("orStatus"))) {
@@ -345,7 +340,7 @@ final class OrderRoutes implements Routes {
 
     /** E62: the patient confirms a paid phone consultation done. */
     private Reply finish(Request request) {
-        JSONObject order = order(request, "idOrder");
+        JSONObject order = order(state, request, "idOrder");
         if (!"3".equals(order.getString("orStatus")) || !"2".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))) {
             throw Reply.fail("该订单不能完成");
         }
@@ -355,7 +350,7 @@ final class OrderRoutes implements Routes {
 
     /** E63: a cancelled order is deleted. */
     private Reply delete(Request request) {
-        JSONObject order = order(request, "idOrder");
+        JSONObject order = order(state, request, "idOrder");
         if (!CANCELLED.contains(order.getString("orStatus"))) {
             throw Reply.fail("只能删除已取消的订单");
         }
@@ -365,7 +360,7 @@ final class OrderRoutes implements Routes {
 
     /** E64: the consultation form of an order: photos and vital signs (vcContent = the case as JSON text). */
     private Reply vitalSigns(Request request) {
-        JSONObject order = order(request, "idOrder");
+        JSONObject order = order(state, request, "idOrder");
         JSONObject sub = order.getJSONObject("orderSub") == null ? new JSONObject() : order.getJSONObject("orderSub");
         JSONObject signs = new JSONObject(true);
         signs.putAll(sub);
@@ -386,7 +381,7 @@ final class OrderRoutes implements Routes {
 
     /** E67: a remote consultation of an order, with its cost and the order's pay state. */
     private Reply consultation(Request request) {
-        JSONObject order = order(request, "orderId");
+        JSONObject order = order(state, request, "orderId");
         JSONObject consultation = order.getJSONObject("consultation");
         if (consultation == null) {
             throw Reply.fail("会诊单不存在");

@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Part of the stand-in backend server (stubs/): the patient's prescriptions, E70–E72 of
@@ -47,7 +49,7 @@ final class RecipeRoutes implements Routes {
         JSONObject found = null;
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
-            if (!DoctorRoutes.ENDED.contains(order.getString("orStatus"))
+            if (!OrderRoutes.ENDED.contains(order.getString("orStatus"))
                     && cdHisPrescrip.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdHisPrescrip"))) {
                 found = order;
             }
@@ -58,18 +60,15 @@ final class RecipeRoutes implements Routes {
     /** E70: the caller's prescriptions, newest first, a page of them, with the state of their order. */
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
-        int pageNumber = Integer.parseInt(request.required("pageNumber", "页码不能为空"));
-        int pageSize = Integer.parseInt(request.required("pageSize", "每页条数不能为空"));
-        JSONArray mine = new JSONArray();
+        List<JSONObject> mine = new ArrayList<>();
         for (Object row : state.table("prescriptions")) {
             if (idPatient.equals(((JSONObject) row).getString("idPatient"))) {
-                mine.add(row);
+                mine.add((JSONObject) row);
             }
         }
-        mine.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("prescripDate"), ((JSONObject) a).getLongValue("prescripDate")));
+        mine.sort((a, b) -> Long.compare(b.getLongValue("prescripDate"), a.getLongValue("prescripDate")));
         JSONArray rows = new JSONArray();
-        for (int i = (pageNumber - 1) * pageSize; i >= 0 && i < mine.size() && rows.size() < pageSize; i++) {
-            JSONObject prescription = mine.getJSONObject(i);
+        for (JSONObject prescription : request.page(mine, "pageNumber")) {
             JSONObject row = new JSONObject(true);
             for (String field : new String[]{"id", "idEmp", "cdHisPrescrip", "nmEmp", "idPhrmed"}) {
                 row.put(field, prescription.get(field));
@@ -157,7 +156,7 @@ final class RecipeRoutes implements Routes {
                 details.put("deleverAddr", address);
             }
             JSONObject plan = state.find("plans", "planID", goods.get("planID"));
-            boolean waitPay = Arrays.asList("1", "2", "4").contains(order.getString("orStatus"));
+            boolean waitPay = OrderRoutes.UNPAID.contains(order.getString("orStatus"));
             if (plan != null) {
                 JSONObject group = new JSONObject(true);
                 group.put("planInfo", plan.get("planInfo"));
@@ -189,10 +188,7 @@ final class RecipeRoutes implements Routes {
         if (medpers == null || medpers.isEmpty() || !prescription.getString("idMedpers").equals(medpers.getJSONObject(0).getString("idMedpers"))) {
             throw Reply.fail("处方信息有误");
         }
-        JSONObject address = state.find("addresses", "idAddr", request.required("idAddr", "请选择收货地址"));
-        if (address == null || !idPatient.equals(address.getString("idPatient"))) {
-            throw Reply.fail("地址不存在");
-        }
+        JSONObject address = AddressRoutes.address(state, request, request.required("idAddr", "请选择收货地址"));
         JSONArray groups = new JSONArray();
         for (Object row : state.table("drugstores")) {
             JSONObject store = (JSONObject) row;

@@ -16,19 +16,16 @@ final class RightsRoutes implements Routes {
     public void register(Router router, State state) {
         router.post("jzgxp/rights/queryPatientRightsList", request -> {
             JSONObject patient = request.patient();
-            int pageNumber = Integer.parseInt(request.required("pageNumber", "页码不能为空"));
-            int pageSize = Integer.parseInt(request.required("pageSize", "每页条数不能为空"));
             JSONArray list = new JSONArray();
-            int skip = (pageNumber - 1) * pageSize;
             for (Object row : state.table("rights")) {
                 JSONObject rights = (JSONObject) row;
-                if (patient.getString("idPatient").equals(rights.getString("idPatient")) && skip-- <= 0 && list.size() < pageSize) {
+                if (patient.getString("idPatient").equals(rights.getString("idPatient"))) {
                     list.add(item(state, rights, patient));
                 }
             }
             JSONObject page = new JSONObject(true);
-            page.put("pageNumber", pageNumber);
-            page.put("list", list);
+            page.put("pageNumber", request.param("pageNumber"));
+            page.put("list", request.page(list, "pageNumber"));
             return Reply.a(page);
         });
     }

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -67,6 +69,26 @@ public final class State {
             }
         }
         return null;
+    }
+
+    /** Whether a value is missing, or text of blanks only. */
+    public static boolean empty(Object value) {
+        return value == null || value.toString().trim().isEmpty();
+    }
+
+    /** Whether the text holds the part, letter case aside. */
+    public static boolean contains(String text, String part) {
+        return text != null && text.toLowerCase().contains(part.toLowerCase());
+    }
+
+    /** The epoch milliseconds of a date and time of this machine's zone. */
+    public static long millis(LocalDateTime at) {
+        return at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** The IM identifier of a patient account. */
+    public static String imIdentifier(String idPatientAccount) {
+        return "P_PRO_" + idPatientAccount;
     }
 
     /** A new id, unique in this server, as text. */
