@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Part of the stand-in backend server (stubs/): the app's releases, E20 of shared/API.md §4 and the
  * update package it names. Table "versions" {ver (digits, e.g. "201" for 2.0.1), des, upgrade
- * (true = a forced update)}; a test or a run adds a row to publish a release.
+ * (true = a forced update)}, not seeded: a test or a run adds a row to publish a release.
  */
 final class AppRoutes implements Routes {
     private static final String P = "jzgxc/app/android/patient/";

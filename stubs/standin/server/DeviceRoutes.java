@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Part of the stand-in backend server (stubs/): measuring devices, E30–E34 of shared/API.md §4.
- * Tables: "devices" (the catalogue, EquipmentBean rows with idDevice; linkTypeSph "2" blood
+ * Tables: "devices" (the catalogue, EquipmentBean rows; linkTypeSph "2" blood
  * pressure, "3" sugar; typePosition "1" = a cuff with the slots A and B) and "boundDevices" (a
  * catalogue row bound by a patient: + idUserSphList, idPatient, cdSph, nmPosition "A", "B",
  * "A+B", or "0" on a device without slots). A slot, or a device without slots, has one patient.

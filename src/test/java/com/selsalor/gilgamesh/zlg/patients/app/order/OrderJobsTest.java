@@ -135,6 +135,7 @@ public class OrderJobsTest {
 
     @Test
     public void ordersAreListedByStateAndCancelledDeletedOrConfirmedDone() {
+        state.find("orders", "idOrder", "960301").put("orStatus", "3");
         JSONObject unpaid = phoneOrder("09:00-09:30");
         JSONObject called = phoneOrder("09:30-10:00");
         paid(called, "15");
@@ -178,7 +179,7 @@ public class OrderJobsTest {
     @Test
     public void aRemoteConsultationOrderShowsItsConsultationAndIsPaid() {
         OrderListActivity list = Screens.open(OrderListActivity.class, null);
-        awaitRows(list, 0, "上臂式电子血压计 已付款|远程会诊 待付款 去支付");
+        awaitRows(list, 0, "上臂式电子血压计 待付款|远程会诊 待付款 去支付");
         page(list, 0).getChildAt(1).performClick();
         ConsutationTheOrderActivity order = follow(list, ConsutationTheOrderActivity.class);
         awaitShown(root(order), "待付款", "远程会诊", "陈明", "主任医师 | 心血管内科", "市第一人民医院", "NO1764547200000960201", "去支付");

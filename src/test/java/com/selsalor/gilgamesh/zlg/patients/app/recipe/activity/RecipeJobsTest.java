@@ -41,8 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14, jobs 1 and 4: the prescriptions and the service packages of the seeded 赵六 (the seeded
- * ones of 张三 handed to him).
+ * Issue 14, jobs 1 and 4: the prescriptions and the service packages of the seeded 赵六.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -53,11 +52,6 @@ public class RecipeJobsTest {
     @Before
     public void logIn() {
         StandInRule.logIn("13800000004", "abc123");
-        for (String table : new String[]{"prescriptions", "rights"}) {
-            for (Object row : standIn.server.state.table(table)) {
-                ((JSONObject) row).put("idPatient", "910004");
-            }
-        }
     }
 
     /** Taps the service of the package and answers the question shown with the button. */
