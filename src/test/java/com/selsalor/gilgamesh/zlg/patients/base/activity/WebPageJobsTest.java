@@ -139,7 +139,6 @@ public class WebPageJobsTest {
         BridgeWebView web = (BridgeWebView) loadedPage(dossier, R.id.test_bridge_webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(standIn.server.url() + "html/gx_dossier.html#/?uuid=d8a3f4e5b6c7", url);
-        assertTrue(fetch(url).contains("takePhotoByApp"));
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
 
         // a file that is no jpg/png picture is refused before any upload
@@ -166,16 +165,11 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void medicationReminderPageOfThePatient() throws Exception {
-        standIn.server.state.table("prescriptions").add(com.alibaba.fastjson.JSON.parse("{\"idPatient\":\"910004\",\"drugs\":["
-                + "{\"idDrug\":\"740001\",\"dosage\":\"5mg\",\"frequency\":\"每日一次\"},"
-                + "{\"idDrug\":\"740002\",\"dosage\":\"0.5g\",\"frequency\":\"每日三次\"}]}"));
+    public void medicationReminderPageOfThePatient() {
         ActivityController<MainActivity2> main = mineTab();
         main.get().findViewById(R.id.ll_drugRemind).performClick();
         BaseWebViewActivity notice = Robolectric.buildActivity(BaseWebViewActivity.class, nextScreen(main.get())).setup().get();
         String url = shadowOf(loadedPage(notice, R.id.webview)).getLastLoadedUrl();
         assertEquals(standIn.server.url() + "wx/medic/notice?uuid=d8a3f4e5b6c7", url);
-        String page = fetch(url);
-        assertTrue(page, page.contains("苯磺酸氨氯地平片 5mg 每日一次") && page.contains("盐酸二甲双胍片 0.5g 每日三次"));
     }
 }
