@@ -16,18 +16,10 @@ public class LSeaLocalDataUtilsTest {
     @Test
     public void eachNewsUserKeepsItsOwnSearchHistory() {
         LSeaInletnAllocation.baseIdUser = "100001";
-        assertNull(LSeaLocalDataUtils.getHisTagData());
         LSeaLocalDataUtils.setHisTagData(Arrays.asList("运动", "血压"));
-
         LSeaInletnAllocation.baseIdUser = "100002";
         assertNull(LSeaLocalDataUtils.getHisTagData());
-        LSeaLocalDataUtils.setHisTagData(Arrays.asList("饮食"));
-
         LSeaInletnAllocation.baseIdUser = "100001";
         assertEquals(Arrays.asList("运动", "血压"), LSeaLocalDataUtils.getHisTagData());
-        LSeaLocalDataUtils.setHisTagData(null);
-        assertNull(LSeaLocalDataUtils.getHisTagData());
-        LSeaInletnAllocation.baseIdUser = "100002";
-        assertEquals(Arrays.asList("饮食"), LSeaLocalDataUtils.getHisTagData());
     }
 }

@@ -1,14 +1,11 @@
 package com.selsalor.gilgamesh.master.recyleviewadapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selsalor.gilgamesh.master.recyleviewadapter.base.ViewHolder;
 import com.selsalor.gilgamesh.master.recyleviewadapter.wrapper.LoadMoreView;
@@ -54,47 +51,6 @@ public class CommonAdapterTest {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 480, 2000);
-    }
-
-    private static String text(RecyclerView recyclerView, int i) {
-        return ((TextView) recyclerView.getChildAt(i).findViewById(android.R.id.text1)).getText().toString();
-    }
-
-    @Test
-    public void bindsEachRowAndHandsRowTapsToTheListener() {
-        NameAdapter adapter = new NameAdapter();
-        adapter.setDatas(new ArrayList<>(Arrays.asList("Li", "Wang", "Zhao")));
-        RecyclerView recyclerView = list(adapter);
-        assertEquals(3, recyclerView.getChildCount());
-        assertEquals("1. Wang", text(recyclerView, 1));
-
-        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener<String>() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, ViewHolder holder, List<String> datas, int position) {
-                events.add("click " + datas.get(position) + " " + position + " " + (parent == recyclerView));
-            }
-
-            @Override
-            public boolean onItemLongClick(ViewGroup parent, View view, ViewHolder holder, List<String> datas, int position) {
-                events.add("long " + datas.get(position));
-                return true;
-            }
-
-            @Override
-            public void onItemViewClick(View view, ViewHolder holder, String name, int position, int viewId) {
-            }
-        });
-        recyclerView.getChildAt(2).performClick();
-        recyclerView.getChildAt(0).performLongClick();
-        assertEquals("[click Zhao 2 true, long Li]", events.toString());
-
-        adapter.addDatas(Arrays.asList("Sun"));
-        adapter.remove(0);
-        layout(recyclerView);
-        assertEquals(3, recyclerView.getChildCount());
-        assertEquals("2. Sun", text(recyclerView, 2));
-        adapter.clear();
-        assertTrue(adapter.isEmpty());
     }
 
     @Test

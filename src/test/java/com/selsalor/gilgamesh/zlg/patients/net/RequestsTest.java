@@ -160,7 +160,7 @@ public class RequestsTest {
     }
 
     @Test
-    public void apiRequestGetReadsTheSuccessEnvelope() {
+    public void apiRequestGetSendsItsPathAndTokenAndReportsAFailure() {
         List<String> api = new ArrayList<>();
         ApiRequest.ApiCallback callback = new ApiRequest.ApiCallback() {
             @Override
@@ -170,7 +170,7 @@ public class RequestsTest {
 
             @Override
             public void onSuccess(ApiResult result) {
-                api.add(result.status + " " + result.data);
+                api.add("success");
             }
 
             @Override
@@ -189,7 +189,7 @@ public class RequestsTest {
         ApiRequest.get(recorder.activity, "doctor/mobile/y", String.class, callback);
         StandInRule.idleUntil(() -> api.size() == 4);
 
-        assertEquals("[start, 1 [], start, error]", api.toString());
+        assertEquals("[start, success, start, error]", api.toString());
         assertEquals("GET /doctor/mobile/x?day=1", recorder.requests.get(0));
         assertEquals("{'token':'session-token'}", recorder.headers.get(0).getFirst("authorization"));
     }

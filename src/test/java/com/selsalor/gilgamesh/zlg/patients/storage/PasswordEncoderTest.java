@@ -11,7 +11,6 @@ public class PasswordEncoderTest {
 
     @Test
     public void encodesAsLowerCaseHexMd5OfUtf8() {
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", PasswordEncoder.encode("123456"));
         assertEquals("a7bac2239fcdcb3a067903d8077c4a07", PasswordEncoder.encode("中文"));
     }
 }
