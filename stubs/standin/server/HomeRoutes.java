@@ -29,7 +29,7 @@ final class HomeRoutes implements Routes {
         return Reply.a(shown);
     }
 
-    /** E21: DoctorInfo2 of the doctor whose QR code was read; yltBasicsId is the doctor's account id. */
+    /** E21: DoctorInfo2 of the doctor whose QR code was read: yltBasicsId (his account id), the field the app reads. */
     private Reply doctorOfCode(Request request) {
         JSONObject doctor = state.find("doctors", "qrCode", request.required("wxRQContent", "二维码内容不能为空"));
         if (doctor == null) {
