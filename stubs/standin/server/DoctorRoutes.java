@@ -1,37 +1,42 @@
 package standin.server;
 
+import static standin.server.State.contains;
+import static standin.server.State.empty;
+import static standin.server.State.millis;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Part of the stand-in backend server (stubs/): doctors, E35, E36, E40–E49 and E55 of
+ * Part of the stand-in backend server (stubs/): doctors, E35–E49 and E55 of
  * shared/API.md §4. Tables: "doctors" (DoctorInfo rows + addrCity, itemGroup, qrCode), "services"
- * (phone service schedules, day = offset from today), "follows" {idPatient, idDoctorAccount},
+ * (the doctors' services, whose ids and prices the doctors are shown with; phone service
+ * schedules, day = offset from today), "follows" {idPatient, idDoctorAccount},
  * "reports" {idReport, idPatient, idDoctorAccount, fgDis ("2" under audit, "0" accepted: the
  * doctor directs the patient), change, bhigh, blow, illdes, illImgs, dtmCrt}, and "orders" (E55).
  * The doctor accepts a report on his side, outside the patient app.
  */
 final class DoctorRoutes implements Routes {
     private static final String A = "jzgxp/attdoctor/";
-    /** Order states that end an order (cancelled, refunded); its booked phone slot is free again. */
-    static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
+    private static final String S = "jzgxp/doctorSearch/";
     private State state;
 
     @Override
     public void register(Router router, State state) {
         this.state = state;
-        router.post("jzgxp/doctorSearch/famousDocs", this::famousDoctors);
-        router.post("jzgxp/doctorSearch/searchAll", this::searchAll);
+        router.post(S + "famousDocs", this::famousDoctors);
+        router.post(S + "searchAll", this::searchAll);
+        router.post(S + "search", this::search);
+        router.get(S + "followlist", request -> doctorsOf(request, "follows"));
+        router.get(S + "unfollowlist", this::notFollowed);
         router.post("jzgxp/medidoctor/doctor", this::consultDoctors);
         router.get("jzgxp/myinfo/queryDoctorDetails", this::details);
         router.get("jzgxp/myinfo/queryDoctortelServiceInfo", this::phoneService);
@@ -65,10 +70,43 @@ final class DoctorRoutes implements Routes {
         return null;
     }
 
+    /** The doctor's service of the goods type ("1" image-text, "2" phone), or null. */
+    private JSONObject service(JSONObject doctor, String cdTypeGoods) {
+        for (Object row : state.table("services")) {
+            JSONObject o = (JSONObject) row;
+            if (cdTypeGoods.equals(o.getString("cdTypeGoods")) && doctor.getString("idDoctorAccount").equals(o.getString("idDoctorAccount"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the doctor with the ids and prices of his services, the rows orders are priced from. */
+    private JSONObject priced(JSONObject doctor) {
+        JSONObject priced = new JSONObject(true);
+        priced.putAll(doctor);
+        JSONObject image = service(doctor, "1");
+        if (image != null) {
+            for (String field : new String[]{"idServer", "idService", "idServiceImg"}) {
+                priced.put(field, image.get("idService"));
+            }
+            priced.put("price", image.get("price"));
+            priced.put("priceImg", image.get("price"));
+            priced.put("cost", image.getString("price"));
+        }
+        JSONObject phone = service(doctor, "2");
+        if (phone != null && doctor.containsKey("serviceTel")) {
+            JSONObject tel = new JSONObject(true);
+            tel.putAll(doctor.getJSONObject("serviceTel"));
+            tel.put("price", phone.get("price"));
+            priced.put("serviceTel", tel);
+        }
+        return priced;
+    }
+
     /** DoctorInfo as the patient (null: not logged in) sees it: followed, reported. */
     private JSONObject info(JSONObject doctor, JSONObject patient) {
-        JSONObject info = new JSONObject(true);
-        info.putAll(doctor);
+        JSONObject info = priced(doctor);
         info.remove("qrCode");
         String id = doctor.getString("idDoctorAccount");
         info.put("fgAttention", rowOf("follows", patient, id) == null ? "0" : "1");
@@ -82,15 +120,7 @@ final class DoctorRoutes implements Routes {
         return tel != null && "1".equals(tel.getString("fgShelfStatus"));
     }
 
-    private static boolean contains(String text, String part) {
-        return text != null && text.contains(part);
-    }
-
-    private static boolean empty(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
-    /** The doctors that pass the test, page pageNumber (from 1) of pageSize rows when pageNumber is given. */
+    /** The doctors that pass the test, page pageNumber of them when it is given. */
     private List<JSONObject> doctors(Request request, Predicate<JSONObject> test) {
         List<JSONObject> found = new ArrayList<>();
         for (Object row : state.table("doctors")) {
@@ -98,13 +128,7 @@ final class DoctorRoutes implements Routes {
                 found.add((JSONObject) row);
             }
         }
-        String pageNumber = request.param("pageNumber");
-        if (empty(pageNumber)) {
-            return found;
-        }
-        int size = empty(request.param("pageSize")) ? 10 : Integer.parseInt(request.param("pageSize"));
-        int from = Math.min(found.size(), (Integer.parseInt(pageNumber) - 1) * size);
-        return found.subList(from, Math.min(found.size(), from + size));
+        return request.page(found, "pageNumber");
     }
 
     private Reply infos(Request request, List<JSONObject> doctors) {
@@ -133,6 +157,18 @@ final class DoctorRoutes implements Routes {
         return infos(request, doctors(request, d -> inCity(d, city) && contains(d.getString("nmEmp"), name)));
     }
 
+    /** E37: the doctors whose name or skills hold the text. */
+    private Reply search(Request request) {
+        String name = request.required("name", "请输入关键字");
+        return infos(request, doctors(request, d -> contains(d.getString("nmEmp"), name) || contains(d.getString("specSkl"), name)));
+    }
+
+    /** E39: the doctors the patient does not follow (E38 is E49). */
+    private Reply notFollowed(Request request) {
+        JSONObject patient = request.patient();
+        return infos(request, doctors(request, d -> rowOf("follows", patient, d.getString("idDoctorAccount")) == null));
+    }
+
     /**
      * E40: the doctors of itemGroup whose name, hospital, title, department or skills hold the
      * text name (all when empty), a page, in the shape of DoctorInfo3/FreeClinicDoctor.
@@ -146,6 +182,7 @@ final class DoctorRoutes implements Routes {
                 || contains(d.getString("nmTitle"), name) || contains(d.getString("nmDeptSecond"), name)
                 || contains(d.getString("specSkl"), name)))) {
             JSONObject row = new JSONObject(true);
+            JSONObject priced = priced(d);
             row.put("id", d.get("idDoctorAccount"));
             row.put("idDoctorAccount", d.get("idDoctorAccount"));
             row.put("name", d.get("nmEmp"));
@@ -156,7 +193,7 @@ final class DoctorRoutes implements Routes {
             row.put("major", d.get("specSkl"));
             row.put("avator", d.get("imgDoctor"));
             for (String field : new String[]{"flagImg", "idServiceImg", "priceImg", "salesCountImg", "serviceTel"}) {
-                row.put(field, d.get(field));
+                row.put(field, priced.get(field));
             }
             row.put("flagTel", phoneOpen(d) ? 1 : 0);
             rows.add(row);
@@ -173,9 +210,8 @@ final class DoctorRoutes implements Routes {
     static boolean booked(State state, String idSchedule) {
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
-            JSONArray goods = order.getJSONArray("goodInfos");
-            for (Object good : goods == null ? new JSONArray() : goods) {
-                if (idSchedule.equals(((JSONObject) good).getString("idGood")) && !ENDED.contains(order.getString("orStatus"))) {
+            for (Object good : order.getJSONArray("goodInfos")) {
+                if (idSchedule.equals(((JSONObject) good).getString("idGood")) && !OrderRoutes.ENDED.contains(order.getString("orStatus"))) {
                     return true;
                 }
             }
@@ -186,13 +222,7 @@ final class DoctorRoutes implements Routes {
     /** E42: the doctor's phone service with its slots by day; nothing when he has none. */
     private Reply phoneService(Request request) {
         JSONObject doctor = doctor(request.required("idEmp", "医生id不能为空"));
-        JSONObject service = null;
-        for (Object row : state.table("services")) {
-            JSONObject o = (JSONObject) row;
-            if ("2".equals(o.getString("cdTypeGoods")) && doctor.getString("idDoctorAccount").equals(o.getString("idDoctorAccount"))) {
-                service = o;
-            }
-        }
+        JSONObject service = service(doctor, "2");
         if (service == null) {
             return Reply.a(null);
         }
@@ -200,14 +230,13 @@ final class DoctorRoutes implements Routes {
         for (Object row : service.getJSONArray("schedule")) {
             JSONObject slot = (JSONObject) row;
             LocalDate date = LocalDate.now().plusDays(slot.getIntValue("day"));
-            long serviceDate = date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            long serviceDate = millis(date.atStartOfDay());
             JSONObject day = days.computeIfAbsent(slot.getIntValue("day"), d -> new JSONObject(true));
             day.put("serviceDate", serviceDate);
             day.putIfAbsent("isFull", "0");
             day.computeIfAbsent("info", k -> new JSONArray());
             String startEnd = slot.getString("dtmStartEnd");
-            boolean future = date.atTime(LocalTime.parse(startEnd.substring(0, 5)))
-                    .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() > System.currentTimeMillis();
+            boolean future = millis(date.atTime(LocalTime.parse(startEnd.substring(0, 5)))) > System.currentTimeMillis();
             boolean full = booked(state, slot.getString("idSchedule"));
             JSONObject info = new JSONObject(true);
             info.put("idSchedule", slot.get("idSchedule"));
@@ -315,8 +344,7 @@ final class DoctorRoutes implements Routes {
         for (Object row : state.table("orders")) {
             JSONObject order = (JSONObject) row;
             boolean ofService = idService.equals(order.getString("idService"));
-            JSONArray goods = order.getJSONArray("goodInfos");
-            for (Object good : goods == null ? new JSONArray() : goods) {
+            for (Object good : order.getJSONArray("goodInfos")) {
                 ofService |= idService.equals(((JSONObject) good).getString("idService"));
             }
             if (ofService && idPatient.equals(order.getString("idPatient")) && "3".equals(order.getString("orStatus"))) {

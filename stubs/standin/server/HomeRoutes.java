@@ -29,7 +29,7 @@ final class HomeRoutes implements Routes {
         return Reply.a(shown);
     }
 
-    /** E21: DoctorInfo2 of the doctor whose QR code was read; yltBasicsId is the doctor's account id. */
+    /** E21: DoctorInfo2 of the doctor whose QR code was read: yltBasicsId (his account id), the field the app reads. */
     private Reply doctorOfCode(Request request) {
         JSONObject doctor = state.find("doctors", "qrCode", request.required("wxRQContent", "二维码内容不能为空"));
         if (doctor == null) {
@@ -37,14 +37,6 @@ final class HomeRoutes implements Routes {
         }
         JSONObject found = new JSONObject(true);
         found.put("yltBasicsId", doctor.get("idDoctorAccount"));
-        found.put("id", doctor.getIntValue("idEmp"));
-        found.put("name", doctor.get("nmEmp"));
-        found.put("title", doctor.get("nmTitle"));
-        found.put("hospital", doctor.get("nmOrg"));
-        found.put("department", doctor.get("nmDept"));
-        found.put("department2", doctor.get("nmDeptSecond"));
-        found.put("major", doctor.get("specSkl"));
-        found.put("wxRQContent", doctor.get("qrCode"));
         return Reply.a(found);
     }
 }
