@@ -11,10 +11,6 @@ import android.view.ViewGroup;
  */
 public class LinearLineWrapLayout extends ViewGroup {
 
-    public LinearLineWrapLayout(Context context) {
-        super(context);
-    }
-
     public LinearLineWrapLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
