@@ -71,14 +71,12 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         return mInnerAdapter.getItemCount() + (hasLoadMore() ? 1 : 0);
     }
 
-    public LoadMoreWrapper setLoadMoreView(LoadMoreView loadMoreView) {
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
         mLoadMoreView = loadMoreView;
-        return this;
     }
 
-    public LoadMoreWrapper setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         mOnLoadMoreListener = loadMoreListener;
-        return this;
     }
 
     public interface OnLoadMoreListener {
