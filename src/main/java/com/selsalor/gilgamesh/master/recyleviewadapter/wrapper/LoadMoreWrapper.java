@@ -1,6 +1,5 @@
 package com.selsalor.gilgamesh.master.recyleviewadapter.wrapper;
 
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -67,38 +66,17 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         mInnerAdapter.onBindViewHolder(holder, position);
     }
 
-    /**
-     * In a grid the footer takes a whole row.
-     */
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        mInnerAdapter.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) {
-            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            final GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
-            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return isLoadMore(position) ? gridLayoutManager.getSpanCount() : lookup.getSpanSize(position);
-                }
-            });
-        }
-    }
-
     @Override
     public int getItemCount() {
         return mInnerAdapter.getItemCount() + (hasLoadMore() ? 1 : 0);
     }
 
-    public LoadMoreWrapper setLoadMoreView(LoadMoreView loadMoreView) {
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
         mLoadMoreView = loadMoreView;
-        return this;
     }
 
-    public LoadMoreWrapper setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         mOnLoadMoreListener = loadMoreListener;
-        return this;
     }
 
     public interface OnLoadMoreListener {
