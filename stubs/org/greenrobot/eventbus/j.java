@@ -1,5 +1,5 @@
 // Shim: the obfuscated name org.greenrobot.eventbus.j of EventBus's @Subscribe (a = threadMode,
-// b = sticky, c = priority). Delivery to these methods goes through the app's SubscriberIndex.
+// c = priority). Delivery to these methods goes through the app's SubscriberIndex.
 package org.greenrobot.eventbus;
 
 import java.lang.annotation.ElementType;
@@ -11,8 +11,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface j {
     ThreadMode a() default ThreadMode.POSTING;
-
-    boolean b() default false;
 
     int c() default 0;
 }
