@@ -1,6 +1,5 @@
 // Stand-in for TUIKit's message row (com.tencent.qcloud.tim.uikit.modules.message.MessageInfo):
-// the IM message with its sender, side, status, time (milliseconds), kind (the first element's
-// TIMElemType value) and the text the row shows.
+// the IM message with its sender, side, status, time (milliseconds) and the text the row shows.
 package com.tencent.qcloud.tim.uikit.modules.message;
 
 import com.tencent.imsdk.TIMMessage;
@@ -14,7 +13,6 @@ public class MessageInfo {
     private boolean group;
     private int status;
     private long msgTime;
-    private int msgType;
     private String extra = "";
 
     public TIMMessage getTIMMessage() {
@@ -63,14 +61,6 @@ public class MessageInfo {
 
     public void setMsgTime(long msgTime) {
         this.msgTime = msgTime;
-    }
-
-    public int getMsgType() {
-        return msgType;
-    }
-
-    public void setMsgType(int msgType) {
-        this.msgType = msgType;
     }
 
     public String getExtra() {

@@ -32,7 +32,6 @@ public class MessageInfoUtil {
         info.setMsgTime(message.timestamp() * 1000);
         TIMElem elem = message.getElement(0);
         if (elem != null) {
-            info.setMsgType(elem.getType().value());
             info.setExtra(summary(elem));
         }
         return info;

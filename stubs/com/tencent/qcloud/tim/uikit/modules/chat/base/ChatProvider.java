@@ -27,23 +27,21 @@ public class ChatProvider {
     }
 
     /** Adds rows before the first (older ones, front true) or after the last. */
-    public boolean addMessageList(List<MessageInfo> list, boolean front) {
+    public void addMessageList(List<MessageInfo> list, boolean front) {
         if (list == null || list.isEmpty()) {
-            return false;
+            return;
         }
         rows.addAll(front ? 0 : rows.size(), list);
         changed(!front);
-        return true;
     }
 
     /** Adds a row at the end; null adds nothing. */
-    public boolean addMessageInfo(MessageInfo info) {
+    public void addMessageInfo(MessageInfo info) {
         if (info == null) {
-            return false;
+            return;
         }
         rows.add(info);
         changed(true);
-        return true;
     }
 
     public boolean contains(TIMMessage message) {

@@ -5,7 +5,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,11 +19,7 @@ public class InputLayout extends LinearLayout {
     private TextSender sender;
 
     public InputLayout(Context context) {
-        this(context, null);
-    }
-
-    public InputLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(HORIZONTAL);
         input = new EditText(context);
         addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

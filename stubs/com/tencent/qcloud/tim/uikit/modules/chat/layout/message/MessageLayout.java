@@ -7,7 +7,6 @@ package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,11 +29,7 @@ public class MessageLayout extends RecyclerView implements ChatProvider.Listener
     private Runnable loadOlder;
 
     public MessageLayout(Context context) {
-        this(context, null);
-    }
-
-    public MessageLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setLayoutManager(new LinearLayoutManager(context));
         setAdapter(new Rows());
         addOnScrollListener(new OnScrollListener() {
