@@ -1,10 +1,7 @@
-// Stand-in for AMap search's coordinate (com.amap.api.services.core.LatLonPoint), parcelable.
+// Stand-in for AMap search's coordinate (com.amap.api.services.core.LatLonPoint).
 package com.amap.api.services.core;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public class LatLonPoint implements Parcelable {
+public class LatLonPoint {
     private final double latitude;
     private final double longitude;
 
@@ -29,27 +26,4 @@ public class LatLonPoint implements Parcelable {
                 * Math.cos(Math.toRadians(other.latitude)) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeDouble(latitude);
-        out.writeDouble(longitude);
-    }
-
-    public static final Creator<LatLonPoint> CREATOR = new Creator<LatLonPoint>() {
-        @Override
-        public LatLonPoint createFromParcel(Parcel in) {
-            return new LatLonPoint(in.readDouble(), in.readDouble());
-        }
-
-        @Override
-        public LatLonPoint[] newArray(int size) {
-            return new LatLonPoint[size];
-        }
-    };
 }

@@ -69,7 +69,8 @@ public class PoiItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(poiId);
-        out.writeParcelable(latLonPoint, flags);
+        out.writeDouble(latLonPoint.getLatitude());
+        out.writeDouble(latLonPoint.getLongitude());
         out.writeString(title);
         out.writeString(snippet);
         out.writeString(provinceName);
@@ -80,7 +81,7 @@ public class PoiItem implements Parcelable {
     public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
         @Override
         public PoiItem createFromParcel(Parcel in) {
-            PoiItem item = new PoiItem(in.readString(), in.readParcelable(LatLonPoint.class.getClassLoader()),
+            PoiItem item = new PoiItem(in.readString(), new LatLonPoint(in.readDouble(), in.readDouble()),
                     in.readString(), in.readString());
             item.provinceName = in.readString();
             item.cityName = in.readString();
