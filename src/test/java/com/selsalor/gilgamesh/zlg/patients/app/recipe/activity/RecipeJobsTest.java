@@ -11,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,9 +160,9 @@ public class RecipeJobsTest {
                 "共5次，余3次", "电话咨询", "共2次，余2次", "糖尿病随访服务包", "刘芳", "服务期：2023-01-01 - 2023-12-31", "共3次，余0次");
         assertEquals("权益人：赵六 女 41岁", ((TextView) row(root(rights), "陈明").findViewById(R.id.tv_user_msg)).getText().toString().replace('\u2003', ' '));
         tap(row(root(rights), "刘芳"), "图文咨询");
-        AlertDialog ask = (AlertDialog) use(rights, "陈明", "图文咨询");
-        assertEquals("您套餐内还剩余3次图文咨询，确认要使用吗？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog ask = use(rights, "陈明", "图文咨询");
+        assertEquals("您套餐内还剩余3次图文咨询，确认要使用吗？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.findViewById(R.id.confirm_btn).performClick();
         Intent entry = Screens.started(rights, EntryPatInfoActivity.class);
         GoodsVo goods = (GoodsVo) entry.getSerializableExtra("goodsVo");
         assertEquals("700001 720001 0.0 陈明 1", goods.idService + " " + goods.idSvRights + " " + goods.price + " "
@@ -179,7 +177,7 @@ public class RecipeJobsTest {
         standIn.server.state.find("doctors", "idDoctorAccount", "800001").put("setopen", "0");
         MyRightsActivity again = Screens.open(MyRightsActivity.class, new Intent());
         awaitShown(root(again), "高血压管理服务包");
-        ((AlertDialog) use(again, "陈明", "图文咨询")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        use(again, "陈明", "图文咨询").findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getData());
