@@ -16,6 +16,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Receives WeChat pay results and hands the outcome to the paying screen through WeChatPayReceiver
  * ("1" paid, "3" failed, "0" cancelled; order id = the prepay id WeChat returns).

@@ -19,10 +19,6 @@ public class RippleIntroView extends View {
     private ValueAnimator ripple;
     private float phase;
 
-    public RippleIntroView(Context context) {
-        this(context, null);
-    }
-
     public RippleIntroView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);

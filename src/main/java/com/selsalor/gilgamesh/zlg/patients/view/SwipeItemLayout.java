@@ -18,10 +18,6 @@ import android.widget.Scroller;
 public class SwipeItemLayout extends ViewGroup {
     private final Scroller scroller;
 
-    public SwipeItemLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

@@ -36,10 +36,6 @@ public class DecimalScaleRulerLengthwaysView extends View {
     private int span = 10;
     private float lastY;
 
-    public DecimalScaleRulerLengthwaysView(Context context) {
-        this(context, null);
-    }
-
     public DecimalScaleRulerLengthwaysView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new OverScroller(context);

@@ -1,6 +1,7 @@
 package com.selsalor.gilgamesh.zlg.patients.app.bluetooth.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;

@@ -19,10 +19,4 @@ public class UserMessage implements Serializable {
     public String getContentStr() {
         return content;
     }
-
-    @Override
-    public String toString() {
-        return "UserMessage{idorder=" + idorder + ", msgord=" + msgord + ", tuid=" + tuid + ", fuid=" + fuid
-                + ", time=" + time + ", content=" + content + ", content2=" + content2 + "}";
-    }
 }

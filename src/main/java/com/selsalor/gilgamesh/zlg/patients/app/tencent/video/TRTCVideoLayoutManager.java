@@ -45,10 +45,6 @@ public class TRTCVideoLayoutManager extends RelativeLayout implements TrtcVideoL
     private String mySelfUserId;
     private IVideoLayoutListener listener;
 
-    public TRTCVideoLayoutManager(Context context) {
-        this(context, null);
-    }
-
     public TRTCVideoLayoutManager(Context context, AttributeSet attrs) {
         super(context, attrs);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
