@@ -20,20 +20,11 @@ final class AddressRoutes implements Routes {
         this.state = state;
         router.get(P + "patiAddrList", this::list);
         router.post(P + "patiAddrAdd", request -> save(request, new JSONObject(true)));
-        router.post(P + "patiAddrEdit", request -> save(request, address(state, request, request.param("idAddr"))));
+        router.post(P + "patiAddrEdit", request -> save(request, request.own("addresses", "idAddr", request.param("idAddr"), "地址不存在")));
         router.get(P + "patiAddrRemove/{idAddr}", request -> {
-            state.table("addresses").remove(address(state, request, request.param("idAddr")));
+            state.table("addresses").remove(request.own("addresses", "idAddr", request.param("idAddr"), "地址不存在"));
             return Reply.a(null);
         });
-    }
-
-    /** The caller's address of the id; another patient's or an unknown one ends the call. */
-    static JSONObject address(State state, Request request, String idAddr) {
-        JSONObject address = state.find("addresses", "idAddr", idAddr);
-        if (address == null || !address.getString("idPatient").equals(request.patient().getString("idPatient"))) {
-            throw Reply.fail("地址不存在");
-        }
-        return address;
     }
 
     /** E73: the caller's addresses, the default first. */

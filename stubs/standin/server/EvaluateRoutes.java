@@ -34,7 +34,7 @@ final class EvaluateRoutes implements Routes {
 
     /** E54: the patient's evaluation of a paid or done order of his, once. */
     private Reply evaluate(Request request) {
-        JSONObject order = OrderRoutes.order(state, request, "idOrder");
+        JSONObject order = OrderRoutes.order(request, "idOrder");
         if ("1".equals(order.getString("fgEvaluated")) || !"3".equals(order.getString("orStatus")) && !"5".equals(order.getString("orStatus"))) {
             throw Reply.fail("该订单不能评价");
         }

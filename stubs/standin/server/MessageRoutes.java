@@ -44,12 +44,7 @@ final class MessageRoutes implements Routes {
         });
         router.post(P + "his", this::history);
         router.post(P + "del", request -> {
-            String id = header(request, "msgId");
-            JSONObject notice = state.find("notices", "id", id);
-            if (notice == null || !notice.getString("idPatient").equals(request.patient().getString("idPatient"))) {
-                throw Reply.fail("消息不存在");
-            }
-            state.table("notices").remove(notice);
+            state.table("notices").remove(request.own("notices", "id", header(request, "msgId"), "消息不存在"));
             return Reply.a(null);
         });
     }

@@ -55,12 +55,12 @@ final class OrderRoutes implements Routes {
         router.post(C + "orderGenerate", this::commonOrder);
         router.post(P + "unifiedOrder", this::unifiedOrder);
         router.post(P + "orderList", this::list);
-        router.get(P + "orderDetail", request -> Reply.a(detail(order(state, request, "idOrder"))));
+        router.get(P + "orderDetail", request -> Reply.a(detail(order(request, "idOrder"))));
         router.get(P + "cancelorder", this::cancel);
         router.get(P + "finishOrder", this::finish);
         router.get(C + "orderDelete", this::delete);
         router.get(C + "vitalSigns", this::vitalSigns);
-        router.get(R + "getDoctorByOrderId", request -> Reply.a(detail(order(state, request, "orderId"))));
+        router.get(R + "getDoctorByOrderId", request -> Reply.a(detail(order(request, "orderId"))));
         router.get(R + "ConsByOrderId", this::consultation);
     }
 
@@ -69,12 +69,8 @@ final class OrderRoutes implements Routes {
     }
 
     /** The logged-in patient's order named by the parameter. */
-    static JSONObject order(State state, Request request, String param) {
-        JSONObject order = state.find("orders", "idOrder", request.required(param, "订单id不能为空"));
-        if (order == null || !request.patient().getString("idPatient").equals(order.getString("idPatient"))) {
-            throw Reply.fail("订单不存在");
-        }
-        return order;
+    static JSONObject order(Request request, String param) {
+        return request.own("orders", "idOrder", request.required(param, "订单id不能为空"), "订单不存在");
     }
 
     private JSONObject service(String idService, String cdTypeGoods) {
@@ -187,13 +183,10 @@ final class OrderRoutes implements Routes {
 
     /** The service of the patient's package (rights row) that is left to use. */
     private JSONObject rightsUse(Request request, String idSvRights, String idService) {
-        JSONObject rights = state.find("rights", "idSvRights", idSvRights);
-        if (rights != null && request.patient().getString("idPatient").equals(rights.getString("idPatient"))) {
-            for (Object row : rights.getJSONArray("services")) {
-                JSONObject use = (JSONObject) row;
-                if (idService.equals(use.getString("idService")) && use.getIntValue("remainingTimes") > 0) {
-                    return use;
-                }
+        for (Object row : request.own("rights", "idSvRights", idSvRights, "服务次数已用完").getJSONArray("services")) {
+            JSONObject use = (JSONObject) row;
+            if (idService.equals(use.getString("idService")) && use.getIntValue("remainingTimes") > 0) {
+                return use;
             }
         }
         throw Reply.fail("服务次数已用完");
@@ -240,10 +233,7 @@ final class OrderRoutes implements Routes {
 
     /** E57b: the order of a prescription's delivery plan (a "plans" row of the patient), at planAmt. */
     private Reply prescriptionOrder(Request request, JSONObject wanted) {
-        JSONObject plan = state.find("plans", "planID", wanted.getString("planID"));
-        if (plan == null || !request.patient().getString("idPatient").equals(plan.getString("idPatient"))) {
-            throw Reply.fail("配送方案不存在");
-        }
+        JSONObject plan = request.own("plans", "planID", wanted.getString("planID"), "配送方案不存在");
         JSONObject goods = goods("5", "-1", plan.getBigDecimal("planAmt"), "处方药品");
         goods.put("idGood", "-1");
         for (String field : new String[]{"cdHisPrescrip", "idAddrs", "planID"}) {
@@ -258,7 +248,7 @@ final class OrderRoutes implements Routes {
      * the order. Nothing is paid.
      */
     private Reply unifiedOrder(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (!UNPAID.contains(order.getString("orStatus"))) {
             throw Reply.fail("订单状态不能支付");
         }
@@ -326,7 +316,7 @@ final class OrderRoutes implements Routes {
 
     /** E61: an unpaid order is cancelled; a paid one is cancelled and its amount refunded. */
     private Reply cancel(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (UNPAID.contains(order.getString("orStatus"))) {
             order.put("orStatus", "6");
         } else if ("3".equals(order.getString("orStatus"))) {
@@ -340,7 +330,7 @@ final class OrderRoutes implements Routes {
 
     /** E62: the patient confirms a paid phone consultation done. */
     private Reply finish(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (!"3".equals(order.getString("orStatus")) || !"2".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))) {
             throw Reply.fail("该订单不能完成");
         }
@@ -350,7 +340,7 @@ final class OrderRoutes implements Routes {
 
     /** E63: a cancelled order is deleted. */
     private Reply delete(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (!CANCELLED.contains(order.getString("orStatus"))) {
             throw Reply.fail("只能删除已取消的订单");
         }
@@ -360,7 +350,7 @@ final class OrderRoutes implements Routes {
 
     /** E64: the consultation form of an order: photos and vital signs (vcContent = the case as JSON text). */
     private Reply vitalSigns(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         JSONObject sub = order.getJSONObject("orderSub") == null ? new JSONObject() : order.getJSONObject("orderSub");
         JSONObject signs = new JSONObject(true);
         signs.putAll(sub);
@@ -381,7 +371,7 @@ final class OrderRoutes implements Routes {
 
     /** E67: a remote consultation of an order, with its cost and the order's pay state. */
     private Reply consultation(Request request) {
-        JSONObject order = order(state, request, "orderId");
+        JSONObject order = order(request, "orderId");
         JSONObject consultation = order.getJSONObject("consultation");
         if (consultation == null) {
             throw Reply.fail("会诊单不存在");

@@ -32,18 +32,6 @@ final class RecipeRoutes implements Routes {
         router.post(P + "sendAuditPlan", this::plans);
     }
 
-    /** The caller's prescription whose field has the value; none ends the call. */
-    private JSONObject prescription(Request request, String field, String value) {
-        for (Object row : state.table("prescriptions")) {
-            JSONObject o = (JSONObject) row;
-            if (o.getString(field) != null && o.getString(field).equals(value)
-                    && o.getString("idPatient").equals(request.patient().getString("idPatient"))) {
-                return o;
-            }
-        }
-        throw Reply.fail("处方不存在");
-    }
-
     /** The latest order of the prescription that has not ended (cancelled, refunded), or null. */
     private JSONObject order(String cdHisPrescrip) {
         JSONObject found = null;
@@ -105,7 +93,7 @@ final class RecipeRoutes implements Routes {
     /** E71: the prescription, its patient and drugs, and its order with address and plan. */
     private Reply details(Request request) {
         JSONObject patient = request.patient();
-        JSONObject prescription = prescription(request, "cdHisPrescrip", request.required("cdHisPrescrip", "处方号不能为空"));
+        JSONObject prescription = request.own("prescriptions", "cdHisPrescrip", request.required("cdHisPrescrip", "处方号不能为空"), "处方不存在");
         JSONObject member = new JSONObject(true);
         member.put("memberName", patient.get("nmPatient"));
         member.put("sex", patient.get("cdSex"));
@@ -183,12 +171,12 @@ final class RecipeRoutes implements Routes {
      */
     private Reply plans(Request request) {
         String idPatient = request.patient().getString("idPatient");
-        JSONObject prescription = prescription(request, "idPhrmed", request.required("idPhrMed", "门诊病历号不能为空"));
+        JSONObject prescription = request.own("prescriptions", "idPhrmed", request.required("idPhrMed", "门诊病历号不能为空"), "处方不存在");
         JSONArray medpers = request.body().getJSONArray("idMedpersList");
         if (medpers == null || medpers.isEmpty() || !prescription.getString("idMedpers").equals(medpers.getJSONObject(0).getString("idMedpers"))) {
             throw Reply.fail("处方信息有误");
         }
-        JSONObject address = AddressRoutes.address(state, request, request.required("idAddr", "请选择收货地址"));
+        JSONObject address = request.own("addresses", "idAddr", request.required("idAddr", "请选择收货地址"), "地址不存在");
         JSONArray groups = new JSONArray();
         for (Object row : state.table("drugstores")) {
             JSONObject store = (JSONObject) row;
