@@ -120,9 +120,8 @@ final class AccountRoutes implements Routes {
 
     /** A hospital patient record (no account) registered with the account's phone, or null. */
     private JSONObject mergeCandidate(JSONObject account) {
-        for (Object row : state.table("patients")) {
-            JSONObject patient = (JSONObject) row;
-            if (patient.get("idPatientAccount") == null && account.getString("phone").equals(patient.getString("phoneRg"))) {
+        for (JSONObject patient : state.rows("patients", "phoneRg", account.getString("phone"))) {
+            if (patient.get("idPatientAccount") == null) {
                 return patient;
             }
         }
@@ -316,14 +315,11 @@ final class AccountRoutes implements Routes {
     private Reply regions(Request request) {
         String parent = request.param("idRegn");
         JSONArray list = new JSONArray();
-        for (Object row : state.table("regions")) {
-            JSONObject region = (JSONObject) row;
-            if (region.getString("parent").equals(empty(parent) ? "0" : parent)) {
-                JSONObject item = new JSONObject(true);
-                item.put("cd", region.get("cd"));
-                item.put("nm", region.get("nm"));
-                list.add(item);
-            }
+        for (JSONObject region : state.rows("regions", "parent", empty(parent) ? "0" : parent)) {
+            JSONObject item = new JSONObject(true);
+            item.put("cd", region.get("cd"));
+            item.put("nm", region.get("nm"));
+            list.add(item);
         }
         return Reply.a(list);
     }

@@ -31,11 +31,8 @@ final class AddressRoutes implements Routes {
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
         JSONArray rows = new JSONArray();
-        for (Object row : state.table("addresses")) {
-            JSONObject address = (JSONObject) row;
-            if (idPatient.equals(address.getString("idPatient"))) {
-                rows.add("1".equals(address.getString("fgDef")) ? 0 : rows.size(), address);
-            }
+        for (JSONObject address : state.rows("addresses", "idPatient", idPatient)) {
+            rows.add("1".equals(address.getString("fgDef")) ? 0 : rows.size(), address);
         }
         JSONObject page = new JSONObject(true);
         page.put("rows", rows);
@@ -59,9 +56,8 @@ final class AddressRoutes implements Routes {
             state.table("addresses").add(address);
         }
         if ("1".equals(address.getString("fgDef"))) {
-            for (Object row : state.table("addresses")) {
-                JSONObject other = (JSONObject) row;
-                if (other != address && idPatient.equals(other.getString("idPatient"))) {
+            for (JSONObject other : state.rows("addresses", "idPatient", idPatient)) {
+                if (other != address) {
                     other.put("fgDef", "0");
                 }
             }

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -30,12 +29,7 @@ final class CommentRoutes implements Routes {
     private List<JSONObject> comments(Request request) {
         request.account();
         String doctor = request.required("idUsrCover", "idUsrCover不能为空");
-        List<JSONObject> found = new ArrayList<>();
-        for (Object row : state.table("comments")) {
-            if (doctor.equals(((JSONObject) row).getString("idUsrCover"))) {
-                found.add((JSONObject) row);
-            }
-        }
+        List<JSONObject> found = state.rows("comments", "idUsrCover", doctor);
         found.sort(Comparator.comparingLong(c -> c.getLongValue("dtmCrt")));
         return found;
     }

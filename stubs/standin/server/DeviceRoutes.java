@@ -1,6 +1,5 @@
 package standin.server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -17,41 +16,23 @@ final class DeviceRoutes implements Routes {
     @Override
     public void register(Router router, State state) {
         this.state = state;
-        router.post(P + "qry", request -> Reply.a(bound(request.patient().getString("idPatient"), null)));
+        router.post(P + "qry", request -> Reply.a(state.rows("boundDevices", "idPatient", request.patient().getString("idPatient"))));
         router.get(P + "v2/list/{type}", this::catalogue);
         router.get(P + "qryBindStatus", this::bindStatus);
         router.post(P + "bind", this::bind);
         router.get(P + "relieve/{cdSph}", this::unbind);
     }
 
-    /** The bound rows of a patient (all patients when null), of a device code (any when null). */
-    private JSONArray bound(String idPatient, String cdSph) {
-        JSONArray rows = new JSONArray();
-        for (Object row : state.table("boundDevices")) {
-            JSONObject o = (JSONObject) row;
-            if ((idPatient == null || idPatient.equals(o.getString("idPatient"))) && (cdSph == null || cdSph.equals(o.getString("cdSph")))) {
-                rows.add(o);
-            }
-        }
-        return rows;
-    }
-
     /** E31 */
     private Reply catalogue(Request request) {
         request.account();
-        JSONArray rows = new JSONArray();
-        for (Object row : state.table("devices")) {
-            if (request.param("type").equals(((JSONObject) row).getString("linkTypeSph"))) {
-                rows.add(row);
-            }
-        }
-        return Reply.a(rows);
+        return Reply.a(state.rows("devices", "linkTypeSph", request.param("type")));
     }
 
     /** "1" when a binding of the code holds the slot; with overlap, A+B and A or B hold each other. */
     private String taken(String cdSph, String slot, boolean overlap) {
-        for (Object row : bound(null, cdSph)) {
-            String position = ((JSONObject) row).getString("nmPosition");
+        for (JSONObject row : state.rows("boundDevices", "cdSph", cdSph)) {
+            String position = row.getString("nmPosition");
             if (position.equals(slot) || overlap && (position.equals("A+B") || slot.equals("A+B"))) {
                 return "1";
             }
@@ -87,7 +68,7 @@ final class DeviceRoutes implements Routes {
             if ("1".equals(taken(cdSph, position, true))) {
                 throw Reply.fail("该档位已被绑定");
             }
-        } else if (!bound(null, cdSph).isEmpty()) {
+        } else if (!state.rows("boundDevices", "cdSph", cdSph).isEmpty()) {
             throw Reply.fail("该设备已被绑定");
         }
         JSONObject row = new JSONObject(true);
@@ -102,11 +83,12 @@ final class DeviceRoutes implements Routes {
 
     /** E34: the caller's binding of the code goes. */
     private Reply unbind(Request request) {
-        JSONArray rows = bound(request.patient().getString("idPatient"), request.param("cdSph"));
-        if (rows.isEmpty()) {
-            throw Reply.fail("设备未绑定");
+        for (JSONObject row : state.rows("boundDevices", "idPatient", request.patient().getString("idPatient"))) {
+            if (row.getString("cdSph").equals(request.param("cdSph"))) {
+                state.table("boundDevices").remove(row);
+                return Reply.a(null);
+            }
         }
-        state.table("boundDevices").remove(rows.get(0));
-        return Reply.a(null);
+        throw Reply.fail("设备未绑定");
     }
 }

@@ -60,10 +60,8 @@ final class DoctorRoutes implements Routes {
 
     /** The patient's row of a table (follows, reports) for the doctor, or any doctor when null. */
     private JSONObject rowOf(String table, JSONObject patient, String idDoctorAccount) {
-        for (Object row : state.table(table)) {
-            JSONObject o = (JSONObject) row;
-            if (patient != null && patient.getString("idPatient").equals(o.getString("idPatient"))
-                    && (idDoctorAccount == null || idDoctorAccount.equals(o.getString("idDoctorAccount")))) {
+        for (JSONObject o : state.rows(table, "idPatient", patient == null ? null : patient.getString("idPatient"))) {
+            if (idDoctorAccount == null || idDoctorAccount.equals(o.getString("idDoctorAccount"))) {
                 return o;
             }
         }
@@ -72,9 +70,8 @@ final class DoctorRoutes implements Routes {
 
     /** The doctor's service of the goods type ("1" image-text, "2" phone), or null. */
     private JSONObject service(JSONObject doctor, String cdTypeGoods) {
-        for (Object row : state.table("services")) {
-            JSONObject o = (JSONObject) row;
-            if (cdTypeGoods.equals(o.getString("cdTypeGoods")) && doctor.getString("idDoctorAccount").equals(o.getString("idDoctorAccount"))) {
+        for (JSONObject o : state.rows("services", "idDoctorAccount", doctor.getString("idDoctorAccount"))) {
+            if (cdTypeGoods.equals(o.getString("cdTypeGoods"))) {
                 return o;
             }
         }
@@ -327,10 +324,8 @@ final class DoctorRoutes implements Routes {
     private Reply doctorsOf(Request request, String table) {
         JSONObject patient = request.patient();
         List<JSONObject> doctors = new ArrayList<>();
-        for (Object row : state.table(table)) {
-            JSONObject o = (JSONObject) row;
-            if (patient.getString("idPatient").equals(o.getString("idPatient"))
-                    && ("follows".equals(table) || "0".equals(o.getString("fgDis")))) {
+        for (JSONObject o : state.rows(table, "idPatient", patient.getString("idPatient"))) {
+            if ("follows".equals(table) || "0".equals(o.getString("fgDis"))) {
                 doctors.add(doctor(o.getString("idDoctorAccount")));
             }
         }

@@ -53,12 +53,7 @@ final class HealthRoutes implements Routes {
 
     /** The rows of a table owned by the patient, latest measurement first. */
     private List<JSONObject> rows(String table, String owner, String idPatient, String date, String time) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object row : state.table(table)) {
-            if (idPatient.equals(((JSONObject) row).getString(owner))) {
-                rows.add((JSONObject) row);
-            }
-        }
+        List<JSONObject> rows = state.rows(table, owner, idPatient);
         rows.sort(Comparator.comparing((JSONObject r) -> r.getString(date) + " " + r.getString(time)).reversed());
         return rows;
     }

@@ -1,6 +1,5 @@
 package standin.server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -20,13 +19,7 @@ final class HomeRoutes implements Routes {
 
     /** E19: the banners that are shown. */
     private Reply banners(Request request) {
-        JSONArray shown = new JSONArray();
-        for (Object row : state.table("banners")) {
-            if ("1".equals(((JSONObject) row).getString("isShow"))) {
-                shown.add(row);
-            }
-        }
-        return Reply.a(shown);
+        return Reply.a(state.rows("banners", "isShow", "1"));
     }
 
     /** E21: DoctorInfo2 of the doctor whose QR code was read: yltBasicsId (his account id), the field the app reads. */

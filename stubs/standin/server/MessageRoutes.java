@@ -74,14 +74,8 @@ final class MessageRoutes implements Routes {
 
     /** The caller's notices of the type (all types for null), newest first. */
     private List<JSONObject> notices(Request request, String type) {
-        String idPatient = request.patient().getString("idPatient");
-        List<JSONObject> found = new ArrayList<>();
-        for (Object row : state.table("notices")) {
-            JSONObject notice = (JSONObject) row;
-            if (idPatient.equals(notice.getString("idPatient")) && (type == null || type.equals(notice.getString("msgType")))) {
-                found.add(notice);
-            }
-        }
+        List<JSONObject> found = state.rows("notices", "idPatient", request.patient().getString("idPatient"));
+        found.removeIf(notice -> type != null && !type.equals(notice.getString("msgType")));
         found.sort(Comparator.comparingLong((JSONObject n) -> n.getLongValue("sendTime")).reversed());
         return found;
     }

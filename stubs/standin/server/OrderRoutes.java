@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.Period;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -283,14 +282,9 @@ final class OrderRoutes implements Routes {
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
         String wanted = request.param("orStatus");
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            if (idPatient.equals(order.getString("idPatient")) && !"5".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))
-                    && (wanted == null || group(wanted).equals(group(order.getString("orStatus"))))) {
-                rows.add(order);
-            }
-        }
+        List<JSONObject> rows = state.rows("orders", "idPatient", idPatient);
+        rows.removeIf(order -> "5".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))
+                || wanted != null && !group(wanted).equals(group(order.getString("orStatus"))));
         rows.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("dtmOr")).reversed());
         JSONObject list = new JSONObject(true);
         list.put("total", String.valueOf(rows.size()));

@@ -23,11 +23,7 @@ final class PageRoutes implements Routes {
             return Reply.page(404, "用药提醒", "<p>未找到该患者</p>");
         }
         StringBuilder rows = new StringBuilder();
-        for (Object row : state.table("prescriptions")) {
-            JSONObject prescription = (JSONObject) row;
-            if (!patient.getString("idPatient").equals(prescription.getString("idPatient"))) {
-                continue;
-            }
+        for (JSONObject prescription : state.rows("prescriptions", "idPatient", patient.getString("idPatient"))) {
             for (Object item : prescription.getJSONArray("drugs")) {
                 JSONObject use = (JSONObject) item;
                 JSONObject drug = state.find("drugs", "idDrug", use.get("idDrug"));

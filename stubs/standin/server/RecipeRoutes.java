@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.Instant;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,12 +47,7 @@ final class RecipeRoutes implements Routes {
     /** E70: the caller's prescriptions, newest first, a page of them, with the state of their order. */
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
-        List<JSONObject> mine = new ArrayList<>();
-        for (Object row : state.table("prescriptions")) {
-            if (idPatient.equals(((JSONObject) row).getString("idPatient"))) {
-                mine.add((JSONObject) row);
-            }
-        }
+        List<JSONObject> mine = state.rows("prescriptions", "idPatient", idPatient);
         mine.sort((a, b) -> Long.compare(b.getLongValue("prescripDate"), a.getLongValue("prescripDate")));
         JSONArray rows = new JSONArray();
         for (JSONObject prescription : request.page(mine, "pageNumber")) {

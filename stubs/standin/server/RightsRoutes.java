@@ -17,11 +17,8 @@ final class RightsRoutes implements Routes {
         router.post("jzgxp/rights/queryPatientRightsList", request -> {
             JSONObject patient = request.patient();
             JSONArray list = new JSONArray();
-            for (Object row : state.table("rights")) {
-                JSONObject rights = (JSONObject) row;
-                if (patient.getString("idPatient").equals(rights.getString("idPatient"))) {
-                    list.add(item(state, rights, patient));
-                }
+            for (JSONObject rights : state.rows("rights", "idPatient", patient.getString("idPatient"))) {
+                list.add(item(state, rights, patient));
             }
             JSONObject page = new JSONObject(true);
             page.put("pageNumber", request.param("pageNumber"));

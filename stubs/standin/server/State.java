@@ -10,8 +10,10 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -60,15 +62,22 @@ public final class State {
         return tables.computeIfAbsent(name, n -> new JSONArray());
     }
 
-    /** The first row of a table whose field equals the value (compared as text), or null. */
-    public synchronized JSONObject find(String table, String field, Object value) {
+    /** The rows of a table whose field equals the value (compared as text). */
+    public synchronized List<JSONObject> rows(String table, String field, Object value) {
+        List<JSONObject> rows = new ArrayList<>();
         for (Object row : table(table)) {
             JSONObject o = (JSONObject) row;
             if (value != null && Objects.equals(o.getString(field), String.valueOf(value))) {
-                return o;
+                rows.add(o);
             }
         }
-        return null;
+        return rows;
+    }
+
+    /** The first row of a table whose field equals the value (compared as text), or null. */
+    public synchronized JSONObject find(String table, String field, Object value) {
+        List<JSONObject> rows = rows(table, field, value);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** Whether a value is missing, or text of blanks only. */
