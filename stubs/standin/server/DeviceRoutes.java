@@ -55,10 +55,7 @@ final class DeviceRoutes implements Routes {
     private Reply bind(Request request) {
         String idPatient = request.patient().getString("idPatient");
         String cdSph = request.required("cdSph", "请输入设备编码");
-        JSONObject device = state.find("devices", "typeSph", request.param("typeSph"));
-        if (device == null) {
-            throw Reply.fail("设备型号不存在");
-        }
+        JSONObject device = state.find("devices", "typeSph", request.param("typeSph"), "设备型号不存在");
         String position = "0";
         if ("1".equals(device.getString("typePosition"))) {
             position = request.param("nmPosition");

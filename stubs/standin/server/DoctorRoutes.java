@@ -51,11 +51,7 @@ final class DoctorRoutes implements Routes {
     }
 
     private JSONObject doctor(String idDoctorAccount) {
-        JSONObject doctor = state.find("doctors", "idDoctorAccount", idDoctorAccount);
-        if (doctor == null) {
-            throw Reply.fail("医生不存在");
-        }
-        return doctor;
+        return state.find("doctors", "idDoctorAccount", idDoctorAccount, "医生不存在");
     }
 
     /** The patient's row of a table (follows, reports) for the doctor, or any doctor when null. */

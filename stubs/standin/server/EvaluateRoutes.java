@@ -22,10 +22,7 @@ final class EvaluateRoutes implements Routes {
     /** E53 (dev token): the comment set of the trade, clientSet as JSON text. */
     private Reply commentSet(Request request) {
         request.account();
-        JSONObject set = state.find("commentSets", "tradeNo", request.required("tradeNo", "tradeNo不能为空"));
-        if (set == null) {
-            throw Reply.fail("评价配置不存在");
-        }
+        JSONObject set = state.find("commentSets", "tradeNo", request.required("tradeNo", "tradeNo不能为空"), "评价配置不存在");
         JSONObject answer = new JSONObject(true);
         answer.putAll(set);
         answer.put("clientSet", set.getJSONObject("clientSet").toJSONString());

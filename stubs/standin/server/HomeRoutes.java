@@ -24,10 +24,7 @@ final class HomeRoutes implements Routes {
 
     /** E21: DoctorInfo2 of the doctor whose QR code was read: yltBasicsId (his account id), the field the app reads. */
     private Reply doctorOfCode(Request request) {
-        JSONObject doctor = state.find("doctors", "qrCode", request.required("wxRQContent", "二维码内容不能为空"));
-        if (doctor == null) {
-            throw Reply.fail("未找到该二维码对应的医生");
-        }
+        JSONObject doctor = state.find("doctors", "qrCode", request.required("wxRQContent", "二维码内容不能为空"), "未找到该二维码对应的医生");
         JSONObject found = new JSONObject(true);
         found.put("yltBasicsId", doctor.get("idDoctorAccount"));
         return Reply.a(found);

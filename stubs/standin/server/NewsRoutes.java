@@ -61,19 +61,11 @@ final class NewsRoutes implements Routes {
     }
 
     private JSONObject user(Request request) {
-        JSONObject user = state.find("newsUsers", "idUsr", request.param("idUsr"));
-        if (user == null) {
-            throw Reply.fail("用户不存在");
-        }
-        return user;
+        return state.find("newsUsers", "idUsr", request.param("idUsr"), "用户不存在");
     }
 
     private JSONObject channel(String colNo) {
-        JSONObject channel = state.find("newsChannels", "colNo", colNo);
-        if (channel == null) {
-            throw Reply.fail("栏目不存在：" + colNo);
-        }
-        return channel;
+        return state.find("newsChannels", "colNo", colNo, "栏目不存在：" + colNo);
     }
 
     /** N2, N3: the user's channels, mine (col_default) and the others (col_recommend). */

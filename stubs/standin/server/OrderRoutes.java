@@ -73,8 +73,8 @@ final class OrderRoutes implements Routes {
     }
 
     private JSONObject service(String idService, String cdTypeGoods) {
-        JSONObject service = state.find("services", "idService", idService);
-        if (service == null || !cdTypeGoods.equals(service.getString("cdTypeGoods"))) {
+        JSONObject service = state.find("services", "idService", idService, "服务不存在");
+        if (!cdTypeGoods.equals(service.getString("cdTypeGoods"))) {
             throw Reply.fail("服务不存在");
         }
         return service;

@@ -80,6 +80,15 @@ public final class State {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /** Like find, but no such row ends the call with envelope A errmsg. */
+    public JSONObject find(String table, String field, Object value, String errmsg) {
+        JSONObject row = find(table, field, value);
+        if (row == null) {
+            throw Reply.fail(errmsg);
+        }
+        return row;
+    }
+
     /** Whether a value is missing, or text of blanks only. */
     public static boolean empty(Object value) {
         return value == null || value.toString().trim().isEmpty();
