@@ -233,7 +233,6 @@ final class AccountRoutes implements Routes {
             }
             if (request.param("addr" + level) != null) {
                 patient.put("addr" + level, request.param("addr" + level));
-                patient.put("nmAddr" + level, request.param("addr" + level));
             }
         }
         String bod = request.param("bod");

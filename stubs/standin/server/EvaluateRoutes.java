@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Part of the stand-in backend server (stubs/): evaluating an order, E53 and E54 of shared/API.md
- * §4. Table "commentSets" {tradeNo, appKey, notifyUrl, fgNotify, clientSet (the stars' label
+ * §4. Table "commentSets" {tradeNo, clientSet (the stars' label
  * groups)}; an evaluation becomes a "comments" row as E52 reads it {idComm, idUsrCover (the
  * order's doctor), idOrder, nmSati, commCon, dtmCrt, affUsr (the patient as JSON text), commType,
  * cdGoodType}, and marks the order and its goods evaluated.

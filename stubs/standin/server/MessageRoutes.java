@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Part of the stand-in backend server (stubs/): the message service, E77–E80 of shared/API.md §4
  * (the patient's system and order notices), called with the dev token of E16. Table "notices":
- * MessageVo rows {id, contentType, msgType ("sys" | "order"), busMsgType, sendTime (ms), body:
+ * MessageVo rows {id, msgType ("sys" | "order"), busMsgType, sendTime (ms), body:
  * {title, content, id (the order, prescription ...), detailsFlag, msgType}} + idPatient and read.
  * The unread notices are the new ones: E77 counts them, E78 hands them out and marks them read.
  * The history (E79) pages the read ones, newest first, 10 after the notice last_id ("-1": from the
