@@ -199,19 +199,6 @@ final class DoctorRoutes implements Routes {
         return infos(request, List.of(doctor(request.required("idEmp", "医生id不能为空"))));
     }
 
-    /** Whether an order that has not ended holds the phone slot. */
-    static boolean booked(State state, String idSchedule) {
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            for (Object good : order.getJSONArray("goodInfos")) {
-                if (idSchedule.equals(((JSONObject) good).getString("idGood")) && !OrderRoutes.ENDED.contains(order.getString("orStatus"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** E42: the doctor's phone service with its slots by day; nothing when he has none. */
     private Reply phoneService(Request request) {
         JSONObject doctor = doctor(request.required("idEmp", "医生id不能为空"));
@@ -230,7 +217,7 @@ final class DoctorRoutes implements Routes {
             day.computeIfAbsent("info", k -> new JSONArray());
             String startEnd = slot.getString("dtmStartEnd");
             boolean future = millis(date.atTime(LocalTime.parse(startEnd.substring(0, 5)))) > System.currentTimeMillis();
-            boolean full = booked(state, slot.getString("idSchedule"));
+            boolean full = OrderRoutes.live(state, "idGood", slot.getString("idSchedule")) != null;
             JSONObject info = new JSONObject(true);
             info.put("idSchedule", slot.get("idSchedule"));
             info.put("serviceDate", serviceDate);
@@ -330,15 +317,9 @@ final class DoctorRoutes implements Routes {
 
     /** E55: the id of the patient's paid, unfinished order of the service, or nothing. */
     private Reply ongoingOrder(Request request) {
-        String idPatient = request.patient().getString("idPatient");
         String idService = request.param("idService");
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            boolean ofService = idService.equals(order.getString("idService"));
-            for (Object good : order.getJSONArray("goodInfos")) {
-                ofService |= idService.equals(((JSONObject) good).getString("idService"));
-            }
-            if (ofService && idPatient.equals(order.getString("idPatient")) && "3".equals(order.getString("orStatus"))) {
+        for (JSONObject order : state.rows("orders", "idPatient", request.patient().getString("idPatient"))) {
+            if ("3".equals(order.getString("orStatus")) && idService.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("idService"))) {
                 return Reply.a(order.getString("idOrder"));
             }
         }

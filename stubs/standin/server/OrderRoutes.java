@@ -38,7 +38,7 @@ final class OrderRoutes implements Routes {
     static final List<String> UNPAID = Arrays.asList("1", "2", "4");
     private static final List<String> CANCELLED = Arrays.asList("6", "7", "9");
     /** Order states that end an order (cancelled, refunded): its phone slot is free again. */
-    static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
+    private static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
     /** The label of each state "1".."9" (E67 ConsCost.state). */
     private static final String[] LABELS = "待付款,付款中,已付款,付款失败,已完成,已取消,退款中,已退款,退款失败".split(",");
     /** What the pay parameters name as the app of the stand-in billing. */
@@ -70,6 +70,18 @@ final class OrderRoutes implements Routes {
     /** The logged-in patient's order named by the parameter. */
     static JSONObject order(Request request, String param) {
         return request.own("orders", "idOrder", request.required(param, "订单id不能为空"), "订单不存在");
+    }
+
+    /** The latest order that has not ended whose goods have the field's value (a phone slot, a prescription), or null. */
+    static JSONObject live(State state, String field, String value) {
+        JSONObject found = null;
+        for (Object row : state.table("orders")) {
+            JSONObject order = (JSONObject) row;
+            if (!ENDED.contains(order.getString("orStatus")) && value.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString(field))) {
+                found = order;
+            }
+        }
+        return found;
     }
 
     private JSONObject service(String idService, String cdTypeGoods) {
@@ -210,7 +222,7 @@ final class OrderRoutes implements Routes {
         LocalDate date = LocalDate.now().plusDays(slot.getIntValue("day"));
         String[] startEnd = slot.getString("dtmStartEnd").split("-");
         long start = millis(date.atTime(LocalTime.parse(startEnd[0])));
-        if (start <= now() || DoctorRoutes.booked(state, slot.getString("idSchedule"))) {
+        if (start <= now() || live(state, "idGood", slot.getString("idSchedule")) != null) {
             throw Reply.fail("该时段已约满，请选择其他时段");
         }
         JSONObject goods = goods("2", service.getString("idService"), service.getBigDecimal("price"), service.getString("nmService"));
@@ -302,7 +314,7 @@ final class OrderRoutes implements Routes {
         JSONObject detail = new JSONObject(true);
         detail.put("orderInfo", info);
         detail.put("goodsInfo", order.get("goodInfos"));
-        for (String field : new String[]{"payInfo", "doctorInfos", "refundInfo", "orderDelever", "canTK", "fgAccepted"}) {
+        for (String field : new String[]{"payInfo", "doctorInfos", "refundInfo", "orderDelever"}) {
             detail.put(field, order.get(field));
         }
         return detail;

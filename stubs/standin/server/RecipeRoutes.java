@@ -31,19 +31,6 @@ final class RecipeRoutes implements Routes {
         router.post(P + "sendAuditPlan", this::plans);
     }
 
-    /** The latest order of the prescription that has not ended (cancelled, refunded), or null. */
-    private JSONObject order(String cdHisPrescrip) {
-        JSONObject found = null;
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            if (!OrderRoutes.ENDED.contains(order.getString("orStatus"))
-                    && cdHisPrescrip.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdHisPrescrip"))) {
-                found = order;
-            }
-        }
-        return found;
-    }
-
     /** E70: the caller's prescriptions, newest first, a page of them, with the state of their order. */
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
@@ -56,7 +43,7 @@ final class RecipeRoutes implements Routes {
                 row.put(field, prescription.get(field));
             }
             row.put("dtmCrt", prescription.get("prescripDate"));
-            JSONObject order = order(prescription.getString("cdHisPrescrip"));
+            JSONObject order = OrderRoutes.live(state, "cdHisPrescrip", prescription.getString("cdHisPrescrip"));
             if (order != null) {
                 row.put("orStatus", order.get("orStatus"));
                 row.put("stateDelever", delivery(order, null).get("stateDelever"));
@@ -124,7 +111,7 @@ final class RecipeRoutes implements Routes {
         details.put("prescrip", prescrip);
         details.put("idMedpers", prescription.get("idMedpers"));
         details.put("idPhrMed", prescription.get("idPhrmed"));
-        JSONObject order = order(prescription.getString("cdHisPrescrip"));
+        JSONObject order = OrderRoutes.live(state, "cdHisPrescrip", prescription.getString("cdHisPrescrip"));
         if (order != null) {
             JSONObject goods = order.getJSONArray("goodInfos").getJSONObject(0);
             JSONObject address = state.find("addresses", "idAddr", goods.get("idAddrs"));
