@@ -3,6 +3,8 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 /**
  * Part of the stand-in backend server (stubs/): the patient's delivery addresses, E73–E76 of
  * shared/API.md §4. Table "addresses": Address rows {idAddr, nmPern, phone, nmProvince, nmCity,
@@ -34,9 +36,7 @@ final class AddressRoutes implements Routes {
         for (JSONObject address : state.rows("addresses", "idPatient", idPatient)) {
             rows.add("1".equals(address.getString("fgDef")) ? 0 : rows.size(), address);
         }
-        JSONObject page = new JSONObject(true);
-        page.put("rows", rows);
-        return Reply.a(page);
+        return Reply.a(Map.of("rows", rows));
     }
 
     /** E74 (a new row) and E75 (the caller's row): the fields sent are stored; answers 1. */

@@ -186,15 +186,11 @@ final class HealthRoutes implements Routes {
         return Reply.b(success).header("Access-Control-Allow-Origin", "*");
     }
 
-    /** E26–E28: {rows, total, pageNumber} of the caller's sugar records that pass the filter. */
+    /** E26–E28: {rows} of the caller's sugar records that pass the filter, a page of them. */
     private Reply sugarPage(Request request, Predicate<JSONObject> filter) {
         List<JSONObject> rows = rows("sugarRecords", "idPern", request.patient().getString("idPatient"), "dtIndex", "tmScopeIndex");
         rows.removeIf(filter.negate());
-        JSONObject page = new JSONObject(true);
-        page.put("total", rows.size());
-        page.put("pageNumber", request.param("pageNumber"));
-        page.put("rows", request.page(rows, "pageNumber"));
-        return Reply.a(page);
+        return Reply.a(Map.of("rows", request.page(rows, "pageNumber")));
     }
 
     /** E29: a sugar reading, graded by the bands before a meal (sdScopeIndex 1) or at other times. */

@@ -13,6 +13,7 @@ import java.time.Period;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in backend server (stubs/): orders, E56–E64, E66, E67 and E58 of shared/API.md
@@ -298,11 +299,7 @@ final class OrderRoutes implements Routes {
         rows.removeIf(order -> "5".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))
                 || wanted != null && !group(wanted).equals(group(order.getString("orStatus"))));
         rows.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("dtmOr")).reversed());
-        JSONObject list = new JSONObject(true);
-        list.put("total", String.valueOf(rows.size()));
-        list.put("pageNumber", request.param("pageNumber"));
-        list.put("rows", request.page(rows, "pageNumber"));
-        return Reply.a(list);
+        return Reply.a(Map.of("rows", request.page(rows, "pageNumber")));
     }
 
     /** E60, E66: OrderDetailVo of an order. */

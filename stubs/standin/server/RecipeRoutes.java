@@ -7,6 +7,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in backend server (stubs/): the patient's prescriptions, E70–E72 of
@@ -50,9 +51,7 @@ final class RecipeRoutes implements Routes {
             }
             rows.add(row);
         }
-        JSONObject page = new JSONObject(true);
-        page.put("rows", rows);
-        return Reply.a(page);
+        return Reply.a(Map.of("rows", rows));
     }
 
     /** The delivery of an order: its orderDelever, else not sent yet to the address. */
