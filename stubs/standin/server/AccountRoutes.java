@@ -105,7 +105,6 @@ final class AccountRoutes implements Routes {
         login.put("imIdentifier", State.imIdentifier(id));
         login.put("imUserSig", UUID.randomUUID().toString());
         login.put("gxyUserId", patient.getString("idPatient"));
-        login.put("idRongYun", "R" + id);
         login.put("insCertUrl", insCertUrl(patient));
         JSONObject other = mergeCandidate(account);
         if (other != null) {
