@@ -105,7 +105,6 @@ final class AccountRoutes implements Routes {
         login.put("imIdentifier", State.imIdentifier(id));
         login.put("imUserSig", UUID.randomUUID().toString());
         login.put("gxyUserId", patient.getString("idPatient"));
-        login.put("idRongYun", "R" + id);
         login.put("insCertUrl", insCertUrl(patient));
         JSONObject other = mergeCandidate(account);
         if (other != null) {
@@ -120,9 +119,8 @@ final class AccountRoutes implements Routes {
 
     /** A hospital patient record (no account) registered with the account's phone, or null. */
     private JSONObject mergeCandidate(JSONObject account) {
-        for (Object row : state.table("patients")) {
-            JSONObject patient = (JSONObject) row;
-            if (patient.get("idPatientAccount") == null && account.getString("phone").equals(patient.getString("phoneRg"))) {
+        for (JSONObject patient : state.rows("patients", "phoneRg", account.getString("phone"))) {
+            if (patient.get("idPatientAccount") == null) {
                 return patient;
             }
         }
@@ -234,7 +232,6 @@ final class AccountRoutes implements Routes {
             }
             if (request.param("addr" + level) != null) {
                 patient.put("addr" + level, request.param("addr" + level));
-                patient.put("nmAddr" + level, request.param("addr" + level));
             }
         }
         String bod = request.param("bod");
@@ -316,14 +313,11 @@ final class AccountRoutes implements Routes {
     private Reply regions(Request request) {
         String parent = request.param("idRegn");
         JSONArray list = new JSONArray();
-        for (Object row : state.table("regions")) {
-            JSONObject region = (JSONObject) row;
-            if (region.getString("parent").equals(empty(parent) ? "0" : parent)) {
-                JSONObject item = new JSONObject(true);
-                item.put("cd", region.get("cd"));
-                item.put("nm", region.get("nm"));
-                list.add(item);
-            }
+        for (JSONObject region : state.rows("regions", "parent", empty(parent) ? "0" : parent)) {
+            JSONObject item = new JSONObject(true);
+            item.put("cd", region.get("cd"));
+            item.put("nm", region.get("nm"));
+            list.add(item);
         }
         return Reply.a(list);
     }

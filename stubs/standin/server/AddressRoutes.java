@@ -3,6 +3,8 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 /**
  * Part of the stand-in backend server (stubs/): the patient's delivery addresses, E73–E76 of
  * shared/API.md §4. Table "addresses": Address rows {idAddr, nmPern, phone, nmProvince, nmCity,
@@ -20,35 +22,21 @@ final class AddressRoutes implements Routes {
         this.state = state;
         router.get(P + "patiAddrList", this::list);
         router.post(P + "patiAddrAdd", request -> save(request, new JSONObject(true)));
-        router.post(P + "patiAddrEdit", request -> save(request, address(state, request, request.param("idAddr"))));
+        router.post(P + "patiAddrEdit", request -> save(request, request.own("addresses", "idAddr", request.param("idAddr"), "地址不存在")));
         router.get(P + "patiAddrRemove/{idAddr}", request -> {
-            state.table("addresses").remove(address(state, request, request.param("idAddr")));
+            state.table("addresses").remove(request.own("addresses", "idAddr", request.param("idAddr"), "地址不存在"));
             return Reply.a(null);
         });
-    }
-
-    /** The caller's address of the id; another patient's or an unknown one ends the call. */
-    static JSONObject address(State state, Request request, String idAddr) {
-        JSONObject address = state.find("addresses", "idAddr", idAddr);
-        if (address == null || !address.getString("idPatient").equals(request.patient().getString("idPatient"))) {
-            throw Reply.fail("地址不存在");
-        }
-        return address;
     }
 
     /** E73: the caller's addresses, the default first. */
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
         JSONArray rows = new JSONArray();
-        for (Object row : state.table("addresses")) {
-            JSONObject address = (JSONObject) row;
-            if (idPatient.equals(address.getString("idPatient"))) {
-                rows.add("1".equals(address.getString("fgDef")) ? 0 : rows.size(), address);
-            }
+        for (JSONObject address : state.rows("addresses", "idPatient", idPatient)) {
+            rows.add("1".equals(address.getString("fgDef")) ? 0 : rows.size(), address);
         }
-        JSONObject page = new JSONObject(true);
-        page.put("rows", rows);
-        return Reply.a(page);
+        return Reply.a(Map.of("rows", rows));
     }
 
     /** E74 (a new row) and E75 (the caller's row): the fields sent are stored; answers 1. */
@@ -68,9 +56,8 @@ final class AddressRoutes implements Routes {
             state.table("addresses").add(address);
         }
         if ("1".equals(address.getString("fgDef"))) {
-            for (Object row : state.table("addresses")) {
-                JSONObject other = (JSONObject) row;
-                if (other != address && idPatient.equals(other.getString("idPatient"))) {
+            for (JSONObject other : state.rows("addresses", "idPatient", idPatient)) {
+                if (other != address) {
                     other.put("fgDef", "0");
                 }
             }

@@ -51,19 +51,13 @@ final class DoctorRoutes implements Routes {
     }
 
     private JSONObject doctor(String idDoctorAccount) {
-        JSONObject doctor = state.find("doctors", "idDoctorAccount", idDoctorAccount);
-        if (doctor == null) {
-            throw Reply.fail("医生不存在");
-        }
-        return doctor;
+        return state.find("doctors", "idDoctorAccount", idDoctorAccount, "医生不存在");
     }
 
     /** The patient's row of a table (follows, reports) for the doctor, or any doctor when null. */
     private JSONObject rowOf(String table, JSONObject patient, String idDoctorAccount) {
-        for (Object row : state.table(table)) {
-            JSONObject o = (JSONObject) row;
-            if (patient != null && patient.getString("idPatient").equals(o.getString("idPatient"))
-                    && (idDoctorAccount == null || idDoctorAccount.equals(o.getString("idDoctorAccount")))) {
+        for (JSONObject o : state.rows(table, "idPatient", patient == null ? null : patient.getString("idPatient"))) {
+            if (idDoctorAccount == null || idDoctorAccount.equals(o.getString("idDoctorAccount"))) {
                 return o;
             }
         }
@@ -72,9 +66,8 @@ final class DoctorRoutes implements Routes {
 
     /** The doctor's service of the goods type ("1" image-text, "2" phone), or null. */
     private JSONObject service(JSONObject doctor, String cdTypeGoods) {
-        for (Object row : state.table("services")) {
-            JSONObject o = (JSONObject) row;
-            if (cdTypeGoods.equals(o.getString("cdTypeGoods")) && doctor.getString("idDoctorAccount").equals(o.getString("idDoctorAccount"))) {
+        for (JSONObject o : state.rows("services", "idDoctorAccount", doctor.getString("idDoctorAccount"))) {
+            if (cdTypeGoods.equals(o.getString("cdTypeGoods"))) {
                 return o;
             }
         }
@@ -206,19 +199,6 @@ final class DoctorRoutes implements Routes {
         return infos(request, List.of(doctor(request.required("idEmp", "医生id不能为空"))));
     }
 
-    /** Whether an order that has not ended holds the phone slot. */
-    static boolean booked(State state, String idSchedule) {
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            for (Object good : order.getJSONArray("goodInfos")) {
-                if (idSchedule.equals(((JSONObject) good).getString("idGood")) && !OrderRoutes.ENDED.contains(order.getString("orStatus"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** E42: the doctor's phone service with its slots by day; nothing when he has none. */
     private Reply phoneService(Request request) {
         JSONObject doctor = doctor(request.required("idEmp", "医生id不能为空"));
@@ -237,7 +217,7 @@ final class DoctorRoutes implements Routes {
             day.computeIfAbsent("info", k -> new JSONArray());
             String startEnd = slot.getString("dtmStartEnd");
             boolean future = millis(date.atTime(LocalTime.parse(startEnd.substring(0, 5)))) > System.currentTimeMillis();
-            boolean full = booked(state, slot.getString("idSchedule"));
+            boolean full = OrderRoutes.live(state, "idGood", slot.getString("idSchedule")) != null;
             JSONObject info = new JSONObject(true);
             info.put("idSchedule", slot.get("idSchedule"));
             info.put("serviceDate", serviceDate);
@@ -327,10 +307,8 @@ final class DoctorRoutes implements Routes {
     private Reply doctorsOf(Request request, String table) {
         JSONObject patient = request.patient();
         List<JSONObject> doctors = new ArrayList<>();
-        for (Object row : state.table(table)) {
-            JSONObject o = (JSONObject) row;
-            if (patient.getString("idPatient").equals(o.getString("idPatient"))
-                    && ("follows".equals(table) || "0".equals(o.getString("fgDis")))) {
+        for (JSONObject o : state.rows(table, "idPatient", patient.getString("idPatient"))) {
+            if ("follows".equals(table) || "0".equals(o.getString("fgDis"))) {
                 doctors.add(doctor(o.getString("idDoctorAccount")));
             }
         }
@@ -339,15 +317,9 @@ final class DoctorRoutes implements Routes {
 
     /** E55: the id of the patient's paid, unfinished order of the service, or nothing. */
     private Reply ongoingOrder(Request request) {
-        String idPatient = request.patient().getString("idPatient");
         String idService = request.param("idService");
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            boolean ofService = idService.equals(order.getString("idService"));
-            for (Object good : order.getJSONArray("goodInfos")) {
-                ofService |= idService.equals(((JSONObject) good).getString("idService"));
-            }
-            if (ofService && idPatient.equals(order.getString("idPatient")) && "3".equals(order.getString("orStatus"))) {
+        for (JSONObject order : state.rows("orders", "idPatient", request.patient().getString("idPatient"))) {
+            if ("3".equals(order.getString("orStatus")) && idService.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("idService"))) {
                 return Reply.a(order.getString("idOrder"));
             }
         }

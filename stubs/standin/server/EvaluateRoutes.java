@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Part of the stand-in backend server (stubs/): evaluating an order, E53 and E54 of shared/API.md
- * §4. Table "commentSets" {tradeNo, appKey, notifyUrl, fgNotify, clientSet (the stars' label
+ * §4. Table "commentSets" {tradeNo, clientSet (the stars' label
  * groups)}; an evaluation becomes a "comments" row as E52 reads it {idComm, idUsrCover (the
  * order's doctor), idOrder, nmSati, commCon, dtmCrt, affUsr (the patient as JSON text), commType,
  * cdGoodType}, and marks the order and its goods evaluated.
@@ -22,10 +22,7 @@ final class EvaluateRoutes implements Routes {
     /** E53 (dev token): the comment set of the trade, clientSet as JSON text. */
     private Reply commentSet(Request request) {
         request.account();
-        JSONObject set = state.find("commentSets", "tradeNo", request.required("tradeNo", "tradeNo不能为空"));
-        if (set == null) {
-            throw Reply.fail("评价配置不存在");
-        }
+        JSONObject set = state.find("commentSets", "tradeNo", request.required("tradeNo", "tradeNo不能为空"), "评价配置不存在");
         JSONObject answer = new JSONObject(true);
         answer.putAll(set);
         answer.put("clientSet", set.getJSONObject("clientSet").toJSONString());
@@ -34,7 +31,7 @@ final class EvaluateRoutes implements Routes {
 
     /** E54: the patient's evaluation of a paid or done order of his, once. */
     private Reply evaluate(Request request) {
-        JSONObject order = OrderRoutes.order(state, request, "idOrder");
+        JSONObject order = OrderRoutes.order(request, "idOrder");
         if ("1".equals(order.getString("fgEvaluated")) || !"3".equals(order.getString("orStatus")) && !"5".equals(order.getString("orStatus"))) {
             throw Reply.fail("该订单不能评价");
         }

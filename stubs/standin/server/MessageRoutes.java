@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Part of the stand-in backend server (stubs/): the message service, E77–E80 of shared/API.md §4
  * (the patient's system and order notices), called with the dev token of E16. Table "notices":
- * MessageVo rows {id, contentType, msgType ("sys" | "order"), busMsgType, sendTime (ms), body:
+ * MessageVo rows {id, msgType ("sys" | "order"), busMsgType, sendTime (ms), body:
  * {title, content, id (the order, prescription ...), detailsFlag, msgType}} + idPatient and read.
  * The unread notices are the new ones: E77 counts them, E78 hands them out and marks them read.
  * The history (E79) pages the read ones, newest first, 10 after the notice last_id ("-1": from the
@@ -44,12 +44,7 @@ final class MessageRoutes implements Routes {
         });
         router.post(P + "his", this::history);
         router.post(P + "del", request -> {
-            String id = header(request, "msgId");
-            JSONObject notice = state.find("notices", "id", id);
-            if (notice == null || !notice.getString("idPatient").equals(request.patient().getString("idPatient"))) {
-                throw Reply.fail("消息不存在");
-            }
-            state.table("notices").remove(notice);
+            state.table("notices").remove(request.own("notices", "id", header(request, "msgId"), "消息不存在"));
             return Reply.a(null);
         });
     }
@@ -79,14 +74,8 @@ final class MessageRoutes implements Routes {
 
     /** The caller's notices of the type (all types for null), newest first. */
     private List<JSONObject> notices(Request request, String type) {
-        String idPatient = request.patient().getString("idPatient");
-        List<JSONObject> found = new ArrayList<>();
-        for (Object row : state.table("notices")) {
-            JSONObject notice = (JSONObject) row;
-            if (idPatient.equals(notice.getString("idPatient")) && (type == null || type.equals(notice.getString("msgType")))) {
-                found.add(notice);
-            }
-        }
+        List<JSONObject> found = state.rows("notices", "idPatient", request.patient().getString("idPatient"));
+        found.removeIf(notice -> type != null && !type.equals(notice.getString("msgType")));
         found.sort(Comparator.comparingLong((JSONObject n) -> n.getLongValue("sendTime")).reversed());
         return found;
     }

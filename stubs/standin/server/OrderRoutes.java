@@ -10,10 +10,10 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.Period;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in backend server (stubs/): orders, E56–E64, E66, E67 and E58 of shared/API.md
@@ -39,7 +39,7 @@ final class OrderRoutes implements Routes {
     static final List<String> UNPAID = Arrays.asList("1", "2", "4");
     private static final List<String> CANCELLED = Arrays.asList("6", "7", "9");
     /** Order states that end an order (cancelled, refunded): its phone slot is free again. */
-    static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
+    private static final List<String> ENDED = Arrays.asList("6", "7", "8", "9");
     /** The label of each state "1".."9" (E67 ConsCost.state). */
     private static final String[] LABELS = "待付款,付款中,已付款,付款失败,已完成,已取消,退款中,已退款,退款失败".split(",");
     /** What the pay parameters name as the app of the stand-in billing. */
@@ -55,12 +55,12 @@ final class OrderRoutes implements Routes {
         router.post(C + "orderGenerate", this::commonOrder);
         router.post(P + "unifiedOrder", this::unifiedOrder);
         router.post(P + "orderList", this::list);
-        router.get(P + "orderDetail", request -> Reply.a(detail(order(state, request, "idOrder"))));
+        router.get(P + "orderDetail", request -> Reply.a(detail(order(request, "idOrder"))));
         router.get(P + "cancelorder", this::cancel);
         router.get(P + "finishOrder", this::finish);
         router.get(C + "orderDelete", this::delete);
         router.get(C + "vitalSigns", this::vitalSigns);
-        router.get(R + "getDoctorByOrderId", request -> Reply.a(detail(order(state, request, "orderId"))));
+        router.get(R + "getDoctorByOrderId", request -> Reply.a(detail(order(request, "orderId"))));
         router.get(R + "ConsByOrderId", this::consultation);
     }
 
@@ -69,17 +69,25 @@ final class OrderRoutes implements Routes {
     }
 
     /** The logged-in patient's order named by the parameter. */
-    static JSONObject order(State state, Request request, String param) {
-        JSONObject order = state.find("orders", "idOrder", request.required(param, "订单id不能为空"));
-        if (order == null || !request.patient().getString("idPatient").equals(order.getString("idPatient"))) {
-            throw Reply.fail("订单不存在");
+    static JSONObject order(Request request, String param) {
+        return request.own("orders", "idOrder", request.required(param, "订单id不能为空"), "订单不存在");
+    }
+
+    /** The latest order that has not ended whose goods have the field's value (a phone slot, a prescription), or null. */
+    static JSONObject live(State state, String field, String value) {
+        JSONObject found = null;
+        for (Object row : state.table("orders")) {
+            JSONObject order = (JSONObject) row;
+            if (!ENDED.contains(order.getString("orStatus")) && value.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString(field))) {
+                found = order;
+            }
         }
-        return order;
+        return found;
     }
 
     private JSONObject service(String idService, String cdTypeGoods) {
-        JSONObject service = state.find("services", "idService", idService);
-        if (service == null || !cdTypeGoods.equals(service.getString("cdTypeGoods"))) {
+        JSONObject service = state.find("services", "idService", idService, "服务不存在");
+        if (!cdTypeGoods.equals(service.getString("cdTypeGoods"))) {
             throw Reply.fail("服务不存在");
         }
         return service;
@@ -187,13 +195,10 @@ final class OrderRoutes implements Routes {
 
     /** The service of the patient's package (rights row) that is left to use. */
     private JSONObject rightsUse(Request request, String idSvRights, String idService) {
-        JSONObject rights = state.find("rights", "idSvRights", idSvRights);
-        if (rights != null && request.patient().getString("idPatient").equals(rights.getString("idPatient"))) {
-            for (Object row : rights.getJSONArray("services")) {
-                JSONObject use = (JSONObject) row;
-                if (idService.equals(use.getString("idService")) && use.getIntValue("remainingTimes") > 0) {
-                    return use;
-                }
+        for (Object row : request.own("rights", "idSvRights", idSvRights, "服务次数已用完").getJSONArray("services")) {
+            JSONObject use = (JSONObject) row;
+            if (idService.equals(use.getString("idService")) && use.getIntValue("remainingTimes") > 0) {
+                return use;
             }
         }
         throw Reply.fail("服务次数已用完");
@@ -218,7 +223,7 @@ final class OrderRoutes implements Routes {
         LocalDate date = LocalDate.now().plusDays(slot.getIntValue("day"));
         String[] startEnd = slot.getString("dtmStartEnd").split("-");
         long start = millis(date.atTime(LocalTime.parse(startEnd[0])));
-        if (start <= now() || DoctorRoutes.booked(state, slot.getString("idSchedule"))) {
+        if (start <= now() || live(state, "idGood", slot.getString("idSchedule")) != null) {
             throw Reply.fail("该时段已约满，请选择其他时段");
         }
         JSONObject goods = goods("2", service.getString("idService"), service.getBigDecimal("price"), service.getString("nmService"));
@@ -240,10 +245,7 @@ final class OrderRoutes implements Routes {
 
     /** E57b: the order of a prescription's delivery plan (a "plans" row of the patient), at planAmt. */
     private Reply prescriptionOrder(Request request, JSONObject wanted) {
-        JSONObject plan = state.find("plans", "planID", wanted.getString("planID"));
-        if (plan == null || !request.patient().getString("idPatient").equals(plan.getString("idPatient"))) {
-            throw Reply.fail("配送方案不存在");
-        }
+        JSONObject plan = request.own("plans", "planID", wanted.getString("planID"), "配送方案不存在");
         JSONObject goods = goods("5", "-1", plan.getBigDecimal("planAmt"), "处方药品");
         goods.put("idGood", "-1");
         for (String field : new String[]{"cdHisPrescrip", "idAddrs", "planID"}) {
@@ -258,7 +260,7 @@ final class OrderRoutes implements Routes {
      * the order. Nothing is paid.
      */
     private Reply unifiedOrder(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (!UNPAID.contains(order.getString("orStatus"))) {
             throw Reply.fail("订单状态不能支付");
         }
@@ -293,20 +295,11 @@ final class OrderRoutes implements Routes {
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
         String wanted = request.param("orStatus");
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            if (idPatient.equals(order.getString("idPatient")) && !"5".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))
-                    && (wanted == null || group(wanted).equals(group(order.getString("orStatus"))))) {
-                rows.add(order);
-            }
-        }
+        List<JSONObject> rows = state.rows("orders", "idPatient", idPatient);
+        rows.removeIf(order -> "5".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))
+                || wanted != null && !group(wanted).equals(group(order.getString("orStatus"))));
         rows.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("dtmOr")).reversed());
-        JSONObject list = new JSONObject(true);
-        list.put("total", String.valueOf(rows.size()));
-        list.put("pageNumber", request.param("pageNumber"));
-        list.put("rows", request.page(rows, "pageNumber"));
-        return Reply.a(list);
+        return Reply.a(Map.of("rows", request.page(rows, "pageNumber")));
     }
 
     /** E60, E66: OrderDetailVo of an order. */
@@ -318,7 +311,7 @@ final class OrderRoutes implements Routes {
         JSONObject detail = new JSONObject(true);
         detail.put("orderInfo", info);
         detail.put("goodsInfo", order.get("goodInfos"));
-        for (String field : new String[]{"payInfo", "doctorInfos", "refundInfo", "orderDelever", "canTK", "fgAccepted"}) {
+        for (String field : new String[]{"payInfo", "doctorInfos", "refundInfo", "orderDelever"}) {
             detail.put(field, order.get(field));
         }
         return detail;
@@ -326,7 +319,7 @@ final class OrderRoutes implements Routes {
 
     /** E61: an unpaid order is cancelled; a paid one is cancelled and its amount refunded. */
     private Reply cancel(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (UNPAID.contains(order.getString("orStatus"))) {
             order.put("orStatus", "6");
         } else if ("3".equals(order.getString("orStatus"))) {
@@ -340,7 +333,7 @@ final class OrderRoutes implements Routes {
 
     /** E62: the patient confirms a paid phone consultation done. */
     private Reply finish(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (!"3".equals(order.getString("orStatus")) || !"2".equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdTypeGoods"))) {
             throw Reply.fail("该订单不能完成");
         }
@@ -350,7 +343,7 @@ final class OrderRoutes implements Routes {
 
     /** E63: a cancelled order is deleted. */
     private Reply delete(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         if (!CANCELLED.contains(order.getString("orStatus"))) {
             throw Reply.fail("只能删除已取消的订单");
         }
@@ -360,7 +353,7 @@ final class OrderRoutes implements Routes {
 
     /** E64: the consultation form of an order: photos and vital signs (vcContent = the case as JSON text). */
     private Reply vitalSigns(Request request) {
-        JSONObject order = order(state, request, "idOrder");
+        JSONObject order = order(request, "idOrder");
         JSONObject sub = order.getJSONObject("orderSub") == null ? new JSONObject() : order.getJSONObject("orderSub");
         JSONObject signs = new JSONObject(true);
         signs.putAll(sub);
@@ -381,7 +374,7 @@ final class OrderRoutes implements Routes {
 
     /** E67: a remote consultation of an order, with its cost and the order's pay state. */
     private Reply consultation(Request request) {
-        JSONObject order = order(state, request, "orderId");
+        JSONObject order = order(request, "orderId");
         JSONObject consultation = order.getJSONObject("consultation");
         if (consultation == null) {
             throw Reply.fail("会诊单不存在");

@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.Instant;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in backend server (stubs/): the patient's prescriptions, E70–E72 of
@@ -32,40 +32,10 @@ final class RecipeRoutes implements Routes {
         router.post(P + "sendAuditPlan", this::plans);
     }
 
-    /** The caller's prescription whose field has the value; none ends the call. */
-    private JSONObject prescription(Request request, String field, String value) {
-        for (Object row : state.table("prescriptions")) {
-            JSONObject o = (JSONObject) row;
-            if (o.getString(field) != null && o.getString(field).equals(value)
-                    && o.getString("idPatient").equals(request.patient().getString("idPatient"))) {
-                return o;
-            }
-        }
-        throw Reply.fail("处方不存在");
-    }
-
-    /** The latest order of the prescription that has not ended (cancelled, refunded), or null. */
-    private JSONObject order(String cdHisPrescrip) {
-        JSONObject found = null;
-        for (Object row : state.table("orders")) {
-            JSONObject order = (JSONObject) row;
-            if (!OrderRoutes.ENDED.contains(order.getString("orStatus"))
-                    && cdHisPrescrip.equals(order.getJSONArray("goodInfos").getJSONObject(0).getString("cdHisPrescrip"))) {
-                found = order;
-            }
-        }
-        return found;
-    }
-
     /** E70: the caller's prescriptions, newest first, a page of them, with the state of their order. */
     private Reply list(Request request) {
         String idPatient = request.patient().getString("idPatient");
-        List<JSONObject> mine = new ArrayList<>();
-        for (Object row : state.table("prescriptions")) {
-            if (idPatient.equals(((JSONObject) row).getString("idPatient"))) {
-                mine.add((JSONObject) row);
-            }
-        }
+        List<JSONObject> mine = state.rows("prescriptions", "idPatient", idPatient);
         mine.sort((a, b) -> Long.compare(b.getLongValue("prescripDate"), a.getLongValue("prescripDate")));
         JSONArray rows = new JSONArray();
         for (JSONObject prescription : request.page(mine, "pageNumber")) {
@@ -74,16 +44,14 @@ final class RecipeRoutes implements Routes {
                 row.put(field, prescription.get(field));
             }
             row.put("dtmCrt", prescription.get("prescripDate"));
-            JSONObject order = order(prescription.getString("cdHisPrescrip"));
+            JSONObject order = OrderRoutes.live(state, "cdHisPrescrip", prescription.getString("cdHisPrescrip"));
             if (order != null) {
                 row.put("orStatus", order.get("orStatus"));
                 row.put("stateDelever", delivery(order, null).get("stateDelever"));
             }
             rows.add(row);
         }
-        JSONObject page = new JSONObject(true);
-        page.put("rows", rows);
-        return Reply.a(page);
+        return Reply.a(Map.of("rows", rows));
     }
 
     /** The delivery of an order: its orderDelever, else not sent yet to the address. */
@@ -105,7 +73,7 @@ final class RecipeRoutes implements Routes {
     /** E71: the prescription, its patient and drugs, and its order with address and plan. */
     private Reply details(Request request) {
         JSONObject patient = request.patient();
-        JSONObject prescription = prescription(request, "cdHisPrescrip", request.required("cdHisPrescrip", "处方号不能为空"));
+        JSONObject prescription = request.own("prescriptions", "cdHisPrescrip", request.required("cdHisPrescrip", "处方号不能为空"), "处方不存在");
         JSONObject member = new JSONObject(true);
         member.put("memberName", patient.get("nmPatient"));
         member.put("sex", patient.get("cdSex"));
@@ -142,7 +110,7 @@ final class RecipeRoutes implements Routes {
         details.put("prescrip", prescrip);
         details.put("idMedpers", prescription.get("idMedpers"));
         details.put("idPhrMed", prescription.get("idPhrmed"));
-        JSONObject order = order(prescription.getString("cdHisPrescrip"));
+        JSONObject order = OrderRoutes.live(state, "cdHisPrescrip", prescription.getString("cdHisPrescrip"));
         if (order != null) {
             JSONObject goods = order.getJSONArray("goodInfos").getJSONObject(0);
             JSONObject address = state.find("addresses", "idAddr", goods.get("idAddrs"));
@@ -183,12 +151,12 @@ final class RecipeRoutes implements Routes {
      */
     private Reply plans(Request request) {
         String idPatient = request.patient().getString("idPatient");
-        JSONObject prescription = prescription(request, "idPhrmed", request.required("idPhrMed", "门诊病历号不能为空"));
+        JSONObject prescription = request.own("prescriptions", "idPhrmed", request.required("idPhrMed", "门诊病历号不能为空"), "处方不存在");
         JSONArray medpers = request.body().getJSONArray("idMedpersList");
         if (medpers == null || medpers.isEmpty() || !prescription.getString("idMedpers").equals(medpers.getJSONObject(0).getString("idMedpers"))) {
             throw Reply.fail("处方信息有误");
         }
-        JSONObject address = AddressRoutes.address(state, request, request.required("idAddr", "请选择收货地址"));
+        JSONObject address = request.own("addresses", "idAddr", request.required("idAddr", "请选择收货地址"), "地址不存在");
         JSONArray groups = new JSONArray();
         for (Object row : state.table("drugstores")) {
             JSONObject store = (JSONObject) row;
