@@ -1,5 +1,13 @@
 package com.selsalor.archer.healthinformation;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.find;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.open;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.row;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +27,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selsalor.archer.healthinformation.activity.LSeaCollectListActivity;
+import com.selsalor.archer.healthinformation.activity.LSeaEditChannelActivity;
 import com.selsalor.archer.healthinformation.activity.LSeaMainActivity;
 import com.selsalor.archer.healthinformation.activity.TestActivity;
+import com.selsalor.archer.healthinformation.activity.search.LSeaInputtingActivity;
 import com.selsalor.archer.healthinformation.utils.LSeaLocalDataUtils;
 import com.selsalor.archer.healthinformation.view.LSeaInletLinearView;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
@@ -30,10 +41,7 @@ import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,109 +52,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
-
 /**
  * The health-news jobs, through archer's screens against the stand-in server.
  */
 @RunWith(AppTestRunner.class)
 public class NewsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private StandInServer server;
 
     @Rule
     public final StandInRule standIn = new StandInRule();
 
     @Before
     public void setUp() {
-        server = standIn.server;
         // BaseApplication's onCreate made archer's allocation: its news user comes from N1
-        await(() -> LSeaInletnAllocation.baseIdUser != null);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.destroy();
-        }
-    }
-
-    /** Runs the main looper until done holds (requests answer on io threads, then on it). */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            LockSupport.parkNanos(5_000_000);
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** Opens the screen the activity started last. */
-    @SuppressWarnings("unchecked")
-    private Activity follow(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static boolean shows(View root, String... texts) {
-        for (String text : texts) {
-            if (find(root, text) == null) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static void awaitShown(View root, String... texts) {
-        await(() -> {
-            root.requestLayout();
-            return shows(root, texts);
-        });
-    }
-
-    /** Taps the text, or the row or button that holds it. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list row that shows the text. */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        StandInRule.idleUntil(() -> LSeaInletnAllocation.baseIdUser != null);
     }
 
     private static List<String> tabs(Activity activity) {
@@ -181,7 +100,7 @@ public class NewsJobsTest {
         ((ViewPager) home.findViewById(R.id.vp_home)).setCurrentItem(1);
         awaitShown(root(home), "高血压与情绪管理", "血压计的选择与校准");
         RecyclerView list = (RecyclerView) row(root(home), "高血压与情绪管理").getParent();
-        await(() -> {
+        StandInRule.idleUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return shows(root(home), "家庭自测血压的正确方法");
         });
@@ -200,14 +119,14 @@ public class NewsJobsTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(green, colour(root(home), "糖尿病"));
         pager.setCurrentItem(0);
-        await(() -> colour(root(home), "推荐") == green && colour(root(home), "糖尿病") != green);
+        StandInRule.idleUntil(() -> colour(root(home), "推荐") == green && colour(root(home), "糖尿病") != green);
     }
 
     @Test
-    public void editedChannelsAreSavedAndShownAgain() throws Exception {
+    public void editedChannelsAreSavedAndShownAgain() {
         LSeaMainActivity home = home();
         home.findViewById(R.id.iv_add).performClick();
-        Activity edit = follow(home);
+        Activity edit = follow(home, LSeaEditChannelActivity.class);
         awaitShown(root(edit), "饮食", "运动");
         tap(root(edit), "推荐");
         assertEquals("该频道不能移除", ShadowToast.getTextOfLatestToast());
@@ -216,22 +135,22 @@ public class NewsJobsTest {
         tap(root(edit), "完成");
         assertTrue(edit.isFinishing());
         List<String> edited = Arrays.asList("推荐", "糖尿病", "运动");
-        await(() -> tabs(home).equals(edited));
+        StandInRule.idleUntil(() -> tabs(home).equals(edited));
         assertEquals(View.VISIBLE, row(root(home), "运动").findViewById(R.id.iv_newItem).getVisibility());
-        await(() -> server.state.find("newsUsers", "idUsr", LSeaInletnAllocation.baseIdUser)
+        StandInRule.idleUntil(() -> standIn.server.state.find("newsUsers", "idUsr", LSeaInletnAllocation.baseIdUser)
                 .getJSONArray("col_recommend").equals(Arrays.asList("4", "2")));
         LSeaMainActivity again = open(LSeaMainActivity.class, null);
-        await(() -> tabs(again).equals(edited));
+        StandInRule.idleUntil(() -> tabs(again).equals(edited));
     }
 
     @Test
-    public void searchesNewsByAWordAndKeepsIt() throws Exception {
+    public void searchesNewsByAWordAndKeepsIt() {
         LSeaMainActivity home = home();
         rightIcon(home, 0);
-        Activity search = follow(home);
+        Activity search = follow(home, LSeaInputtingActivity.class);
         awaitShown(root(search), "血压", "饮食");
         tap(root(search), "搜索");
-        await(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()));
+        StandInRule.idleUntil(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(""), LSeaLocalDataUtils.getHisTagData());
         ((EditText) search.findViewById(R.id.et_search)).setText("运动");
         tap(root(search), "搜索");
@@ -239,26 +158,26 @@ public class NewsJobsTest {
         assertFalse(shows(root(search), "早餐怎么吃更健康"));
 
         rightIcon(home, 0);
-        Activity again = follow(home);
+        Activity again = follow(home, LSeaInputtingActivity.class);
         awaitShown(root(again), "运动");
         tap(root(again), "运动");
         awaitShown(root(again), "适合中老年人的有氧运动", "运动能帮助降低血压");
     }
 
     @Test
-    public void collectedArticlesAreInTheCollectionList() throws Exception {
+    public void collectedArticlesAreInTheCollectionList() {
         LSeaMainActivity home = home();
         for (String title : new String[]{"每天八杯水真的有必要吗", "春季养生从规律作息开始", "春季养生从规律作息开始"}) {
             ShadowToast.reset();
             row(root(home), title).findViewById(R.id.tv_action).performClick();
-            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            StandInRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         }
         assertEquals("已收藏过该资讯", ShadowToast.getTextOfLatestToast());
         rightIcon(home, 1);
-        Activity list = follow(home);
+        Activity list = follow(home, LSeaCollectListActivity.class);
         awaitShown(root(list), "每天八杯水真的有必要吗", "春季养生从规律作息开始");
         row(root(list), "每天八杯水真的有必要吗").findViewById(R.id.tv_action).performClick();
-        await(() -> !shows(root(list), "每天八杯水真的有必要吗"));
+        StandInRule.idleUntil(() -> !shows(root(list), "每天八杯水真的有必要吗"));
         assertTrue(shows(root(list), "春季养生从规律作息开始"));
     }
 
@@ -270,7 +189,7 @@ public class NewsJobsTest {
     public void theInletViewInAHostShowsTheChannelsAndTheirPages() {
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        opened.add(controller.setup());
+        controller.setup();
         Host host = controller.get();
         LSeaInletLinearView inlet = new LSeaInletLinearView(host);
         host.setContentView(inlet);
