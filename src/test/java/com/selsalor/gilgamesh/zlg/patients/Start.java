@@ -52,11 +52,11 @@ public class Start {
         print(start);
         System.out.println("  privacy dialog: agree");
         StartTest.agree();
-        Activity guide = StartTest.next(start, GuideActivity.class);
+        Activity guide = Screens.follow(start, GuideActivity.class);
         print(guide);
         System.out.println("  tap the guide");
         StartTest.tapGuide(guide);
-        MainActivity2 main = (MainActivity2) StartTest.next(guide, MainActivity2.class);
+        MainActivity2 main = Screens.follow(guide, MainActivity2.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         print(main);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter();

@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.app.blood.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +53,6 @@ public class BloodJobsTest {
     @Before
     public void logIn() {
         StandInRule.logIn("13800000004", "abc123");
-    }
-
-    /** The screen the activity started last, built from the program's own Intent. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** A view of a screen, dialog or view; null while not shown: a screen shows its loading view in place of its content. */
@@ -117,7 +111,7 @@ public class BloodJobsTest {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         StandInRule.idleUntil(() -> "145/92".equals(text(main, R.id.home_fragment_text_press)));
         main.findViewById(R.id.home_blood_press_entering).performClick();
-        PressureEntryActivity entry = next(main, PressureEntryActivity.class);
+        PressureEntryActivity entry = follow(main, PressureEntryActivity.class);
 
         drag(entry, R.id.dsrv_diastolic, 55);
         entry.findViewById(R.id.tv_save).performClick();
@@ -148,7 +142,7 @@ public class BloodJobsTest {
         assertEquals("152/95", text(main, R.id.home_fragment_text_press));
         assertEquals("78", text(main, R.id.home_fragment_text_rate));
         main.findViewById(R.id.home_layout_bloodpress).performClick();
-        PressureMonitoringActivity monitoring = next(main, PressureMonitoringActivity.class);
+        PressureMonitoringActivity monitoring = follow(main, PressureMonitoringActivity.class);
         StandInRule.idleUntil(() -> "152".equals(text(monitoring, R.id.tv_high)));
         assertEquals("95 78 轻度高血压", text(monitoring, R.id.tv_low) + " " + text(monitoring, R.id.tv_heartRate) + " " + text(monitoring, R.id.tv_state));
     }
@@ -189,7 +183,7 @@ public class BloodJobsTest {
         monitoring.getAssets().open("web-h5/echart-project_index.html").close();
 
         monitoring.findViewById(R.id.ll_record).performClick();
-        PressureRecordActivity record = next(monitoring, PressureRecordActivity.class);
+        PressureRecordActivity record = follow(monitoring, PressureRecordActivity.class);
         RecyclerView days = list(record, R.id.recyclerView, 5 + 1);
         View day = row(days, 0);
         assertEquals("2026-12-16 130/85 正常高值 140/90 轻度高血压 120/80 正常高值", text(day, R.id.tv_date) + " "
@@ -216,7 +210,7 @@ public class BloodJobsTest {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         StandInRule.idleUntil(() -> "6.1".equals(text(main, R.id.home_fragment_text_sugar)));
         main.findViewById(R.id.home_blood_sugar_entering).performClick();
-        SugarEntryActivity entry = next(main, SugarEntryActivity.class);
+        SugarEntryActivity entry = follow(main, SugarEntryActivity.class);
         entry.findViewById(R.id.tv_save).performClick();
         assertEquals("血糖值不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -234,7 +228,7 @@ public class BloodJobsTest {
 
         assertEquals("8.5", text(main, R.id.home_fragment_text_sugar));
         main.findViewById(R.id.home_layout_glucose).performClick();
-        SugarMonitoringActivity monitoring = next(main, SugarMonitoringActivity.class);
+        SugarMonitoringActivity monitoring = follow(main, SugarMonitoringActivity.class);
         StandInRule.idleUntil(() -> "8.5".equals(text(monitoring, R.id.tv_numerical)));
         assertEquals("餐后 血糖偏高", text(monitoring, R.id.tv_timeFrame) + " " + text(monitoring, R.id.tv_state));
     }
@@ -258,7 +252,7 @@ public class BloodJobsTest {
                 + Uri.encode(standIn.server.url()) + "&token=" + BaseApplication.userName + "&"));
 
         monitoring.findViewById(R.id.ll_record).performClick();
-        RecyclerView records = list(next(monitoring, SugarRecordActivity.class), R.id.recyclerView, 2 + 1);
+        RecyclerView records = list(follow(monitoring, SugarRecordActivity.class), R.id.recyclerView, 2 + 1);
         assertEquals("2026年12月 餐前血糖 6.1", text(row(records, 0), R.id.tv_date) + " " + text(row(records, 0), R.id.tv_index)
                 + " " + text(row(records, 0), R.id.tv_num));
         assertEquals(View.GONE, row(records, 1).findViewById(R.id.tv_date).getVisibility());

@@ -1,7 +1,7 @@
 package com.selsalor.gilgamesh.zlg.patients.app.bluetooth.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.list;
-import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.next;
 import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.row;
 import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -92,9 +92,9 @@ public class DeviceJobsTest {
     public void manageMeasuringDevices() {
         MyEquipmentActivity mine = Robolectric.buildActivity(MyEquipmentActivity.class).setup().get();
         mine.findViewById(R.id.tv_add).performClick();
-        EquipmentListActivity choice = next(mine, EquipmentListActivity.class);
+        EquipmentListActivity choice = follow(mine, EquipmentListActivity.class);
         row(catalogue(choice, 0, 2), 0).performClick();
-        PressBinding2Activity cuff = next(choice, PressBinding2Activity.class);
+        PressBinding2Activity cuff = follow(choice, PressBinding2Activity.class);
         cuff.findViewById(R.id.tv_binding).performClick();
         assertEquals("请输入设备编码", ShadowToast.getTextOfLatestToast());
         System.setProperty("standin.scan.code", "BP88A 20261216000001");
@@ -106,10 +106,10 @@ public class DeviceJobsTest {
         assertTrue(choice.isFinishing());
 
         mine.findViewById(R.id.tv_add).performClick();
-        EquipmentListActivity choice2 = next(mine, EquipmentListActivity.class);
+        EquipmentListActivity choice2 = follow(mine, EquipmentListActivity.class);
         choice2.findViewById(R.id.ll_sugar).performClick();
         row(catalogue(choice2, 1, 1), 0).performClick();
-        SugarBinding2Activity meter = next(choice2, SugarBinding2Activity.class);
+        SugarBinding2Activity meter = follow(choice2, SugarBinding2Activity.class);
         ((EditText) meter.findViewById(R.id.et_number)).setText("G520261216");
         meter.findViewById(R.id.tv_binding).performClick();
         StandInRule.idleUntil(meter::isFinishing);
@@ -164,9 +164,9 @@ public class DeviceJobsTest {
         standIn.server.state.table("healthdata").clear();
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         main.findViewById(R.id.home_layout_bloodpress).performClick();
-        ChooseEntryActivity choice = next(main, ChooseEntryActivity.class);
+        ChooseEntryActivity choice = follow(main, ChooseEntryActivity.class);
         choice.findViewById(R.id.ll_bluetooth).performClick();
-        MeasureActivity measure = next(choice, MeasureActivity.class);
+        MeasureActivity measure = follow(choice, MeasureActivity.class);
         StandInRule.idleUntil(adapter::isDiscovering);
         for (BluetoothDevice found : new BluetoothDevice[]{other, cuff}) {
             measure.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
@@ -223,7 +223,7 @@ public class DeviceJobsTest {
     private static PressBinding2Activity cuffBinding(String code) {
         EquipmentListActivity choice = Robolectric.buildActivity(EquipmentListActivity.class).setup().get();
         row(catalogue(choice, 0, 2), 0).performClick();
-        PressBinding2Activity binding = next(choice, PressBinding2Activity.class);
+        PressBinding2Activity binding = follow(choice, PressBinding2Activity.class);
         ((EditText) binding.findViewById(R.id.et_number)).setText(code);
         return binding;
     }

@@ -1,14 +1,13 @@
 package com.selsalor.gilgamesh.zlg.patients.app.guide.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -38,16 +37,16 @@ public class StartTest {
     public void firstLaunchAgreesAndGoesThroughTheGuideNextLaunchGoesStraightToTheTabs() {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Dialog privacy = agree();
-        Activity guide = next(start, GuideActivity.class);
+        Activity guide = follow(start, GuideActivity.class);
         tapGuide(guide);
-        ViewPager tabs = next(guide, MainActivity2.class).findViewById(R.id.vp_main);
+        ViewPager tabs = follow(guide, MainActivity2.class).findViewById(R.id.vp_main);
         assertEquals(3, tabs.getAdapter().getCount());
 
         Activity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         // the logo fades in for 1 s, then the 2 s timer opens the next screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertSame("no second privacy dialog", privacy, ShadowDialog.getLatestDialog());
-        next(again, MainActivity2.class);
+        follow(again, MainActivity2.class);
     }
 
     /** Taps agree in the privacy dialog that a first launch shows; returns the dialog. */
@@ -61,14 +60,5 @@ public class StartTest {
     /** Taps the guide's only page, which ends the guide. */
     public static void tapGuide(Activity guide) {
         ((ViewPager) guide.findViewById(R.id.vp_guide)).getChildAt(0).performClick();
-    }
-
-    /** Opens the screen that from started, as the system would, and checks that it is of type. */
-    public static Activity next(Activity from, Class<? extends Activity> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.app.login.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.activity.AboutMeActivity;
 import com.selsalor.gilgamesh.zlg.patients.activity.SettingActivity;
+import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.system.activity.WriteOffActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.user.activity.EditInformationActivity;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
@@ -42,6 +44,7 @@ import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.InstallApkDialog;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.SynchronousDialog;
 import com.alibaba.fastjson.JSONObject;
+import cn.finalteam.rxgalleryfinal.GalleryActivity;
 import com.squareup.picasso.Picasso;
 
 import java.awt.image.BufferedImage;
@@ -80,17 +83,6 @@ public class AccountJobsTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The activity the given one started last, built and set up. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -146,7 +138,7 @@ public class AccountJobsTest {
         main = Robolectric.buildActivity(MainActivity2.class).setup();
         tap(main.get(), R.id.ll_four);
         tap(main.get(), R.id.ll_notLogin);
-        return next(main.get());
+        return follow(main.get(), LoginActivity.class);
     }
 
     @Test
@@ -187,7 +179,7 @@ public class AccountJobsTest {
         type(login, R.id.et_code, code);
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(login::isFinishing);
-        SetPasswordActivity setPassword = next(login);
+        SetPasswordActivity setPassword = follow(login, SetPasswordActivity.class);
         type(setPassword, R.id.et_password, "lisi12");
         tap(setPassword, R.id.tv_confirm);
         StandInRule.idleUntil(setPassword::isFinishing);
@@ -229,7 +221,7 @@ public class AccountJobsTest {
     public void registerLogInAndRegisterAPhoneTwice() {
         LoginActivity login = loginFromMineTab();
         tap(login, R.id.iv_register);
-        RegisterActivity register = next(login);
+        RegisterActivity register = follow(login, RegisterActivity.class);
         String code = smsCode(register, "13800000009");
         type(register, R.id.et_password, "reg123");
         tap(register, R.id.tv_register);
@@ -239,7 +231,7 @@ public class AccountJobsTest {
         StandInRule.idleUntil(register::isFinishing);
 
         tap(login, R.id.iv_register);
-        RegisterActivity again = next(login);
+        RegisterActivity again = follow(login, RegisterActivity.class);
         type(again, R.id.et_code, smsCode(again, "13800000004"));
         type(again, R.id.et_password, "other1");
         tap(again, R.id.tv_register);
@@ -259,7 +251,7 @@ public class AccountJobsTest {
     public void aForgottenPasswordIsReplaced() {
         LoginActivity login = loginFromMineTab();
         tap(login, R.id.tv_forget);
-        ForgotPasswordActivity forgot = next(login);
+        ForgotPasswordActivity forgot = follow(login, ForgotPasswordActivity.class);
         type(forgot, R.id.et_code, smsCode(forgot, "13800000004"));
         type(forgot, R.id.et_password, "new");
         tap(forgot, R.id.tv_confirm);
@@ -281,7 +273,7 @@ public class AccountJobsTest {
         main = Robolectric.buildActivity(MainActivity2.class).setup();
         tap(main.get(), R.id.ll_four);
         tap(main.get(), R.id.ll_set);
-        return next(main.get());
+        return follow(main.get(), SettingActivity.class);
     }
 
     private static void changePassword(ModifyPasswordActivity modify, String old, String password, String confirm) {
@@ -295,7 +287,7 @@ public class AccountJobsTest {
     public void changeThePasswordInSettings() {
         SettingActivity settings = settings();
         tap(settings, R.id.ll_modifyPassword);
-        ModifyPasswordActivity modify = next(settings);
+        ModifyPasswordActivity modify = follow(settings, ModifyPasswordActivity.class);
         changePassword(modify, "abc123", "xyz789", "xyz788");
         assertEquals("两次输入的密码不一致，请检查", toast());
         changePassword(modify, "abc123", "xyz789", "xyz789");
@@ -312,7 +304,7 @@ public class AccountJobsTest {
     public void changeThePhone() {
         SettingActivity settings = settings();
         tap(settings, R.id.ll_ChangePhone);
-        ModifyPhoneActivity modify = next(settings);
+        ModifyPhoneActivity modify = follow(settings, ModifyPhoneActivity.class);
         String code = smsCode(modify, "13800000007");
         type(modify, R.id.et_password, "abc123");
         tap(modify, R.id.tv_confirm);
@@ -349,7 +341,7 @@ public class AccountJobsTest {
     private String page(Activity from) throws ReflectiveOperationException {
         Field web = WebActivity.class.getDeclaredField("web"); // out of the view tree while it loads
         web.setAccessible(true);
-        WebView view = (WebView) web.get(next(from));
+        WebView view = (WebView) web.get(follow(from, BaseWebViewActivity.class));
         return shadowOf(view).getLastLoadedUrl();
     }
 
@@ -358,20 +350,20 @@ public class AccountJobsTest {
         main = Robolectric.buildActivity(MainActivity2.class).setup();
         tap(main.get(), R.id.ll_four);
         tap(main.get(), R.id.ll_set);
-        SettingActivity settings = next(main.get());
+        SettingActivity settings = follow(main.get(), SettingActivity.class);
         tap(settings, R.id.ll_privacy);
         assertEquals(standIn.server.url() + "ZLGPrivacyClause.html", page(settings));
         tap(settings, R.id.ll_cancellation);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         tap(settings, R.id.ll_aboutMe);
-        AboutMeActivity about = next(settings);
+        AboutMeActivity about = follow(settings, AboutMeActivity.class);
         assertEquals("V2.0.1浙里管", text(about.findViewById(R.id.tv_version)));
         tap(about, R.id.tv_agreement);
         assertEquals(standIn.server.url() + "ZLGPatientUserAgreement.html", page(about));
 
         StandInRule.logIn("13800000004", "abc123");
         tap(settings, R.id.ll_cancellation);
-        WriteOffActivity writeOff = next(settings);
+        WriteOffActivity writeOff = follow(settings, WriteOffActivity.class);
         assertEquals("将138****0004所绑定的账户注销", text(writeOff.findViewById(R.id.tv_phone)));
         tap(writeOff, R.id.tv_contact);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -399,7 +391,7 @@ public class AccountJobsTest {
         main = Robolectric.buildActivity(MainActivity2.class).setup();
         tap(main.get(), R.id.ll_four);
         tap(main.get(), R.id.ll_halfLogin);
-        EditInformationActivity edit = next(main.get());
+        EditInformationActivity edit = follow(main.get(), EditInformationActivity.class);
         assertEquals("13800000005", text(edit.findViewById(R.id.et_phone)));
         type(edit, R.id.et_name, "钱七");
         type(edit, R.id.et_idCard, "110101198001011232");
@@ -428,7 +420,7 @@ public class AccountJobsTest {
         tap(edit, R.id.ll_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         StandInRule.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        Activity gallery = next(edit);
+        Activity gallery = follow(edit, GalleryActivity.class);
         long downloaded = Picasso.with(edit).getSnapshot().totalDownloadSize; // the home tab's banners
         shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         String files = standIn.server.url() + "files/";
@@ -474,7 +466,7 @@ public class AccountJobsTest {
         StandInRule.idleUntil(login::isFinishing);
         assertFalse(BaseApplication.isLoggedIn());
 
-        SetPasswordActivity setPassword = next(login);
+        SetPasswordActivity setPassword = follow(login, SetPasswordActivity.class);
         type(setPassword, R.id.et_password, "zs123");
         tap(setPassword, R.id.tv_confirm);
         assertEquals("密码不能少于6位", toast());
@@ -505,14 +497,14 @@ public class AccountJobsTest {
     public void passwordAndPhoneChangesThatAreRefused() {
         SettingActivity settings = settings();
         tap(settings, R.id.ll_modifyPassword);
-        ModifyPasswordActivity password = next(settings);
+        ModifyPasswordActivity password = follow(settings, ModifyPasswordActivity.class);
         changePassword(password, "abc123", "abc123", "abc123");
         assertEquals("新密码与旧密码一致，请重新输入", toast());
         changePassword(password, "abc124", "abc123", "abc123");
         StandInRule.idleUntil(() -> "原密码错误".equals(toast()));
 
         tap(settings, R.id.ll_ChangePhone);
-        ModifyPhoneActivity phone = next(settings);
+        ModifyPhoneActivity phone = follow(settings, ModifyPhoneActivity.class);
         type(phone, R.id.et_code, smsCode(phone, "13800000001"));
         type(phone, R.id.et_password, "abc124");
         tap(phone, R.id.tv_confirm);
