@@ -3,6 +3,7 @@ package com.selsalor.gilgamesh.zlg.patients.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.selsalor.gilgamesh.zlg.patients.Recorder;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 
 import org.junit.Rule;

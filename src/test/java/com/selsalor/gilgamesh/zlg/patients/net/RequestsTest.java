@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.selsalor.gilgamesh.master.utils.NetWorkUtils;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
+import com.selsalor.gilgamesh.zlg.patients.Recorder;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.storage.DeviceIdHelper;

@@ -1,12 +1,9 @@
-package com.selsalor.gilgamesh.zlg.patients.net;
+package com.selsalor.gilgamesh.zlg.patients;
 
 import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 import com.selsalor.gilgamesh.master.Configuration;
 import com.selsalor.gilgamesh.master.activity.BaseActivity;
 import com.selsalor.gilgamesh.master.http.RetrofitClient;
-import com.selsalor.gilgamesh.zlg.patients.ApiConfig;
-import com.selsalor.gilgamesh.zlg.patients.R;
-import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,12 +26,12 @@ import org.robolectric.android.controller.ActivityController;
  * keeps each request as "METHOD URI BODY" with its headers. As a rule it points the app at itself
  * for each test and gives a created activity for the requests to bind to.
  */
-class Recorder extends ExternalResource {
-    final List<String> requests = new CopyOnWriteArrayList<>();
-    final List<Headers> headers = new CopyOnWriteArrayList<>();
-    volatile int status = 200;
-    volatile String answer = "{\"header\":{\"errcode\":0}}";
-    BaseActivity activity;
+public class Recorder extends ExternalResource {
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final List<Headers> headers = new CopyOnWriteArrayList<>();
+    public volatile int status = 200;
+    public volatile String answer = "{\"header\":{\"errcode\":0}}";
+    public BaseActivity activity;
     private HttpServer server;
 
     @Override
