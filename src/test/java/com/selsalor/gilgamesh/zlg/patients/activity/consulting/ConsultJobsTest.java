@@ -115,7 +115,7 @@ public class ConsultJobsTest {
     }
 
     /** Takes a photo with the camera; the form uploads it. */
-    private void photo(Activity form, String content) throws Exception {
+    public static void photo(Activity form, String content) throws Exception {
         RecyclerView photos = form.findViewById(R.id.rv_patInfo);
         ShowPhotoAdapter adapter = (ShowPhotoAdapter) photos.getAdapter();
         int count = adapter.getListPath().size() + 1;

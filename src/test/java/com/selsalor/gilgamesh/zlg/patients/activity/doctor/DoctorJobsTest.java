@@ -7,6 +7,8 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.row;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.answer;
+import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,8 +20,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +44,6 @@ import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.tencent.chat.TencentChatActivity;
 import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.GoodsVo;
 
-import cn.finalteam.rxgalleryfinal.b_2;
-
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -113,14 +110,6 @@ public class DoctorJobsTest {
 
     private static String focus(Activity page) {
         return ((TextView) page.findViewById(R.id.tv_focusOn)).getText().toString();
-    }
-
-    private static void confirm(String message) {
-        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A row of the logged-in patient (910004) for a doctor: follows, reports (with fgDis). */
@@ -278,21 +267,11 @@ public class DoctorJobsTest {
         ((EditText) form.findViewById(R.id.et_lowPressure)).setText("95");
         ((EditText) form.findViewById(R.id.et_describe)).setText("头晕两周");
 
-        RecyclerView photos = form.findViewById(R.id.rv_patInfo);
-        ShowPhotoAdapter adapter = (ShowPhotoAdapter) photos.getAdapter();
-        for (int i = 0; i < 2; i++) {
-            photos.requestLayout();
-            StandInRule.idleUntil(() -> photos.getChildCount() == adapter.getItemCount());
-            photos.getChildAt(adapter.getItemCount() - 1).findViewById(R.id.iv_photo).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
-            StandInRule.idleUntil(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-            Files.write(b_2.a.toPath(), ("photo " + i).getBytes());
-            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-            int count = i + 1;
-            StandInRule.idleUntil(() -> adapter.getListPath().size() == count);
-        }
+        photo(form, "photo 0");
+        photo(form, "photo 1");
+        ShowPhotoAdapter adapter = (ShowPhotoAdapter) ((RecyclerView) form.findViewById(R.id.rv_patInfo)).getAdapter();
         tap(root(form), "下一步");
-        confirm("提交成功，请等待医生审核");
+        answer("提交成功，请等待医生审核", DialogInterface.BUTTON_POSITIVE);
         assertTrue(form.isFinishing());
         awaitShown(root(page), "审核中");
 
@@ -309,7 +288,7 @@ public class DoctorJobsTest {
         DocDetailsActivity reported = Screens.open(DocDetailsActivity.class, doctor("800001", true));
         awaitShown(root(reported), "已报到该医生");
         tap(root(reported), "已报到该医生");
-        confirm("该医生正在为您进行随访/用药服务，确认取消报到吗？");
+        answer("该医生正在为您进行随访/用药服务，确认取消报到吗？", DialogInterface.BUTTON_POSITIVE);
         StandInRule.idleUntil(() -> "我要报到该医生".equals(focus(reported)));
         assertEquals(null, report());
     }
@@ -321,7 +300,7 @@ public class DoctorJobsTest {
         DocDetailsActivity page = Screens.open(DocDetailsActivity.class, doctor("800002", true));
         awaitShown(root(page), "刘芳", "我要报到该医生");
         tap(root(page), "我要报到该医生");
-        confirm("您已向陈明医生报到，若变更报到医生，需向该医生取消报到，是否取消？");
+        answer("您已向陈明医生报到，若变更报到医生，需向该医生取消报到，是否取消？", DialogInterface.BUTTON_POSITIVE);
         awaitShown(root(follow(page, DocDetailsActivity.class)), "陈明", "审核中");
     }
 
