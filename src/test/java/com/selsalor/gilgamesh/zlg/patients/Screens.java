@@ -3,11 +3,13 @@ package com.selsalor.gilgamesh.zlg.patients;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,21 @@ public final class Screens {
     /** Opens the screen the activity starts next, with the Intent it built. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         return open(expected, started(from, expected));
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A view of a screen, dialog or view; null while not shown: a screen shows its loading view in place of its content. */
+    public static <T extends View> T view(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : root == null ? null : ((View) root).findViewById(id);
+    }
+
+    public static String text(Object root, int id) {
+        TextView view = view(root, id);
+        return view == null ? "" : view.getText().toString();
     }
 
     public static View root(Activity activity) {

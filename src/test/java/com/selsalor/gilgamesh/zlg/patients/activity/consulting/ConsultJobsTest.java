@@ -5,6 +5,7 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,10 +90,6 @@ public class ConsultJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), DocDetailsActivity.class).putExtra("idDoctor", idDoctor));
         StandInRule.idleUntil(() -> ((TextView) page.findViewById(R.id.tv_name)).length() > 0);
         return page;
-    }
-
-    public static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void idle(int seconds) {

@@ -5,6 +5,7 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.row;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,10 +103,6 @@ public class AddressJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The map opened from the form's region, once its places are listed. */

@@ -1,5 +1,7 @@
 package com.selsalor.gilgamesh.zlg.patients.app.blood.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.view;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONArray;
@@ -53,17 +54,6 @@ public class BloodJobsTest {
     @Before
     public void logIn() {
         StandInRule.logIn("13800000004", "abc123");
-    }
-
-    /** A view of a screen, dialog or view; null while not shown: a screen shows its loading view in place of its content. */
-    public static <T extends View> T view(Object root, int id) {
-        return root instanceof Activity ? ((Activity) root).findViewById(id)
-                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : root == null ? null : ((View) root).findViewById(id);
-    }
-
-    public static String text(Object root, int id) {
-        TextView view = view(root, id);
-        return view == null ? "" : view.getText().toString();
     }
 
     /** A list on screen once it has some rows. */

@@ -1,9 +1,9 @@
 package com.selsalor.gilgamesh.zlg.patients.app.bluetooth.activity;
 
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
 import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.list;
 import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.row;
-import static com.selsalor.gilgamesh.zlg.patients.app.blood.activity.BloodJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -6,6 +6,7 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.R;
@@ -65,10 +65,6 @@ public class HomeTabTest {
             }
         }
         throw new AssertionError("no home tab");
-    }
-
-    private static String text(View home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static String city(View home) {

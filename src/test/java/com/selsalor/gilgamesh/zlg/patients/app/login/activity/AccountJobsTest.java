@@ -1,6 +1,8 @@
 package com.selsalor.gilgamesh.zlg.patients.app.login.activity;
 
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +26,6 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selsalor.gilgamesh.master.activity.WebActivity;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
@@ -73,10 +74,6 @@ public class AccountJobsTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -92,8 +89,8 @@ public class AccountJobsTest {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InstallApkDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("最新版本：2.0.3", text(dialog.findViewById(R.id.tv_version)));
-        assertEquals("新增血糖趋势", text(dialog.findViewById(R.id.tv_describe)));
+        assertEquals("最新版本：2.0.3", text(dialog, R.id.tv_version));
+        assertEquals("新增血糖趋势", text(dialog, R.id.tv_describe));
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         File apk = new File(StorageDir.getInstance().getApkDir(), "gilgamesh.apk");
@@ -127,10 +124,6 @@ public class AccountJobsTest {
         standIn.server.state.table("versions").add(row);
     }
 
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private ActivityController<MainActivity2> main;
 
     /** The program's main screen, its Mine tab, then the logged-out header's LoginActivity. */
@@ -158,7 +151,7 @@ public class AccountJobsTest {
         assertEquals(BaseApplication.userName, UserSession.getInstance().getToken());
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
-        assertEquals("赵六", text(main.get().findViewById(R.id.tv_name)));
+        assertEquals("赵六", text(main.get(), R.id.tv_name));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("no newer release than the app's", dialog instanceof InstallApkDialog);
         }
@@ -190,7 +183,7 @@ public class AccountJobsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             merge = dialog instanceof SynchronousDialog ? dialog : merge;
         }
-        assertEquals("姓名：李四", text(merge.findViewById(R.id.tv_name)));
+        assertEquals("姓名：李四", text(merge, R.id.tv_name));
         merge.findViewById(R.id.tv_confirm).performClick();
         ((EditText) merge.findViewById(R.id.ppivPayPsd)).setText("2345");
         merge.findViewById(R.id.tv_confirmCode).performClick();
@@ -237,10 +230,10 @@ public class AccountJobsTest {
         tap(again, R.id.tv_register);
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("该账号已经注册过！\n是否使用13800000004登陆", text(dialog.findViewById(android.R.id.message)));
+        assertEquals("该账号已经注册过！\n是否使用13800000004登陆", text(dialog, android.R.id.message));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInRule.idleUntil(again::isFinishing);
-        assertEquals("13800000004", text(login.findViewById(R.id.et_phone)));
+        assertEquals("13800000004", text(login, R.id.et_phone));
 
         logIn(login, "13800000009", "reg123");
         StandInRule.idleUntil(login::isFinishing);
@@ -327,7 +320,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
         tap(settings, R.id.tv_exit);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否确认退出", text(dialog.findViewById(android.R.id.message)));
+        assertEquals("是否确认退出", text(dialog, android.R.id.message));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInRule.idleUntil(settings::isFinishing);
         assertFalse(BaseApplication.isLoggedIn());
@@ -357,14 +350,14 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         tap(settings, R.id.ll_aboutMe);
         AboutMeActivity about = follow(settings, AboutMeActivity.class);
-        assertEquals("V2.0.1浙里管", text(about.findViewById(R.id.tv_version)));
+        assertEquals("V2.0.1浙里管", text(about, R.id.tv_version));
         tap(about, R.id.tv_agreement);
         assertEquals(standIn.server.url() + "ZLGPatientUserAgreement.html", page(about));
 
         StandInRule.logIn("13800000004", "abc123");
         tap(settings, R.id.ll_cancellation);
         WriteOffActivity writeOff = follow(settings, WriteOffActivity.class);
-        assertEquals("将138****0004所绑定的账户注销", text(writeOff.findViewById(R.id.tv_phone)));
+        assertEquals("将138****0004所绑定的账户注销", text(writeOff, R.id.tv_phone));
         tap(writeOff, R.id.tv_contact);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("tel:4001234567", started(writeOff, Intent.ACTION_DIAL).getDataString());
@@ -376,7 +369,7 @@ public class AccountJobsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (text.equals(text(list.getChildAt(i).findViewById(R.id.tv_string)))) {
+                if (text.equals(text(list.getChildAt(i), R.id.tv_string))) {
                     list.getChildAt(i).performClick();
                     return true;
                 }
@@ -392,7 +385,7 @@ public class AccountJobsTest {
         tap(main.get(), R.id.ll_four);
         tap(main.get(), R.id.ll_halfLogin);
         EditInformationActivity edit = follow(main.get(), EditInformationActivity.class);
-        assertEquals("13800000005", text(edit.findViewById(R.id.et_phone)));
+        assertEquals("13800000005", text(edit, R.id.et_phone));
         type(edit, R.id.et_name, "钱七");
         type(edit, R.id.et_idCard, "110101198001011232");
         tap(edit, R.id.ll_address);
@@ -400,19 +393,19 @@ public class AccountJobsTest {
         tapRow(regions, "浙江省");
         tapRow(regions, "杭州市");
         tapRow(regions, "西湖区");
-        assertEquals("浙江省杭州市西湖区", text(edit.findViewById(R.id.tv_address)));
+        assertEquals("浙江省杭州市西湖区", text(edit, R.id.tv_address));
         tap(edit, R.id.tv_confirm);
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("该身份证已存在，请重新输入", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        assertEquals("该身份证已存在，请重新输入", text(ShadowDialog.getLatestDialog(), android.R.id.message));
 
         type(edit, R.id.et_idCard, "330106199003078411");
         assertTrue(((CheckBox) edit.findViewById(R.id.cb_man)).isChecked());
-        assertEquals("1990-03-07", text(edit.findViewById(R.id.tv_bod)));
+        assertEquals("1990-03-07", text(edit, R.id.tv_bod));
         tap(edit, R.id.ll_bod);
         android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).updateDate(1990, 2, 8);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInRule.idleUntil(() -> "1990-03-08".equals(text(edit.findViewById(R.id.tv_bod))));
+        StandInRule.idleUntil(() -> "1990-03-08".equals(text(edit, R.id.tv_bod)));
 
         File photo = new File(edit.getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -441,7 +434,7 @@ public class AccountJobsTest {
         assertEquals("1990-03-08", BaseApplication.patientInfo.getBod());
         assertTrue(UserSession.getInstance().getUserInfo().contains("钱七"));
         main.pause().resume();
-        assertEquals("钱七", text(main.get().findViewById(R.id.tv_name)));
+        assertEquals("钱七", text(main.get(), R.id.tv_name));
     }
 
     // Rules and branches the jobs rest on.
@@ -487,7 +480,7 @@ public class AccountJobsTest {
         Robolectric.buildActivity(MainActivity2.class).setup();
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InstallApkDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("最新版本：2.0.2", text(dialog.findViewById(R.id.tv_version)));
+        assertEquals("最新版本：2.0.2", text(dialog, R.id.tv_version));
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -546,7 +539,7 @@ public class AccountJobsTest {
         EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
         StandInRule.idleUntil(() -> BaseApplication.patientInfo != before); // E10 has filled the form
         assertFalse(edit.findViewById(R.id.et_name).isFocusable() || edit.findViewById(R.id.et_idCard).isFocusable());
-        assertEquals("33010619850101****", text(edit.findViewById(R.id.et_idCard)));
+        assertEquals("33010619850101****", text(edit, R.id.et_idCard));
         type(edit, R.id.et_phone, "1380000004");
         tap(edit, R.id.tv_confirm);
         assertEquals("请输入正确的联系电话", toast());
