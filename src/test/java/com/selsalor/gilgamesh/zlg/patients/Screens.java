@@ -1,11 +1,13 @@
 package com.selsalor.gilgamesh.zlg.patients;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support: drives screens as a user does, by the texts they show (visible views only).
@@ -53,6 +56,15 @@ public final class Screens {
     public static String text(Object root, int id) {
         TextView view = view(root, id);
         return view == null ? "" : view.getText().toString();
+    }
+
+    /** Answers the alert that shows the message with its button. */
+    public static void answer(String message, int button) {
+        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, text(dialog, android.R.id.message));
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static View root(Activity activity) {

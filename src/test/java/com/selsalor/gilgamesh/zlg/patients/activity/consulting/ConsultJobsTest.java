@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.activity.consulting;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.answer;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
@@ -21,7 +22,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.inputmethod.EditorInfo;
@@ -124,15 +124,6 @@ public class ConsultJobsTest {
         Files.write(b_2.a.toPath(), content.getBytes());
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
         StandInRule.idleUntil(() -> adapter.getListPath().size() == count);
-    }
-
-    /** Answers the alert that shows the message with its button. */
-    public static void answer(String message, int button) {
-        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JSONObject lastOrder() {

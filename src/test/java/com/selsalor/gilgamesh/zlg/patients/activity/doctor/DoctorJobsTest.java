@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.activity.doctor;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.answer;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
@@ -7,7 +8,6 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.row;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
-import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.answer;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,11 @@
 package com.selsalor.gilgamesh.zlg.patients.app.order;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.answer;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
-import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.answer;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.book;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.describe;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.doctor;

@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.app.login.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.answer;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.type;
@@ -228,10 +229,7 @@ public class AccountJobsTest {
         type(again, R.id.et_code, smsCode(again, "13800000004"));
         type(again, R.id.et_password, "other1");
         tap(again, R.id.tv_register);
-        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("该账号已经注册过！\n是否使用13800000004登陆", text(dialog, android.R.id.message));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer("该账号已经注册过！\n是否使用13800000004登陆", AlertDialog.BUTTON_POSITIVE);
         StandInRule.idleUntil(again::isFinishing);
         assertEquals("13800000004", text(login, R.id.et_phone));
 
@@ -319,9 +317,7 @@ public class AccountJobsTest {
         String token = BaseApplication.userName;
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
         tap(settings, R.id.tv_exit);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否确认退出", text(dialog, android.R.id.message));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer("是否确认退出", AlertDialog.BUTTON_POSITIVE);
         StandInRule.idleUntil(settings::isFinishing);
         assertFalse(BaseApplication.isLoggedIn());
         StandInRule.idleUntil(() -> standIn.server.state.accountByToken(token) == null);

@@ -1,5 +1,6 @@
 package com.selsalor.gilgamesh.zlg.patients.app.recipe.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.answer;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.row;
@@ -158,9 +159,8 @@ public class RecipeJobsTest {
                 "共5次，余3次", "电话咨询", "共2次，余2次", "糖尿病随访服务包", "刘芳", "服务期：2023-01-01 - 2023-12-31", "共3次，余0次");
         assertEquals("权益人：赵六 女 41岁", ((TextView) row(root(rights), "陈明").findViewById(R.id.tv_user_msg)).getText().toString().replace('\u2003', ' '));
         tap(row(root(rights), "刘芳"), "图文咨询");
-        AlertDialog ask = (AlertDialog) use(rights, "陈明", "图文咨询");
-        assertEquals("您套餐内还剩余3次图文咨询，确认要使用吗？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        use(rights, "陈明", "图文咨询");
+        answer("您套餐内还剩余3次图文咨询，确认要使用吗？", DialogInterface.BUTTON_POSITIVE);
         Intent entry = Screens.started(rights, EntryPatInfoActivity.class);
         GoodsVo goods = (GoodsVo) entry.getSerializableExtra("goodsVo");
         assertEquals("700001 720001 0.0 陈明 1", goods.idService + " " + goods.idSvRights + " " + goods.price + " "
