@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +20,6 @@ import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class MotionEventUtilsTest {
     private int clicks;
-
-    @After
-    public void resetClickLock() throws Exception {
-        setClickTime(0L);
-    }
 
     private static void setClickTime(long time) throws Exception {
         Field field = MotionEventUtils.class.getDeclaredField("clickTime");

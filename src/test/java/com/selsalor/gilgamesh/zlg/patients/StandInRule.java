@@ -59,6 +59,8 @@ public class StandInRule extends ExternalResource {
         current.stop();
         System.clearProperty(RetrofitClient.SERVER);
         System.clearProperty("standin.im.callback");
+        System.clearProperty("standin.location");
+        System.clearProperty("standin.scan.code");
     }
 
     /** The process starts again: fresh statics, then the application's onCreate. */

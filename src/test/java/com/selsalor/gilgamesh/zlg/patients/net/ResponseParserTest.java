@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.selsalor.gilgamesh.master.Configuration;
 import com.selsalor.gilgamesh.zlg.patients.ApiConfig;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
-import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.model.account.PatientInfo;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class ResponseParserTest {
     @Before
     public void setUp() {
         Configuration.initialize(RuntimeEnvironment.getApplication(), ApiConfig.baseUrl);
-    }
-
-    @After
-    public void tearDown() {
-        StandInRule.resetStatics();
     }
 
     private ApiResult a(String body) {

@@ -47,7 +47,6 @@ import com.selsalor.gilgamesh.zlg.patients.model.doctor.order.GoodsVo;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,11 +72,6 @@ public class DoctorJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("standin.location");
     }
 
     /** The home tab in a city (logged in or not), with the dev token E16 gave when logged in. */

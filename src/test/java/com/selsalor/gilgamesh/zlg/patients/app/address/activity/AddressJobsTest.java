@@ -36,7 +36,6 @@ import com.selsalor.gilgamesh.zlg.patients.Screens;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.app.map.MapShowActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,11 +60,6 @@ public class AddressJobsTest {
         StandInRule.logIn("13800000004", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         System.setProperty("standin.location", "30.2741,120.1551,杭州市");
-    }
-
-    @After
-    public void noLocation() {
-        System.clearProperty("standin.location");
     }
 
     /** The system contacts as the picker's answer reads them: 钱七's phone row has the id 7. */

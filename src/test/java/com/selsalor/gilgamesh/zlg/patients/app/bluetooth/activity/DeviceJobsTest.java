@@ -35,7 +35,6 @@ import com.selsalor.gilgamesh.zlg.patients.app.equipment.activity.SugarBinding2A
 import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
 import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,11 +74,6 @@ public class DeviceJobsTest {
         // BtClient is one per process: back to its state at start
         BtClient.getInstance().init(RuntimeEnvironment.getApplication(), "");
         BtClient.getInstance().setmDevice();
-    }
-
-    @After
-    public void noScan() {
-        System.clearProperty("standin.scan.code");
     }
 
     /** The device list of a page (0 blood pressure, 1 sugar) of the device choice. */

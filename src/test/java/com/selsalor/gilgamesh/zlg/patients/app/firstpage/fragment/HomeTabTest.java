@@ -29,7 +29,6 @@ import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,12 +48,6 @@ public class HomeTabTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("standin.location");
-        System.clearProperty("standin.scan.code");
     }
 
     /** The home tab of the main screen. */
