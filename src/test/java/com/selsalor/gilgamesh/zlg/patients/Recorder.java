@@ -66,7 +66,5 @@ public class Recorder extends ExternalResource {
     @Override
     protected void after() {
         server.stop(0);
-        System.clearProperty(RetrofitClient.SERVER);
-        StandInRule.resetStatics();
     }
 }

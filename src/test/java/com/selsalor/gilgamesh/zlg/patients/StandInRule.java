@@ -28,10 +28,6 @@ import standin.server.StandInServer;
  * patients.server (and the IM stand-in's after-send callback, standin.im.callback); and the
  * reset of the process statics the way a new process starts (shared/BUILD.md §7). A class not
  * built yet is skipped.
- * <pre>
- * &#64;Rule public final StandInRule standIn = new StandInRule();
- * ... start a request ...; StandInRule.idleUntil(() -> answered);
- * </pre>
  */
 public class StandInRule extends ExternalResource {
     private static final String APP = "com.selsalor.gilgamesh.zlg.patients.";
@@ -113,7 +109,7 @@ public class StandInRule extends ExternalResource {
         }
     }
 
-    public static void resetStatics() {
+    private static void resetStatics() {
         set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         EventBus.clearCaches();
         RxJavaPlugins.reset();

@@ -127,12 +127,17 @@ public class AccountJobsTest {
 
     private ActivityController<MainActivity2> main;
 
-    /** The program's main screen, its Mine tab, then the logged-out header's LoginActivity. */
-    private LoginActivity loginFromMineTab() {
+    /** The program's main screen, its Mine tab, then the screen its row opens. */
+    private <T extends Activity> T fromMineTab(int row, Class<T> screen) {
         main = Robolectric.buildActivity(MainActivity2.class).setup();
         tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_notLogin);
-        return follow(main.get(), LoginActivity.class);
+        tap(main.get(), row);
+        return follow(main.get(), screen);
+    }
+
+    /** The logged-out header's LoginActivity. */
+    private LoginActivity loginFromMineTab() {
+        return fromMineTab(R.id.ll_notLogin, LoginActivity.class);
     }
 
     @Test
@@ -261,10 +266,7 @@ public class AccountJobsTest {
     /** Logged in as 赵六: the Mine tab's settings. */
     private SettingActivity settings() {
         StandInRule.logIn("13800000004", "abc123");
-        main = Robolectric.buildActivity(MainActivity2.class).setup();
-        tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_set);
-        return follow(main.get(), SettingActivity.class);
+        return fromMineTab(R.id.ll_set, SettingActivity.class);
     }
 
     private static void changePassword(ModifyPasswordActivity modify, String old, String password, String confirm) {
@@ -336,10 +338,7 @@ public class AccountJobsTest {
 
     @Test
     public void agreementsAboutAndCancellingTheAccount() throws ReflectiveOperationException {
-        main = Robolectric.buildActivity(MainActivity2.class).setup();
-        tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_set);
-        SettingActivity settings = follow(main.get(), SettingActivity.class);
+        SettingActivity settings = fromMineTab(R.id.ll_set, SettingActivity.class);
         tap(settings, R.id.ll_privacy);
         assertEquals(standIn.server.url() + "ZLGPrivacyClause.html", page(settings));
         tap(settings, R.id.ll_cancellation);
@@ -377,10 +376,7 @@ public class AccountJobsTest {
     @Test
     public void editPersonalInformation() throws Exception {
         StandInRule.logIn("13800000005", "abc123");
-        main = Robolectric.buildActivity(MainActivity2.class).setup();
-        tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_halfLogin);
-        EditInformationActivity edit = follow(main.get(), EditInformationActivity.class);
+        EditInformationActivity edit = fromMineTab(R.id.ll_halfLogin, EditInformationActivity.class);
         assertEquals("13800000005", text(edit, R.id.et_phone));
         type(edit, R.id.et_name, "钱七");
         type(edit, R.id.et_idCard, "110101198001011232");
