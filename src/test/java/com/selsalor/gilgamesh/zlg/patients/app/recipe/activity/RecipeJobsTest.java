@@ -20,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.R;
@@ -114,6 +115,20 @@ public class RecipeJobsTest {
         awaitShown(root(details), "方案二");
         row(root(details), "方案二").findViewById(R.id.cb_select).performClick();
         assertEquals("实付款:¥ 113.27", text(root(details), R.id.tv_allMoney));
+
+        // issue 11: the order (E57) is made at the chosen plan's price and stays unpaid until paid
+        tap(root(details), "立即支付");
+        StandInRule.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
+        JSONObject order = standIn.server.state.table("orders").getJSONObject(standIn.server.state.table("orders").size() - 1);
+        JSONObject goods = order.getJSONArray("goodInfos").getJSONObject(0);
+        JSONArray plans = standIn.server.state.table("plans");
+        assertEquals("1 113.27 5 RX20250301001 780001 " + plans.getJSONObject(plans.size() - 1).get("planID"),
+                order.get("orStatus") + " " + order.get("totalFee") + " " + goods.get("cdTypeGoods") + " " + goods.get("cdHisPrescrip")
+                        + " " + goods.get("idAddrs") + " " + goods.get("planID"));
+        ConsultJobsTest.weChatAnswers(-2, order.getString("prepayId"));
+        order.put("orStatus", "3");
+        ConsultJobsTest.weChatAnswers(0, order.getString("prepayId"));
+        awaitShown(root(details), "待发货", order.getString("noOrder"), "¥ 113.27");
     }
 
     /** A prescription's order as issue 11's E57 keeps it, for the plan of the details' choice. */
@@ -189,26 +204,5 @@ public class RecipeJobsTest {
         awaitShown(root(rights), "共5次，余0次");
         tap(row(root(rights), "陈明"), "图文咨询");
         StandInRule.idleUntil(() -> "服务次数已用完".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Issue 11: the prescription's order (E57) is made at the chosen plan's price and stays unpaid until paid. */
-    @Test
-    public void aPrescriptionIsOrderedAtItsPlansPrice() {
-        addresses();
-        RecipeDetailsActivity details = details("RX20250301001", "待付款");
-        address(details, "浙江省杭州市西湖区北山街道保俶路12号");
-        awaitShown(root(details), "方案二");
-        row(root(details), "方案二").findViewById(R.id.cb_select).performClick();
-        tap(root(details), "立即支付");
-        StandInRule.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
-        JSONObject order = standIn.server.state.table("orders").getJSONObject(standIn.server.state.table("orders").size() - 1);
-        JSONObject goods = order.getJSONArray("goodInfos").getJSONObject(0);
-        assertEquals("1 113.27 5 RX20250301001 780001 " + standIn.server.state.table("plans").getJSONObject(1).get("planID"),
-                order.get("orStatus") + " " + order.get("totalFee") + " " + goods.get("cdTypeGoods") + " " + goods.get("cdHisPrescrip")
-                        + " " + goods.get("idAddrs") + " " + goods.get("planID"));
-        ConsultJobsTest.weChatAnswers(-2, order.getString("prepayId"));
-        order.put("orStatus", "3");
-        ConsultJobsTest.weChatAnswers(0, order.getString("prepayId"));
-        awaitShown(root(details), "待发货", order.getString("noOrder"), "¥ 113.27");
     }
 }
