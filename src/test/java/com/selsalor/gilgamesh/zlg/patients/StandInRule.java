@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 
@@ -40,6 +42,12 @@ public class StandInRule extends ExternalResource {
     @Override
     protected void before() {
         server = current;
+    }
+
+    /** The last row of a table of the server's state. */
+    public JSONObject last(String table) {
+        JSONArray rows = server.state.table(table);
+        return rows.getJSONObject(rows.size() - 1);
     }
 
     /** A fresh process: statics reset, a new server set as patients.server. */

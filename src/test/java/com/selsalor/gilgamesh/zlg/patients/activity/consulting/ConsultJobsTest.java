@@ -126,10 +126,6 @@ public class ConsultJobsTest {
         StandInRule.idleUntil(() -> adapter.getListPath().size() == count);
     }
 
-    private JSONObject lastOrder() {
-        return (JSONObject) state.table("orders").get(state.table("orders").size() - 1);
-    }
-
     @Test
     public void anImageTextConsultationIsDescribedOnADoctorsPageAndOrdered() throws Exception {
         DocDetailsActivity page = doctor("800001");
@@ -168,7 +164,7 @@ public class ConsultJobsTest {
         tap(root(again), "下一步");
         ConsultPayActivity pay = follow(again, ConsultPayActivity.class);
         awaitShown(root(pay), "图文咨询", "¥12.50", "陈明");
-        JSONObject order = lastOrder();
+        JSONObject order = standIn.last("orders");
         assertEquals("1", order.getString("orStatus"));
         assertEquals(12.5, order.getDoubleValue("totalFee"), 0);
         JSONObject sub = order.getJSONObject("orderSub");
@@ -185,10 +181,10 @@ public class ConsultJobsTest {
         free.findViewById(R.id.rbNoSeeDoc).performClick();
         tap(root(free), "下一步");
         ResultPayActivity result = follow(free, ResultPayActivity.class);
-        assertEquals("3", lastOrder().getString("orStatus"));
+        assertEquals("3", standIn.last("orders").getString("orStatus"));
         result.findViewById(R.id.tv_confirm).performClick();
         Intent chat = started(result, TencentChatActivity.class);
-        assertEquals(lastOrder().getString("idOrder"), chat.getStringExtra("idOrder"));
+        assertEquals(standIn.last("orders").getString("idOrder"), chat.getStringExtra("idOrder"));
         assertEquals(3, chat.getIntExtra("type", 0));
     }
 
@@ -223,13 +219,13 @@ public class ConsultJobsTest {
         tap(root(search), "确定");
         ConsultPayActivity pay = follow(search, ConsultPayActivity.class);
         awaitShown(root(pay), "图文咨询", "¥12.50", "陈明");
-        assertEquals("800001", lastOrder().getJSONObject("doctorInfos").getString("idDoctorAccount"));
+        assertEquals("800001", standIn.last("orders").getJSONObject("doctorInfos").getString("idDoctorAccount"));
 
         tap(root(choose), "刘芳");
         tap(root(choose), "确定");
         Intent result = started(choose, ResultPayActivity.class);
-        assertEquals(lastOrder().getString("idOrder"), result.getStringExtra("idOrder"));
-        assertEquals("800002", lastOrder().getJSONObject("doctorInfos").getString("idDoctorAccount"));
+        assertEquals(standIn.last("orders").getString("idOrder"), result.getStringExtra("idOrder"));
+        assertEquals("800002", standIn.last("orders").getJSONObject("doctorInfos").getString("idDoctorAccount"));
         assertTrue(entry.isFinishing() && search.isFinishing() && choose.isFinishing());
     }
 
@@ -267,7 +263,7 @@ public class ConsultJobsTest {
         TelePhonePayActivity pay = book(page, "09:00-09:30");
         String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd"));
         awaitShown(root(pay), "电话咨询", "¥ 30.00", "陈明", tomorrow + " 09:00-09:30");
-        JSONObject order = lastOrder();
+        JSONObject order = standIn.last("orders");
         assertEquals("1 710001 30.0", order.getString("orStatus") + " " + order.getJSONArray("goodInfos").getJSONObject(0).getString("idGood")
                 + " " + order.getFloatValue("totalFee"));
 
@@ -277,7 +273,7 @@ public class ConsultJobsTest {
         tap(slots.getWindow().getDecorView(), "下一步");
         assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
         book(page, "09:30-10:00");
-        assertEquals("710002", lastOrder().getJSONArray("goodInfos").getJSONObject(0).getString("idGood"));
+        assertEquals("710002", standIn.last("orders").getJSONArray("goodInfos").getJSONObject(0).getString("idGood"));
     }
 
     /** WeChat answers a payment: its response reaches the app's WXPayEntryActivity the way WeChat sends it. */
@@ -317,7 +313,7 @@ public class ConsultJobsTest {
         DocDetailsActivity page = doctor("800001");
         slots(page, true);
         TelePhonePayActivity pay = book(page, "14:00-14:30");
-        JSONObject order = lastOrder();
+        JSONObject order = standIn.last("orders");
         tap(root(pay), "确认支付");
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         payWithWeChat(pay);
@@ -340,9 +336,9 @@ public class ConsultJobsTest {
         tap(root(entry), "下一步");
         ConsultPayActivity consultPay = follow(entry, ConsultPayActivity.class);
         payWithWeChat(consultPay);
-        weChatAnswers(-2, lastOrder().getString("prepayId"));
+        weChatAnswers(-2, standIn.last("orders").getString("prepayId"));
         assertTrue(consultPay.isFinishing() && entry.isFinishing());
-        assertEquals("1", lastOrder().getString("orStatus"));
+        assertEquals("1", standIn.last("orders").getString("orStatus"));
     }
 
     @Test
@@ -363,7 +359,7 @@ public class ConsultJobsTest {
         started(entry, ConsultPayActivity.class);
 
         ConsultOrderActivity order = Screens.open(ConsultOrderActivity.class,
-                new Intent().putExtra("idOrder", lastOrder().getString("idOrder")));
+                new Intent().putExtra("idOrder", standIn.last("orders").getString("idOrder")));
         awaitShown(root(order), "待付款", "图文咨询", "陈明", "去支付", "取消订单");
         tap(root(order), "查看咨询信息");
         DescribeActivity describe = follow(order, DescribeActivity.class);
@@ -371,7 +367,7 @@ public class ConsultJobsTest {
         int age = Period.between(LocalDate.parse(bod), LocalDate.now()).getYears();
         awaitShown(root(describe), "赵六  女  " + age + "岁  138****0004", "150/95", "头晕两周，早上血压偏高，服药后仍不稳定", "是", "一个月内", "尚未确诊");
         RecyclerView photos = describe.findViewById(R.id.rl_photo);
-        assertEquals(lastOrder().getJSONArray("picurl"), ((ShowPhotoAdapter) photos.getAdapter()).getListPath());
+        assertEquals(standIn.last("orders").getJSONArray("picurl"), ((ShowPhotoAdapter) photos.getAdapter()).getListPath());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class OrderJobsTest {
         DocDetailsActivity page = doctor("800001");
         slots(page, false);
         book(page, slot);
-        return (JSONObject) state.table("orders").get(state.table("orders").size() - 1);
+        return standIn.last("orders");
     }
 
     /** The order is paid, and the doctor has called for the minutes given (none: "0"). */
@@ -253,7 +253,7 @@ public class OrderJobsTest {
         entry.findViewById(R.id.rbNoSeeDoc).performClick();
         tap(root(entry), "下一步");
         ConsultPayActivity pay = follow(entry, ConsultPayActivity.class);
-        JSONObject row = (JSONObject) state.table("orders").get(state.table("orders").size() - 1);
+        JSONObject row = standIn.last("orders");
         row.put("orStatus", "3");
         tap(root(pay), "微信支付");
         tap(root(pay), "确认支付");

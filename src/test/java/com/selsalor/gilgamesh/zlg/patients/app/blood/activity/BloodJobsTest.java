@@ -22,7 +22,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
@@ -91,11 +90,6 @@ public class BloodJobsTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 0, to, 0));
     }
 
-    private JSONObject lastRow(String table) {
-        JSONArray rows = standIn.server.state.table(table);
-        return rows.getJSONObject(rows.size() - 1);
-    }
-
     @Test
     public void recordBloodPressureByHand() {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
@@ -125,7 +119,7 @@ public class BloodJobsTest {
         assertEquals("轻度高血压", text(result, R.id.blood_entering_dialog_text_namepressure));
         result.findViewById(R.id.blood_entering_dialog_button_know).performClick();
         StandInRule.idleUntil(entry::isFinishing);
-        JSONObject row = lastRow("healthdata");
+        JSONObject row = standIn.last("healthdata");
         assertEquals("910004 152 95 78 " + yesterday + " 07:45", row.getString("userId") + " " + row.getString("bHigh") + " "
                 + row.getString("bLow") + " " + row.getString("hRate") + " " + row.getString("measureDate") + " " + row.getString("measureTime"));
 
@@ -212,7 +206,7 @@ public class BloodJobsTest {
         assertEquals("8.5 血糖偏高", text(result, R.id.tv_number) + " " + text(result, R.id.tv_state));
         result.findViewById(R.id.tv_know).performClick();
         StandInRule.idleUntil(entry::isFinishing);
-        JSONObject row = lastRow("sugarRecords");
+        JSONObject row = standIn.last("sugarRecords");
         assertEquals("910004 8.5 餐后 2 偏高 " + LocalDate.now(), row.getString("idPern") + " " + row.getString("quanIndex") + " "
                 + row.getString("nmScopeIndex") + " " + row.getString("sdScopeIndex") + " " + row.getString("nmResult") + " " + row.getString("dtIndex"));
 
@@ -281,6 +275,6 @@ public class BloodJobsTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
         StandInRule.idleUntil(entry::isFinishing);
-        assertEquals("2 正常", lastRow("sugarRecords").getString("sdScopeIndex") + " " + lastRow("sugarRecords").getString("nmResult"));
+        assertEquals("2 正常", standIn.last("sugarRecords").getString("sdScopeIndex") + " " + standIn.last("sugarRecords").getString("nmResult"));
     }
 }

@@ -20,7 +20,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.R;
@@ -119,10 +118,9 @@ public class RecipeJobsTest {
         // issue 11: the order (E57) is made at the chosen plan's price and stays unpaid until paid
         tap(root(details), "立即支付");
         StandInRule.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
-        JSONObject order = standIn.server.state.table("orders").getJSONObject(standIn.server.state.table("orders").size() - 1);
+        JSONObject order = standIn.last("orders");
         JSONObject goods = order.getJSONArray("goodInfos").getJSONObject(0);
-        JSONArray plans = standIn.server.state.table("plans");
-        assertEquals("1 113.27 5 RX20250301001 780001 " + plans.getJSONObject(plans.size() - 1).get("planID"),
+        assertEquals("1 113.27 5 RX20250301001 780001 " + standIn.last("plans").get("planID"),
                 order.get("orStatus") + " " + order.get("totalFee") + " " + goods.get("cdTypeGoods") + " " + goods.get("cdHisPrescrip")
                         + " " + goods.get("idAddrs") + " " + goods.get("planID"));
         ConsultJobsTest.weChatAnswers(-2, order.getString("prepayId"));
