@@ -146,7 +146,10 @@ public class AccountJobsTest {
         type(login, R.id.et_phone, "");
         tap(login, R.id.tv_login);
         assertEquals("请输入手机号", toast());
-        type(login, R.id.et_phone, "13800000004");
+        logIn(login, "13800000004", "");
+        assertEquals("请输入密码", toast());
+        logIn(login, "13800000004", "abc12");
+        assertEquals("密码长度需大于6位", toast());
         type(login, R.id.et_password, "abc124");
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(() -> "账号或密码错误".equals(toast()));
@@ -163,22 +166,31 @@ public class AccountJobsTest {
         }
     }
 
-    /** A first login by SMS code: a password is set, and the hospital record with the phone is merged by its ID suffix. */
+    /** A first login by SMS code: logged in once a password is set, and at the next start; the hospital record with the phone is merged by its ID suffix. */
     @Test
     public void logInWithSmsCodeSetAPasswordAndMergeTheHospitalRecord() {
         LoginActivity login = loginFromMineTab();
         tap(login, R.id.ll_twoState);
+        type(login, R.id.et_phone, "1390000000");
+        tap(login, R.id.tv_getCode);
+        assertEquals("手机号格式有误", toast());
         type(login, R.id.et_phone, "13900000002");
         tap(login, R.id.tv_getCode);
         StandInRule.idleUntil(() -> standIn.server.state.lastSmsCode("13900000002") != null);
         String code = standIn.server.state.lastSmsCode("13900000002");
+        tap(login, R.id.tv_login);
+        assertEquals("请输入验证码", toast());
         type(login, R.id.et_code, "0" + code);
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(() -> "验证码错误".equals(toast()));
         type(login, R.id.et_code, code);
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(login::isFinishing);
+        assertFalse(BaseApplication.isLoggedIn());
         SetPasswordActivity setPassword = follow(login, SetPasswordActivity.class);
+        type(setPassword, R.id.et_password, "lisi1");
+        tap(setPassword, R.id.tv_confirm);
+        assertEquals("密码不能少于6位", toast());
         type(setPassword, R.id.et_password, "lisi12");
         tap(setPassword, R.id.tv_confirm);
         StandInRule.idleUntil(setPassword::isFinishing);
@@ -199,6 +211,11 @@ public class AccountJobsTest {
         StandInRule.idleUntil(() -> "李四".equals(BaseApplication.patientInfo.nmPatient));
         assertEquals("910002", standIn.server.state.find("accounts", "phone", "13900000002").getString("idPatient"));
         assertEquals(BaseApplication.userName, UserSession.getInstance().getToken());
+        String token = BaseApplication.userName;
+        StandInRule.restartApplication();
+        assertTrue(BaseApplication.isLoggedIn());
+        assertEquals("13900000002", standIn.server.state.accountByToken(BaseApplication.userName).getString("phone"));
+        assertEquals(token, BaseApplication.userName);
     }
 
     /** Types the phone, asks for a code and returns the one the server sends. */
@@ -430,41 +447,6 @@ public class AccountJobsTest {
     }
 
     // Rules and branches the jobs rest on.
-
-    /** The login form's own checks; an account without password is logged in only once one is set, and stays so at the next start. */
-    @Test
-    public void loginChecksAndAFirstSmsLoginThatSetsAPassword() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "13800000004", "");
-        assertEquals("请输入密码", toast());
-        logIn(login, "13800000004", "abc12");
-        assertEquals("密码长度需大于6位", toast());
-        tap(login, R.id.ll_twoState);
-        type(login, R.id.et_phone, "1380000000");
-        tap(login, R.id.tv_getCode);
-        assertEquals("手机号格式有误", toast());
-        String code = smsCode(login, "13800000001");
-        tap(login, R.id.tv_login);
-        assertEquals("请输入验证码", toast());
-        type(login, R.id.et_code, code);
-        tap(login, R.id.tv_login);
-        StandInRule.idleUntil(login::isFinishing);
-        assertFalse(BaseApplication.isLoggedIn());
-
-        SetPasswordActivity setPassword = follow(login, SetPasswordActivity.class);
-        type(setPassword, R.id.et_password, "zs123");
-        tap(setPassword, R.id.tv_confirm);
-        assertEquals("密码不能少于6位", toast());
-        type(setPassword, R.id.et_password, "zs1234");
-        tap(setPassword, R.id.tv_confirm);
-        StandInRule.idleUntil(setPassword::isFinishing);
-        assertTrue(BaseApplication.isLoggedIn());
-        String token = BaseApplication.userName;
-        StandInRule.restartApplication();
-        assertTrue(BaseApplication.isLoggedIn());
-        assertEquals("13800000001", standIn.server.state.accountByToken(BaseApplication.userName).getString("phone"));
-        assertEquals(token, BaseApplication.userName);
-    }
 
     @Test
     public void anOptionalUpdateCanBeDismissed() {
