@@ -71,18 +71,9 @@ public class MessageJobsTest {
         return main;
     }
 
-    private static MessageFragment2 tab(MainActivity2 main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MessageFragment2) {
-                return (MessageFragment2) fragment;
-            }
-        }
-        throw new AssertionError("no messages tab");
-    }
-
     /** Shows the messages tab's page (0 system notices, 1 order notices, 2 consultations): its view. */
     static View page(MainActivity2 main, int index) {
-        MessageFragment2 tab = tab(main);
+        MessageFragment2 tab = Screens.fragment(main, MessageFragment2.class);
         tab.getView().findViewById(new int[]{R.id.tv_sysMsg, R.id.tv_orderMsg, R.id.tv_imMsg}[index]).performClick();
         for (Fragment page : tab.getChildFragmentManager().getFragments()) {
             if (index == 2 ? page instanceof MessageImFragment
@@ -216,7 +207,7 @@ public class MessageJobsTest {
         MainActivity2 main = Screens.open(MainActivity2.class, null);
         StandInRule.idleUntil(() -> DefaultMsgReceiver.orderMsgNum == 2);
         View badge = main.findViewById(R.id.tv_msgNum);
-        View orderDot = tab(main).getView().findViewById(R.id.v_orderDot);
+        View orderDot = Screens.fragment(main, MessageFragment2.class).getView().findViewById(R.id.v_orderDot);
         assertEquals(View.VISIBLE, orderDot.getVisibility());
         main.findViewById(R.id.ll_two).performClick();
         page(main, 1);

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +51,7 @@ public class HomeTabTest {
 
     /** The home tab of the main screen. */
     public static View home(MainActivity2 main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no home tab");
+        return Screens.fragment(main, HomeFragment.class).getView();
     }
 
     private static String city(View home) {
