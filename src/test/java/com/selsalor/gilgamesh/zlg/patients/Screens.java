@@ -1,16 +1,23 @@
 package com.selsalor.gilgamesh.zlg.patients;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support: drives screens as a user does, by the texts they show (visible views only).
@@ -36,6 +43,40 @@ public final class Screens {
     /** Opens the screen the activity starts next, with the Intent it built. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         return open(expected, started(from, expected));
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A view of a screen, dialog or view; null while not shown: a screen shows its loading view in place of its content. */
+    public static <T extends View> T view(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : root == null ? null : ((View) root).findViewById(id);
+    }
+
+    public static String text(Object root, int id) {
+        TextView view = view(root, id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Answers the alert that shows the message with its button. */
+    public static void answer(String message, int button) {
+        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, text(dialog, android.R.id.message));
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment of the type that the screen holds. */
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static View root(Activity activity) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 
@@ -28,10 +30,6 @@ import standin.server.StandInServer;
  * patients.server (and the IM stand-in's after-send callback, standin.im.callback); and the
  * reset of the process statics the way a new process starts (shared/BUILD.md §7). A class not
  * built yet is skipped.
- * <pre>
- * &#64;Rule public final StandInRule standIn = new StandInRule();
- * ... start a request ...; StandInRule.idleUntil(() -> answered);
- * </pre>
  */
 public class StandInRule extends ExternalResource {
     private static final String APP = "com.selsalor.gilgamesh.zlg.patients.";
@@ -44,6 +42,12 @@ public class StandInRule extends ExternalResource {
     @Override
     protected void before() {
         server = current;
+    }
+
+    /** The last row of a table of the server's state. */
+    public JSONObject last(String table) {
+        JSONArray rows = server.state.table(table);
+        return rows.getJSONObject(rows.size() - 1);
     }
 
     /** A fresh process: statics reset, a new server set as patients.server. */
@@ -59,6 +63,8 @@ public class StandInRule extends ExternalResource {
         current.stop();
         System.clearProperty(RetrofitClient.SERVER);
         System.clearProperty("standin.im.callback");
+        System.clearProperty("standin.location");
+        System.clearProperty("standin.scan.code");
     }
 
     /** The process starts again: fresh statics, then the application's onCreate. */
@@ -111,7 +117,7 @@ public class StandInRule extends ExternalResource {
         }
     }
 
-    public static void resetStatics() {
+    private static void resetStatics() {
         set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         EventBus.clearCaches();
         RxJavaPlugins.reset();

@@ -1,11 +1,11 @@
 package com.selsalor.gilgamesh.zlg.patients.app.order;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.answer;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.awaitShown;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
-import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.answer;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.book;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.describe;
 import static com.selsalor.gilgamesh.zlg.patients.activity.consulting.ConsultJobsTest.doctor;
@@ -90,7 +90,7 @@ public class OrderJobsTest {
         DocDetailsActivity page = doctor("800001");
         slots(page, false);
         book(page, slot);
-        return (JSONObject) state.table("orders").get(state.table("orders").size() - 1);
+        return standIn.last("orders");
     }
 
     /** The order is paid, and the doctor has called for the minutes given (none: "0"). */
@@ -253,7 +253,7 @@ public class OrderJobsTest {
         entry.findViewById(R.id.rbNoSeeDoc).performClick();
         tap(root(entry), "下一步");
         ConsultPayActivity pay = follow(entry, ConsultPayActivity.class);
-        JSONObject row = (JSONObject) state.table("orders").get(state.table("orders").size() - 1);
+        JSONObject row = standIn.last("orders");
         row.put("orStatus", "3");
         tap(root(pay), "微信支付");
         tap(root(pay), "确认支付");

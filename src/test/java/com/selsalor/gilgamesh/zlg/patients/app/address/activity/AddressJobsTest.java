@@ -5,6 +5,7 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.row;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import com.selsalor.gilgamesh.zlg.patients.Screens;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
 import com.selsalor.gilgamesh.zlg.patients.app.map.MapShowActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,11 +60,6 @@ public class AddressJobsTest {
         StandInRule.logIn("13800000004", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         System.setProperty("standin.location", "30.2741,120.1551,杭州市");
-    }
-
-    @After
-    public void noLocation() {
-        System.clearProperty("standin.location");
     }
 
     /** The system contacts as the picker's answer reads them: 钱七's phone row has the id 7. */
@@ -102,10 +97,6 @@ public class AddressJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The map opened from the form's region, once its places are listed. */

@@ -6,17 +6,16 @@ import static com.selsalor.gilgamesh.zlg.patients.Screens.root;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.shows;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.started;
 import static com.selsalor.gilgamesh.zlg.patients.Screens.tap;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
 import com.selsalor.gilgamesh.zlg.patients.R;
@@ -29,7 +28,6 @@ import com.selsalor.gilgamesh.zlg.patients.app.firstpage.activity.MainActivity2;
 import com.selsalor.gilgamesh.zlg.patients.app.login.activity.LoginActivity;
 import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,24 +49,9 @@ public class HomeTabTest {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty("standin.location");
-        System.clearProperty("standin.scan.code");
-    }
-
     /** The home tab of the main screen. */
     public static View home(MainActivity2 main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
-    private static String text(View home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return Screens.fragment(main, HomeFragment.class).getView();
     }
 
     private static String city(View home) {

@@ -1,5 +1,9 @@
 package com.selsalor.gilgamesh.zlg.patients.app.login.activity;
 
+import static com.selsalor.gilgamesh.zlg.patients.Screens.answer;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.follow;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.text;
+import static com.selsalor.gilgamesh.zlg.patients.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +27,6 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selsalor.gilgamesh.master.activity.WebActivity;
 import com.selsalor.gilgamesh.zlg.patients.AppTestRunner;
@@ -31,6 +34,7 @@ import com.selsalor.gilgamesh.zlg.patients.BaseApplication;
 import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.activity.AboutMeActivity;
 import com.selsalor.gilgamesh.zlg.patients.activity.SettingActivity;
+import com.selsalor.gilgamesh.zlg.patients.base.activity.BaseWebViewActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.system.activity.WriteOffActivity;
 import com.selsalor.gilgamesh.zlg.patients.app.user.activity.EditInformationActivity;
 import com.selsalor.gilgamesh.zlg.patients.StandInRule;
@@ -42,6 +46,7 @@ import com.selsalor.gilgamesh.zlg.patients.storage.UserSession;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.InstallApkDialog;
 import com.selsalor.gilgamesh.zlg.patients.view.dialog.SynchronousDialog;
 import com.alibaba.fastjson.JSONObject;
+import cn.finalteam.rxgalleryfinal.GalleryActivity;
 import com.squareup.picasso.Picasso;
 
 import java.awt.image.BufferedImage;
@@ -70,27 +75,12 @@ public class AccountJobsTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The activity the given one started last, built and set up. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -100,8 +90,8 @@ public class AccountJobsTest {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InstallApkDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("最新版本：2.0.3", text(dialog.findViewById(R.id.tv_version)));
-        assertEquals("新增血糖趋势", text(dialog.findViewById(R.id.tv_describe)));
+        assertEquals("最新版本：2.0.3", text(dialog, R.id.tv_version));
+        assertEquals("新增血糖趋势", text(dialog, R.id.tv_describe));
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         File apk = new File(StorageDir.getInstance().getApkDir(), "gilgamesh.apk");
@@ -135,18 +125,19 @@ public class AccountJobsTest {
         standIn.server.state.table("versions").add(row);
     }
 
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private ActivityController<MainActivity2> main;
 
-    /** The program's main screen, its Mine tab, then the logged-out header's LoginActivity. */
-    private LoginActivity loginFromMineTab() {
+    /** The program's main screen, its Mine tab, then the screen its row opens. */
+    private <T extends Activity> T fromMineTab(int row, Class<T> screen) {
         main = Robolectric.buildActivity(MainActivity2.class).setup();
         tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_notLogin);
-        return next(main.get());
+        tap(main.get(), row);
+        return follow(main.get(), screen);
+    }
+
+    /** The logged-out header's LoginActivity. */
+    private LoginActivity loginFromMineTab() {
+        return fromMineTab(R.id.ll_notLogin, LoginActivity.class);
     }
 
     @Test
@@ -155,7 +146,10 @@ public class AccountJobsTest {
         type(login, R.id.et_phone, "");
         tap(login, R.id.tv_login);
         assertEquals("请输入手机号", toast());
-        type(login, R.id.et_phone, "13800000004");
+        logIn(login, "13800000004", "");
+        assertEquals("请输入密码", toast());
+        logIn(login, "13800000004", "abc12");
+        assertEquals("密码长度需大于6位", toast());
         type(login, R.id.et_password, "abc124");
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(() -> "账号或密码错误".equals(toast()));
@@ -166,28 +160,37 @@ public class AccountJobsTest {
         assertEquals(BaseApplication.userName, UserSession.getInstance().getToken());
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
-        assertEquals("赵六", text(main.get().findViewById(R.id.tv_name)));
+        assertEquals("赵六", text(main.get(), R.id.tv_name));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("no newer release than the app's", dialog instanceof InstallApkDialog);
         }
     }
 
-    /** A first login by SMS code: a password is set, and the hospital record with the phone is merged by its ID suffix. */
+    /** A first login by SMS code: logged in once a password is set, and at the next start; the hospital record with the phone is merged by its ID suffix. */
     @Test
     public void logInWithSmsCodeSetAPasswordAndMergeTheHospitalRecord() {
         LoginActivity login = loginFromMineTab();
         tap(login, R.id.ll_twoState);
+        type(login, R.id.et_phone, "1390000000");
+        tap(login, R.id.tv_getCode);
+        assertEquals("手机号格式有误", toast());
         type(login, R.id.et_phone, "13900000002");
         tap(login, R.id.tv_getCode);
         StandInRule.idleUntil(() -> standIn.server.state.lastSmsCode("13900000002") != null);
         String code = standIn.server.state.lastSmsCode("13900000002");
+        tap(login, R.id.tv_login);
+        assertEquals("请输入验证码", toast());
         type(login, R.id.et_code, "0" + code);
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(() -> "验证码错误".equals(toast()));
         type(login, R.id.et_code, code);
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(login::isFinishing);
-        SetPasswordActivity setPassword = next(login);
+        assertFalse(BaseApplication.isLoggedIn());
+        SetPasswordActivity setPassword = follow(login, SetPasswordActivity.class);
+        type(setPassword, R.id.et_password, "lisi1");
+        tap(setPassword, R.id.tv_confirm);
+        assertEquals("密码不能少于6位", toast());
         type(setPassword, R.id.et_password, "lisi12");
         tap(setPassword, R.id.tv_confirm);
         StandInRule.idleUntil(setPassword::isFinishing);
@@ -198,7 +201,7 @@ public class AccountJobsTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             merge = dialog instanceof SynchronousDialog ? dialog : merge;
         }
-        assertEquals("姓名：李四", text(merge.findViewById(R.id.tv_name)));
+        assertEquals("姓名：李四", text(merge, R.id.tv_name));
         merge.findViewById(R.id.tv_confirm).performClick();
         ((EditText) merge.findViewById(R.id.ppivPayPsd)).setText("2345");
         merge.findViewById(R.id.tv_confirmCode).performClick();
@@ -208,6 +211,11 @@ public class AccountJobsTest {
         StandInRule.idleUntil(() -> "李四".equals(BaseApplication.patientInfo.nmPatient));
         assertEquals("910002", standIn.server.state.find("accounts", "phone", "13900000002").getString("idPatient"));
         assertEquals(BaseApplication.userName, UserSession.getInstance().getToken());
+        String token = BaseApplication.userName;
+        StandInRule.restartApplication();
+        assertTrue(BaseApplication.isLoggedIn());
+        assertEquals("13900000002", standIn.server.state.accountByToken(BaseApplication.userName).getString("phone"));
+        assertEquals(token, BaseApplication.userName);
     }
 
     /** Types the phone, asks for a code and returns the one the server sends. */
@@ -229,7 +237,7 @@ public class AccountJobsTest {
     public void registerLogInAndRegisterAPhoneTwice() {
         LoginActivity login = loginFromMineTab();
         tap(login, R.id.iv_register);
-        RegisterActivity register = next(login);
+        RegisterActivity register = follow(login, RegisterActivity.class);
         String code = smsCode(register, "13800000009");
         type(register, R.id.et_password, "reg123");
         tap(register, R.id.tv_register);
@@ -239,16 +247,13 @@ public class AccountJobsTest {
         StandInRule.idleUntil(register::isFinishing);
 
         tap(login, R.id.iv_register);
-        RegisterActivity again = next(login);
+        RegisterActivity again = follow(login, RegisterActivity.class);
         type(again, R.id.et_code, smsCode(again, "13800000004"));
         type(again, R.id.et_password, "other1");
         tap(again, R.id.tv_register);
-        StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("该账号已经注册过！\n是否使用13800000004登陆", text(dialog.findViewById(android.R.id.message)));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer("该账号已经注册过！\n是否使用13800000004登陆", AlertDialog.BUTTON_POSITIVE);
         StandInRule.idleUntil(again::isFinishing);
-        assertEquals("13800000004", text(login.findViewById(R.id.et_phone)));
+        assertEquals("13800000004", text(login, R.id.et_phone));
 
         logIn(login, "13800000009", "reg123");
         StandInRule.idleUntil(login::isFinishing);
@@ -259,7 +264,7 @@ public class AccountJobsTest {
     public void aForgottenPasswordIsReplaced() {
         LoginActivity login = loginFromMineTab();
         tap(login, R.id.tv_forget);
-        ForgotPasswordActivity forgot = next(login);
+        ForgotPasswordActivity forgot = follow(login, ForgotPasswordActivity.class);
         type(forgot, R.id.et_code, smsCode(forgot, "13800000004"));
         type(forgot, R.id.et_password, "new");
         tap(forgot, R.id.tv_confirm);
@@ -278,10 +283,7 @@ public class AccountJobsTest {
     /** Logged in as 赵六: the Mine tab's settings. */
     private SettingActivity settings() {
         StandInRule.logIn("13800000004", "abc123");
-        main = Robolectric.buildActivity(MainActivity2.class).setup();
-        tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_set);
-        return next(main.get());
+        return fromMineTab(R.id.ll_set, SettingActivity.class);
     }
 
     private static void changePassword(ModifyPasswordActivity modify, String old, String password, String confirm) {
@@ -295,7 +297,7 @@ public class AccountJobsTest {
     public void changeThePasswordInSettings() {
         SettingActivity settings = settings();
         tap(settings, R.id.ll_modifyPassword);
-        ModifyPasswordActivity modify = next(settings);
+        ModifyPasswordActivity modify = follow(settings, ModifyPasswordActivity.class);
         changePassword(modify, "abc123", "xyz789", "xyz788");
         assertEquals("两次输入的密码不一致，请检查", toast());
         changePassword(modify, "abc123", "xyz789", "xyz789");
@@ -312,7 +314,7 @@ public class AccountJobsTest {
     public void changeThePhone() {
         SettingActivity settings = settings();
         tap(settings, R.id.ll_ChangePhone);
-        ModifyPhoneActivity modify = next(settings);
+        ModifyPhoneActivity modify = follow(settings, ModifyPhoneActivity.class);
         String code = smsCode(modify, "13800000007");
         type(modify, R.id.et_password, "abc123");
         tap(modify, R.id.tv_confirm);
@@ -334,9 +336,7 @@ public class AccountJobsTest {
         String token = BaseApplication.userName;
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
         tap(settings, R.id.tv_exit);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否确认退出", text(dialog.findViewById(android.R.id.message)));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer("是否确认退出", AlertDialog.BUTTON_POSITIVE);
         StandInRule.idleUntil(settings::isFinishing);
         assertFalse(BaseApplication.isLoggedIn());
         StandInRule.idleUntil(() -> standIn.server.state.accountByToken(token) == null);
@@ -349,30 +349,27 @@ public class AccountJobsTest {
     private String page(Activity from) throws ReflectiveOperationException {
         Field web = WebActivity.class.getDeclaredField("web"); // out of the view tree while it loads
         web.setAccessible(true);
-        WebView view = (WebView) web.get(next(from));
+        WebView view = (WebView) web.get(follow(from, BaseWebViewActivity.class));
         return shadowOf(view).getLastLoadedUrl();
     }
 
     @Test
     public void agreementsAboutAndCancellingTheAccount() throws ReflectiveOperationException {
-        main = Robolectric.buildActivity(MainActivity2.class).setup();
-        tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_set);
-        SettingActivity settings = next(main.get());
+        SettingActivity settings = fromMineTab(R.id.ll_set, SettingActivity.class);
         tap(settings, R.id.ll_privacy);
         assertEquals(standIn.server.url() + "ZLGPrivacyClause.html", page(settings));
         tap(settings, R.id.ll_cancellation);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         tap(settings, R.id.ll_aboutMe);
-        AboutMeActivity about = next(settings);
-        assertEquals("V2.0.1浙里管", text(about.findViewById(R.id.tv_version)));
+        AboutMeActivity about = follow(settings, AboutMeActivity.class);
+        assertEquals("V2.0.1浙里管", text(about, R.id.tv_version));
         tap(about, R.id.tv_agreement);
         assertEquals(standIn.server.url() + "ZLGPatientUserAgreement.html", page(about));
 
         StandInRule.logIn("13800000004", "abc123");
         tap(settings, R.id.ll_cancellation);
-        WriteOffActivity writeOff = next(settings);
-        assertEquals("将138****0004所绑定的账户注销", text(writeOff.findViewById(R.id.tv_phone)));
+        WriteOffActivity writeOff = follow(settings, WriteOffActivity.class);
+        assertEquals("将138****0004所绑定的账户注销", text(writeOff, R.id.tv_phone));
         tap(writeOff, R.id.tv_contact);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("tel:4001234567", started(writeOff, Intent.ACTION_DIAL).getDataString());
@@ -384,7 +381,7 @@ public class AccountJobsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (text.equals(text(list.getChildAt(i).findViewById(R.id.tv_string)))) {
+                if (text.equals(text(list.getChildAt(i), R.id.tv_string))) {
                     list.getChildAt(i).performClick();
                     return true;
                 }
@@ -396,11 +393,8 @@ public class AccountJobsTest {
     @Test
     public void editPersonalInformation() throws Exception {
         StandInRule.logIn("13800000005", "abc123");
-        main = Robolectric.buildActivity(MainActivity2.class).setup();
-        tap(main.get(), R.id.ll_four);
-        tap(main.get(), R.id.ll_halfLogin);
-        EditInformationActivity edit = next(main.get());
-        assertEquals("13800000005", text(edit.findViewById(R.id.et_phone)));
+        EditInformationActivity edit = fromMineTab(R.id.ll_halfLogin, EditInformationActivity.class);
+        assertEquals("13800000005", text(edit, R.id.et_phone));
         type(edit, R.id.et_name, "钱七");
         type(edit, R.id.et_idCard, "110101198001011232");
         tap(edit, R.id.ll_address);
@@ -408,19 +402,19 @@ public class AccountJobsTest {
         tapRow(regions, "浙江省");
         tapRow(regions, "杭州市");
         tapRow(regions, "西湖区");
-        assertEquals("浙江省杭州市西湖区", text(edit.findViewById(R.id.tv_address)));
+        assertEquals("浙江省杭州市西湖区", text(edit, R.id.tv_address));
         tap(edit, R.id.tv_confirm);
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("该身份证已存在，请重新输入", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        assertEquals("该身份证已存在，请重新输入", text(ShadowDialog.getLatestDialog(), android.R.id.message));
 
         type(edit, R.id.et_idCard, "330106199003078411");
         assertTrue(((CheckBox) edit.findViewById(R.id.cb_man)).isChecked());
-        assertEquals("1990-03-07", text(edit.findViewById(R.id.tv_bod)));
+        assertEquals("1990-03-07", text(edit, R.id.tv_bod));
         tap(edit, R.id.ll_bod);
         android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).updateDate(1990, 2, 8);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInRule.idleUntil(() -> "1990-03-08".equals(text(edit.findViewById(R.id.tv_bod))));
+        StandInRule.idleUntil(() -> "1990-03-08".equals(text(edit, R.id.tv_bod)));
 
         File photo = new File(edit.getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -428,7 +422,7 @@ public class AccountJobsTest {
         tap(edit, R.id.ll_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         StandInRule.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        Activity gallery = next(edit);
+        Activity gallery = follow(edit, GalleryActivity.class);
         long downloaded = Picasso.with(edit).getSnapshot().totalDownloadSize; // the home tab's banners
         shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         String files = standIn.server.url() + "files/";
@@ -449,45 +443,10 @@ public class AccountJobsTest {
         assertEquals("1990-03-08", BaseApplication.patientInfo.getBod());
         assertTrue(UserSession.getInstance().getUserInfo().contains("钱七"));
         main.pause().resume();
-        assertEquals("钱七", text(main.get().findViewById(R.id.tv_name)));
+        assertEquals("钱七", text(main.get(), R.id.tv_name));
     }
 
     // Rules and branches the jobs rest on.
-
-    /** The login form's own checks; an account without password is logged in only once one is set, and stays so at the next start. */
-    @Test
-    public void loginChecksAndAFirstSmsLoginThatSetsAPassword() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "13800000004", "");
-        assertEquals("请输入密码", toast());
-        logIn(login, "13800000004", "abc12");
-        assertEquals("密码长度需大于6位", toast());
-        tap(login, R.id.ll_twoState);
-        type(login, R.id.et_phone, "1380000000");
-        tap(login, R.id.tv_getCode);
-        assertEquals("手机号格式有误", toast());
-        String code = smsCode(login, "13800000001");
-        tap(login, R.id.tv_login);
-        assertEquals("请输入验证码", toast());
-        type(login, R.id.et_code, code);
-        tap(login, R.id.tv_login);
-        StandInRule.idleUntil(login::isFinishing);
-        assertFalse(BaseApplication.isLoggedIn());
-
-        SetPasswordActivity setPassword = next(login);
-        type(setPassword, R.id.et_password, "zs123");
-        tap(setPassword, R.id.tv_confirm);
-        assertEquals("密码不能少于6位", toast());
-        type(setPassword, R.id.et_password, "zs1234");
-        tap(setPassword, R.id.tv_confirm);
-        StandInRule.idleUntil(setPassword::isFinishing);
-        assertTrue(BaseApplication.isLoggedIn());
-        String token = BaseApplication.userName;
-        StandInRule.restartApplication();
-        assertTrue(BaseApplication.isLoggedIn());
-        assertEquals("13800000001", standIn.server.state.accountByToken(BaseApplication.userName).getString("phone"));
-        assertEquals(token, BaseApplication.userName);
-    }
 
     @Test
     public void anOptionalUpdateCanBeDismissed() {
@@ -495,7 +454,7 @@ public class AccountJobsTest {
         Robolectric.buildActivity(MainActivity2.class).setup();
         StandInRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InstallApkDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("最新版本：2.0.2", text(dialog.findViewById(R.id.tv_version)));
+        assertEquals("最新版本：2.0.2", text(dialog, R.id.tv_version));
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -505,14 +464,14 @@ public class AccountJobsTest {
     public void passwordAndPhoneChangesThatAreRefused() {
         SettingActivity settings = settings();
         tap(settings, R.id.ll_modifyPassword);
-        ModifyPasswordActivity password = next(settings);
+        ModifyPasswordActivity password = follow(settings, ModifyPasswordActivity.class);
         changePassword(password, "abc123", "abc123", "abc123");
         assertEquals("新密码与旧密码一致，请重新输入", toast());
         changePassword(password, "abc124", "abc123", "abc123");
         StandInRule.idleUntil(() -> "原密码错误".equals(toast()));
 
         tap(settings, R.id.ll_ChangePhone);
-        ModifyPhoneActivity phone = next(settings);
+        ModifyPhoneActivity phone = follow(settings, ModifyPhoneActivity.class);
         type(phone, R.id.et_code, smsCode(phone, "13800000001"));
         type(phone, R.id.et_password, "abc124");
         tap(phone, R.id.tv_confirm);
@@ -554,7 +513,7 @@ public class AccountJobsTest {
         EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
         StandInRule.idleUntil(() -> BaseApplication.patientInfo != before); // E10 has filled the form
         assertFalse(edit.findViewById(R.id.et_name).isFocusable() || edit.findViewById(R.id.et_idCard).isFocusable());
-        assertEquals("33010619850101****", text(edit.findViewById(R.id.et_idCard)));
+        assertEquals("33010619850101****", text(edit, R.id.et_idCard));
         type(edit, R.id.et_phone, "1380000004");
         tap(edit, R.id.tv_confirm);
         assertEquals("请输入正确的联系电话", toast());
