@@ -126,7 +126,6 @@ public class MyRightsActivity extends BaseFrameActivity {
                 openOrderService(order, service);
             }
         });
-        loadRights();
     }
 
     @Override

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -184,8 +185,18 @@ public class RecipeJobsTest {
         assertEquals("960200 3", chat.getStringExtra("idOrder") + " " + chat.getIntExtra("type", 0));
 
         standIn.server.state.find("doctors", "idDoctorAccount", "800001").put("setopen", "0");
+        for (int i = 3; i <= 13; i++) {
+            standIn.server.state.table("rights").add(JSON.parseObject("{\"idSvRights\":\"7200" + (10 + i) + "\",\"idPatient\":\"910004\","
+                    + "\"title\":\"随访服务包" + i + "\",\"idDoctorAccount\":\"800003\",\"status\":\"3\",\"services\":[]}"));
+        }
         MyRightsActivity again = Screens.open(MyRightsActivity.class, new Intent());
         awaitShown(root(again), "高血压管理服务包");
+        RecyclerView list = again.findViewById(R.id.recyclerView);
+        StandInRule.idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(root(again), "随访服务包11");
+        });
+        list.scrollToPosition(0);
         use(again, "陈明", "图文咨询").findViewById(R.id.confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(again).getNextStartedActivity();
