@@ -100,6 +100,14 @@ public class DeviceJobsTest {
         assertTrue(choice.isFinishing());
 
         mine.findViewById(R.id.tv_add).performClick();
+        EquipmentListActivity wrist = follow(mine, EquipmentListActivity.class);
+        row(catalogue(wrist, 0, 2), 1).performClick();
+        PressBinding2Activity w10 = follow(wrist, PressBinding2Activity.class);
+        ((EditText) w10.findViewById(R.id.et_number)).setText("W1020261216");
+        w10.findViewById(R.id.tv_binding).performClick();
+        StandInRule.idleUntil(w10::isFinishing);
+
+        mine.findViewById(R.id.tv_add).performClick();
         EquipmentListActivity choice2 = follow(mine, EquipmentListActivity.class);
         choice2.findViewById(R.id.ll_sugar).performClick();
         row(catalogue(choice2, 1, 1), 0).performClick();
@@ -108,13 +116,14 @@ public class DeviceJobsTest {
         meter.findViewById(R.id.tv_binding).performClick();
         StandInRule.idleUntil(meter::isFinishing);
 
-        RecyclerView bound = list(mine, R.id.rv_list, 2);
+        RecyclerView bound = list(mine, R.id.rv_list, 3);
         assertEquals("电子血压计 BP-88A  BP_88A(A) 设备编号：20261216000001", text(row(bound, 0), R.id.tv_name) + " " + text(row(bound, 0), R.id.tv_number));
-        assertEquals("血糖仪 G5  G5 设备编号：G520261216", text(row(bound, 1), R.id.tv_name) + " " + text(row(bound, 1), R.id.tv_number));
+        assertEquals("腕式血压计 W10  W10 设备编号：W1020261216", text(row(bound, 1), R.id.tv_name) + " " + text(row(bound, 1), R.id.tv_number));
+        assertEquals("血糖仪 G5  G5 设备编号：G520261216", text(row(bound, 2), R.id.tv_name) + " " + text(row(bound, 2), R.id.tv_number));
         row(bound, 0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInRule.idleUntil(() -> bound.getAdapter().getItemCount() == 1);
-        assertEquals("G520261216", standIn.server.state.table("boundDevices").getJSONObject(0).getString("cdSph"));
+        StandInRule.idleUntil(() -> bound.getAdapter().getItemCount() == 2);
+        assertEquals("W1020261216", standIn.server.state.table("boundDevices").getJSONObject(0).getString("cdSph"));
     }
 
     /** A frame of the cuff: CC 80, the content, its XOR. */
