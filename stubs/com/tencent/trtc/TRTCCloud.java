@@ -1,13 +1,15 @@
 // Stand-in for TRTC's room client (com.tencent.trtc.TRTCCloud). LiteAV is a native media engine
-// that needs Tencent's cloud: here a room is entered and left at once (onEnterRoom with the time
-// it took, onExitRoom with reason 0, both on the main thread), no remote user ever joins, and the
-// camera, microphone, rendering and encoding settings carry no media.
+// that needs Tencent's cloud: here a room is entered (logged under the tag TRTCCloud) and left at
+// once (onEnterRoom with the time it took, onExitRoom with reason 0, both on the main thread), no
+// remote user ever joins, and the camera, microphone, rendering and encoding settings carry no
+// media.
 package com.tencent.trtc;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -39,6 +41,7 @@ public class TRTCCloud {
     }
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
+        Log.i("TRTCCloud", "enterRoom " + params.roomId);
         final long start = SystemClock.elapsedRealtime();
         mainHandler.post(() -> {
             if (listener != null) {

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -233,6 +234,7 @@ public class ChatJobsTest {
         voice.findViewById(R.id.ll_answer).performClick();
         StandInRule.idleUntil(() -> "加入房间成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, voice.findViewById(R.id.ll_mute).getVisibility());
+        assertEquals("enterRoom 555", ShadowLog.getLogsForTag("TRTCCloud").get(0).msg);
         assertEquals("{\"msgId\":1005,\"roomId\":555}", lastAnswer());
     }
 }

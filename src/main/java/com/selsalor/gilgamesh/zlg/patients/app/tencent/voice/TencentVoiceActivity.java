@@ -81,13 +81,13 @@ public class TencentVoiceActivity extends BaseFrameActivity {
      */
     private void enterRoom() {
         // Voice only: local preview and remote views are stopped before entering. The room entered
-        // is the literal below, not the roomId field that sendCustomMessage reports.
+        // is the call's roomId, the one that sendCustomMessage reports.
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
         trtcParams.sdkAppId = Integer.valueOf("0");//SDKAppID
         // userId and userSig are read from BaseApplication statics at answer time.
         trtcParams.userId = BaseApplication.userId;
         trtcParams.userSig = BaseApplication.userToken;
-        trtcParams.roomId = 908;
+        trtcParams.roomId = roomId;
 
         trtcCloud.stopLocalPreview();
         trtcCloud.stopAllRemoteView();
