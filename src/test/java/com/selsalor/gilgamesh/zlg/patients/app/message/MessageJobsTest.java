@@ -125,11 +125,14 @@ public class MessageJobsTest {
         StandInRule.logIn("13800000004", "abc123");
         MainActivity2 main = Screens.open(MainActivity2.class, null);
         View badge = main.findViewById(R.id.tv_msgNum);
-        // the system page, the first, fetches its new notices at once; the order notices wait
-        StandInRule.idleUntil(() -> DefaultMsgReceiver.orderMsgNum == 2);
+        // the new notices are counted at start; the tab's pages fetch them only when it shows
+        StandInRule.idleUntil(() -> DefaultMsgReceiver.sysMsgNum == 2 && DefaultMsgReceiver.orderMsgNum == 2);
         assertEquals(View.VISIBLE, badge.getVisibility());
+        View sysDot = Screens.fragment(main, MessageFragment2.class).getView().findViewById(R.id.v_sysDot);
+        assertEquals(View.VISIBLE, sysDot.getVisibility());
         main.findViewById(R.id.ll_two).performClick();
         assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertEquals(View.INVISIBLE, sysDot.getVisibility());
 
         View sys = page(main, 0);
         awaitShown(sys, "用药提醒", "该服用苯磺酸氨氯地平片了", "血压预警", "测得血压 165/102 mmHg\n请及时就医");

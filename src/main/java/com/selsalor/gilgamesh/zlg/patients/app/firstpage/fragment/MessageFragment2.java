@@ -51,13 +51,6 @@ public class MessageFragment2 extends CustomBaseFragment {
                 mainView.findViewById(R.id.tv_imMsg)};
         tabDots = new View[]{mainView.findViewById(R.id.v_sysDot), mainView.findViewById(R.id.v_orderDot),
                 mainView.findViewById(R.id.v_imDot)};
-
-        ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add(messagesFragment("sys"));
-        fragments.add(messagesFragment("order"));
-        fragments.add(new MessageImFragment());
-        viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -72,9 +65,6 @@ public class MessageFragment2 extends CustomBaseFragment {
         EventBusUtils.register(this);
         refresh(new MsgNumEvent());
         refresh(new BooleanFlags());
-        int page = getArguments() == null ? 0 : getArguments().getInt("message", 0);
-        viewPager.setCurrentItem(page);
-        selectTab(page);
     }
 
     private static MessagesFragment messagesFragment(String type) {
@@ -97,8 +87,21 @@ public class MessageFragment2 extends CustomBaseFragment {
         }
     }
 
+    /**
+     * The pages are set up when the tab is first shown: the system page fetches its new notices at
+     * once, after which they are no longer new, so the main screen counts them before that.
+     */
     @Override
     protected void loadData() {
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(messagesFragment("sys"));
+        fragments.add(messagesFragment("order"));
+        fragments.add(new MessageImFragment());
+        viewPager.setOffscreenPageLimit(fragments.size());
+        viewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
+        int page = getArguments() == null ? 0 : getArguments().getInt("message", 0);
+        viewPager.setCurrentItem(page);
+        selectTab(page);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
