@@ -74,7 +74,7 @@ public class Start {
     }
 
     /** Draws the screen's window with Robolectric's native graphics into a PNG file. */
-    private static void save(Activity screen, File file) {
+    public static void save(Activity screen, File file) {
         View decor = screen.getWindow().getDecorView();
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
