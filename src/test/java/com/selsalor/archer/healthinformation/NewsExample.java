@@ -53,7 +53,6 @@ public class NewsExample {
     @Test
     public void news() {
         System.out.println("stand-in server: " + standIn.server.url());
-        StandInRule.idleUntil(() -> LSeaInletnAllocation.baseIdUser != null);
         NewsHost host = Robolectric.buildActivity(NewsHost.class).setup().get();
         StandInRule.idleUntil(() -> !titles(host.findViewById(R.id.rv_list)).isEmpty());
         print(host, titles(host.findViewById(R.id.rv_title)), titles(host.findViewById(R.id.rv_list)));
