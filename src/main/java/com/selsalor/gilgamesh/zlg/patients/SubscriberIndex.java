@@ -160,6 +160,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putInfo(new SimpleSubscriberInfo(MainActivity2.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("refresh", LoginEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("refresh", MsgNumEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("refresh", BooleanFlags.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("exit", ExitEvent.class, ThreadMode.MAIN),
         }));
 

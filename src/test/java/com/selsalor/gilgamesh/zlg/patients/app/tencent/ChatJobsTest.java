@@ -193,14 +193,18 @@ public class ChatJobsTest {
     public void aDoctorsMessageMarksTheConsultationsUnreadUntilItsChatIsSeen() {
         MessageJobsTest.consultations(standIn.server.state);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        View unread = Screens.open(MainActivity2.class, null).findViewById(R.id.v_imDot);
+        MainActivity2 main = Screens.open(MainActivity2.class, null);
+        View unread = main.findViewById(R.id.v_imDot);
+        View badge = main.findViewById(R.id.tv_msgNum);
         assertEquals(View.INVISIBLE, unread.getVisibility());
         doctorSends(text("化验单出来了吗？"), custom(""));
         assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals(View.VISIBLE, badge.getVisibility());
         ActivityController<TencentChatActivity> chat = Robolectric.buildActivity(TencentChatActivity.class, chat("960101")).setup();
         awaitShown(root(chat.get()), "化验单出来了吗？");
         chat.pause();
         assertEquals(View.INVISIBLE, unread.getVisibility());
+        assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 
     @Test

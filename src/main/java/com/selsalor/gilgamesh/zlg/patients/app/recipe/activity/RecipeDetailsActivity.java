@@ -488,6 +488,7 @@ public class RecipeDetailsActivity extends BaseFrameActivity {
      * Every drug except the last gets a divider line.
      */
     private void addDrugViews() {
+        drugInfoLayout.removeAllViews();
         if (drugList == null) {
             return;
         }

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -125,6 +126,9 @@ public class RecipeJobsTest {
         order.put("orStatus", "3");
         ConsultJobsTest.weChatAnswers(0, order.getString("prepayId"));
         awaitShown(root(details), "待发货", order.getString("noOrder"), "¥ 113.27");
+        ViewGroup drugs = details.findViewById(R.id.llwl_recipeInfo);
+        assertEquals(2, drugs.getChildCount());
+        assertEquals("络活喜 立普妥", text(drugs.getChildAt(0), R.id.tv_drugName) + " " + text(drugs.getChildAt(1), R.id.tv_drugName));
     }
 
     /** A prescription's order as issue 11's E57 keeps it, for the plan of the details' choice. */
