@@ -9,6 +9,7 @@ import com.almevia.bluetoothlibrary.core.MessageItem;
 import com.almevia.bluetoothlibrary.interfaces.OnReceiveMessageListener;
 import com.almevia.bluetoothlibrary.interfaces.OnSendMessageListener;
 import com.almevia.bluetoothlibrary.utils.BtDeviceUtil;
+import com.almevia.bluetoothlibrary.utils.BtUtil;
 import com.almevia.bluetoothlibrary.utils.CommandUtil;
 import com.almevia.bluetoothlibrary.utils.HexUtil;
 import com.almevia.bluetoothlibrary.utils.Logger;
@@ -163,6 +164,9 @@ public class BtClient {
 					@Override
 					public void onConnectionLost() {
 						Logger.e("onConnectionLost");
+						if (command.response != null) {
+							command.response.onFailureint(new Exception("disconnect"));
+						}
 						disconnect(command);
 						executiveCommand();
 					}
@@ -170,6 +174,9 @@ public class BtClient {
 					@Override
 					public void onError(Exception e) {
 						Logger.e("onError");
+						if (command.response != null) {
+							command.response.onFailureint(e);
+						}
 						disconnect(command);
 					}
 				});
@@ -193,6 +200,7 @@ public class BtClient {
 				executiveCommand();
 			}else {
 				Logger.e(LOG_TAG,"走了");
+				isExecutiveCommand=BtUtil.isEnabledBt();
 				mScanClient.startScan(BtDeviceUtil.BtDevice.BP_88A, new ScanClient.OnFindDeviceListener() {
 					@Override
 					public void findDevice(BluetoothDevice device) {
@@ -201,16 +209,20 @@ public class BtClient {
 						// in the list.
 						if (TextUtils.isEmpty(myDevice)){
 							mDevice = device;
+							btCommands.clear();
+							btCommands.addAll(mBtCommands);
 							mBtCommands.clear();
 							mBtCommands.offer(command);
 							for (BtCommand btC : btCommands) {
 								mBtCommands.offer(btC);
 							}
+							isExecutiveCommand=false;
 							executiveCommand();
 						}else {
 							mDevice = device;
 							//将设备添加到设备列表
 							bluetoothDeviceList.add(device);
+							isExecutiveCommand=false;
 						}
 					}
 					@Override
@@ -218,11 +230,14 @@ public class BtClient {
 						// With a fixed address, the queue resumes here only when exactly one
 						// device was collected.
 						if (1==bluetoothDeviceList.size()){
+							btCommands.clear();
+							btCommands.addAll(mBtCommands);
 							mBtCommands.clear();
 							mBtCommands.offer(command);
 							for (BtCommand btC : btCommands) {
 								mBtCommands.offer(btC);
 							}
+							isExecutiveCommand=false;
 							executiveCommand();
 						}
 						Exception e = new Exception("unFindDevice");
