@@ -68,7 +68,7 @@ public class BtHelperClient {
 		final Pending pending = needResponse ? new Pending(item.command, listener) : null;
 		if (pending != null) {
 			Pending old = pendings.put(item.command, pending);
-			if (old != null) mainHandler.removeCallbacks(old);
+			if (old != null) old.run();
 			mainHandler.postDelayed(pending, RESPONSE_TIMEOUT);
 		}
 		writer.execute(new Runnable() {
@@ -109,7 +109,16 @@ public class BtHelperClient {
 		}
 		adapter.cancelDiscovery();
 		BluetoothSocket newSocket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
-		newSocket.connect();
+		try {
+			newSocket.connect();
+		} catch (IOException e) {
+			try {
+				newSocket.close();
+			} catch (IOException closeError) {
+				Logger.e(LOG_TAG, "close " + closeError);
+			}
+			throw e;
+		}
 		this.socket = newSocket;
 		this.address = address;
 		Thread reader = new Thread(new Reader(newSocket), "BtHelperClient-reader");
