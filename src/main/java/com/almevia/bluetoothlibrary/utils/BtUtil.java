@@ -52,7 +52,11 @@ public class BtUtil {
         if(TextUtils.isEmpty(mac)) {
             mac = "";
         }
-        Set<BluetoothDevice> tmp = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return false;
+        }
+        Set<BluetoothDevice> tmp = adapter.getBondedDevices();
 
         if (tmp.size() > 0)
         {
@@ -78,7 +82,11 @@ public class BtUtil {
         if(TextUtils.isEmpty(mac)) {
             mac = "";
         }
-        Set<BluetoothDevice> tmp = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return null;
+        }
+        Set<BluetoothDevice> tmp = adapter.getBondedDevices();
 
         if (tmp.size() > 0)
         {
