@@ -13,11 +13,14 @@ public class StreamUtils {
 		byte[] buffer = new byte[1024];
 		int len = 0;
 		// Blocks until the stream reports end of input.
-		while ((len = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, len);
+		try {
+			while ((len = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
+			}
+		} finally {
+			// The stream is closed whether or not reading ends with an exception.
+			inputStream.close();
 		}
-		// The stream is closed only when reading finishes without an exception.
-		inputStream.close();
 		return outputStream.toByteArray();
 	}
 
