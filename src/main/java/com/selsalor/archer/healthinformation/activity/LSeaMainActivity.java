@@ -245,11 +245,11 @@ public class LSeaMainActivity extends BaseFrameActivity {
             public void onSuccess(FateResultModel<LSeaTitleVo> model) {
                 if (model.isSuccess()) {
 
-                    // This returns before restoreView, so an empty payload leaves the current view
-                    // state unchanged.
-                    if (model.isEmpty()) return;
-
+                    // The view is restored before an empty payload returns, so the loading view
+                    // does not stay up.
                     restoreView();
+
+                    if (model.isEmpty()) return;
 
                     if (model.data.col_default != null && !model.data.col_default.isEmpty()) {
                         // Fresh data starts with the first channel highlighted, so a reload
@@ -264,7 +264,9 @@ public class LSeaMainActivity extends BaseFrameActivity {
                     titleVo = model.data;
                     LSeaUsefulData.setLSeaTitleVo(titleVo);
 
-                    initFragment();
+                    if (model.data.col_default != null && !model.data.col_default.isEmpty()) {
+                        initFragment();
+                    }
                 } else {
                     onFaile(null);
                 }
