@@ -151,7 +151,7 @@ public class NewsJobsTest {
         awaitShown(root(search), "血压", "饮食");
         tap(root(search), "搜索");
         StandInRule.idleUntil(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList(""), LSeaLocalDataUtils.getHisTagData());
+        assertNull(LSeaLocalDataUtils.getHisTagData());
         ((EditText) search.findViewById(R.id.et_search)).setText("运动");
         tap(root(search), "搜索");
         awaitShown(root(search), "适合中老年人的有氧运动", "运动能帮助降低血压");

@@ -102,7 +102,12 @@ public class LSeaInputtingActivity extends BaseActionBarActivity {
         findView(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                search(etSearch.getText().toString().trim());
+                String word = etSearch.getText().toString().trim();
+                if (word.isEmpty()) {
+                    showToast("请输入搜索内容");
+                    return;
+                }
+                search(word);
             }
         });
         findView(R.id.tv_clear).setOnClickListener(new View.OnClickListener() {
