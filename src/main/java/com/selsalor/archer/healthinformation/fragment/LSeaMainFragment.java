@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.b.a.f;
@@ -291,9 +292,12 @@ public class LSeaMainFragment extends BaseFrameFragment {
                         restoreView();
                         if (model.data.col_default != null && !model.data.col_default.isEmpty()) {
                             // A fresh load always opens on the first column. If col_default is
-                            // null or empty, the tab adapter keeps its previous data.
+                            // null or empty, the empty view is shown and nothing is rebuilt.
                             model.data.col_default.get(0).isPitchOn = true;
                             adapter.setDatas(model.data.col_default);
+                        } else {
+                            showEmptyView();
+                            return;
                         }
                         titleVo = model.data;
                         // The shared vo is set before initFragment, which reads it from
@@ -358,17 +362,23 @@ public class LSeaMainFragment extends BaseFrameFragment {
 
             @Override
             public void onSuccess(FateResultModel<String> model) {
-                model.isSuccess();
+                if (!model.isSuccess()) {
+                    onFaile(null);
+                }
             }
 
             @Override
             public void onFaile(Throwable e) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "栏目保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onNotNetwork() {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), errorString, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
