@@ -71,7 +71,7 @@ public class LSeaParser {
                 }
 
                 //judge data
-                if (json.containsKey(dataId)) {
+                if (json.get(dataId) != null) {
                     // The type comes from the first character of the value: "{" parses to clazz,
                     // "[" to a list of clazz, and anything else is kept raw.
                     int type = getDataType(json.getString(dataId));

@@ -49,7 +49,7 @@ public class LSeaParserTest {
         assertTrue(nothing.isEmpty());
 
         assertEquals(2, parse("{\"data\":\"x\"}", true).statue);
-        assertEquals(2, parse("{\"header\":{\"errcode\":0},\"data\":null}", true).statue);
+        assertEquals(1, parse("{\"header\":{\"errcode\":0},\"data\":null}", true).statue);
         assertEquals(2, parse("<html>502</html>", true).statue);
     }
 }
