@@ -71,7 +71,7 @@ public class LSeaInformationListVo extends BaseVo {
    * 得到来源:
    */
   public String   giveSource(){
-          return  "来源："+infoSour;
+          return  "来源："+(null==infoSour?"":infoSour);
   }
 
   /**
@@ -128,13 +128,13 @@ public class LSeaInformationListVo extends BaseVo {
                 }
             }else  if("img".equals(jsonObject.getString("dtype"))){
                 if(!NullUtils.isEmpty(jsonObject.getString("src"))){
-                    str+=   "<img src=\""+jsonObject.getString("src")+"\"+/>";
+                    str+=   "<img src=\""+jsonObject.getString("src")+"\"/>";
                 }
             }
 
 
           }
-          str += "</html></body>";
+          str += "</body></html>";
       }catch (JSONException e){
           e.printStackTrace();
       }
