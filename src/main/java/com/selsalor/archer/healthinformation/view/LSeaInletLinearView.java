@@ -139,6 +139,9 @@ public class LSeaInletLinearView extends LinearLayout {
     }
 
     public void  refreshData(){
+        if(null==rlLoad){
+            return;
+        }
         // Without a user id, restart from the user-init request. Without a fragment, reload the
         // titles. Otherwise refresh the fragment on screen.
         if(null==LSeaInletnAllocation.baseIdUser){
