@@ -249,7 +249,8 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     @Override
     public void setContentView(View view) {
         flBasis.removeAllViews();
-        flBasis.addView(inflate);
+        inflate = view;
+        flBasis.addView(view);
     }
 
     @Override
