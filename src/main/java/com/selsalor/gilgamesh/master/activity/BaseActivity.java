@@ -105,6 +105,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         f.c("onDestroy ----->运行了");
+        dismissLoadDialog();
         EventBusUtils.unregister(baseActivity);
         if (onLineActivityList.contains(baseActivity)) {
             onLineActivityList.remove(baseActivity);
@@ -214,8 +215,8 @@ public class BaseActivity extends RxAppCompatActivity {
             try {
                 transaction.add(resView, fragment, name);
             } catch (IllegalStateException e) {
-                smartFragmentReplace(resView, fragment);
                 e.printStackTrace();
+                return;
             }
         }
 
