@@ -156,8 +156,8 @@ public abstract class BaseFragment extends Fragment implements View.OnAttachStat
             try {
                 fragmentTransaction.add(containerId, fragment, tag);
             } catch (IllegalStateException e) {
-                smartFragmentReplace(containerId, fragment);
                 e.printStackTrace();
+                return;
             }
         }
         fragmentTransaction.commit();
