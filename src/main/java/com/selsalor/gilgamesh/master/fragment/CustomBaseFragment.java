@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.LayoutRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -19,6 +21,7 @@ import com.trello.rxlifecycle2.a.b;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -157,6 +160,7 @@ public abstract class CustomBaseFragment extends RxFragment {
                 // View尚未创建完成，延迟后重试
                 Observable.just(10)
                         .delay(10, TimeUnit.MILLISECONDS)
+                        .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                         .compose(bindUntilEvent(b.DESTROY))
                         .subscribe((integer -> onVisibleChanged(isVisibleToUser)));
             } else {
@@ -243,9 +247,9 @@ public abstract class CustomBaseFragment extends RxFragment {
             try {
                 transaction.add(layoutId, currentFragment, fragmentName);
             } catch (IllegalStateException e) {
-                // 添加失败时重新尝试一次替换
-                smartFragmentReplace(layoutId, currentFragment);
+                // 添加失败时放弃本次切换
                 e.printStackTrace();
+                return;
             }
         }
         transaction.commit();
