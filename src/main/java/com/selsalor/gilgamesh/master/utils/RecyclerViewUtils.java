@@ -20,7 +20,7 @@ public class RecyclerViewUtils {
         initLinearNotLineV(context, recyclerView, R.color.fate_000000, R.dimen.fate_dp0);
     }
     public static void initLinearNotLineV(Context context, RecyclerView recyclerView,  @ColorRes int colorId, @DimenRes int lineId) {
-        initLinearV(context, recyclerView, R.color.fate_000000, R.dimen.fate_dp0, R.dimen.fate_dp0, R.dimen.fate_dp0);
+        initLinearV(context, recyclerView, colorId, lineId, R.dimen.fate_dp0, R.dimen.fate_dp0);
     }
 
     public static void initLinearHaveLineV(Context context, RecyclerView recyclerView)  {
@@ -28,7 +28,7 @@ public class RecyclerViewUtils {
         initLinearHaveLineV(context, recyclerView, R.color.fate_eeeeee, R.dimen.fate_dp1);
     }
     public static void initLinearHaveLineV(Context context, RecyclerView recyclerView, @ColorRes int colorId, @DimenRes int lineId) {
-        initLinearV(context, recyclerView, R.color.fate_eeeeee, R.dimen.fate_dp1, R.dimen.fate_dp0, R.dimen.fate_dp0);
+        initLinearV(context, recyclerView, colorId, lineId, R.dimen.fate_dp0, R.dimen.fate_dp0);
     }
 
     public static void initLinearV(Context context, RecyclerView recyclerView, @ColorRes int colorId, @DimenRes int lineId)  {
