@@ -71,8 +71,9 @@ public abstract class BaseConsultActivity extends BaseFrameActivity
             @Override
             public void onError (Throwable throwable)
             {
-                // A failure only dismisses the dialog, with no message.
+                // A failure dismisses the dialog and shows a message.
                 dismissLoadDialog();
+                showToast("下单失败");
             }
 
             @Override
