@@ -152,9 +152,11 @@ public class ChooseDocActivity extends BaseConsultActivity {
 
     @Override
     public void onRefresh() {
-        // Resets paging to the first unfollowed page. Existing adapter rows are not cleared here.
+        // Resets paging to the first unfollowed page and clears existing rows before reloading.
         pageNo = 1;
-        loadUnfollowedDoctors();
+        adapter.getDatas().clear();
+        loadMoreWrapper.notifyDataSetChanged();
+        loadFollowedDoctors();
     }
 
     @Override
@@ -244,11 +246,12 @@ public class ChooseDocActivity extends BaseConsultActivity {
                         }
                     }
                 } else {
-                    // A failed result shows the empty view whatever the page number, even with
-                    // rows already listed.
+                    // A failed result shows the empty view only for the first page.
                     loadMoreView.setState(3);
 
-                    showEmptyView("", R.mipmap.icon_doc_null);
+                    if (pageNo == 1) {
+                        showEmptyView("", R.mipmap.icon_doc_null);
+                    }
                 }
             }
 
@@ -257,7 +260,9 @@ public class ChooseDocActivity extends BaseConsultActivity {
                 restoreView();
                 refreshComplete();
 
-                showEmptyView("", R.mipmap.icon_doc_null);
+                if (pageNo == 1) {
+                    showEmptyView("", R.mipmap.icon_doc_null);
+                }
             }
 
             @Override
