@@ -86,6 +86,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
     @Override
     protected void search(String keyword) {
         this.keyword = keyword;
+        pageNo = 1;
         loadDocs();
     }
 
@@ -164,7 +165,9 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
         TypedRequest.post(baseActivity, "jzgxp/doctorSearch/search", params, DoctorInfo.class, new TypedRequest.DataCallback() {
             @Override
             public void onStart() {
-                adapter.clear();
+                if (pageNo == 1) {
+                    adapter.clear();
+                }
                 showLoadingView();
             }
 
@@ -259,12 +262,15 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
                       bundle.putSerializable("CreateOrderVo", order);
                       openActivity(ConsultPayActivity.class, bundle);
                   }
+                } else {
+                    showToast(result.getErrorMessage());
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 dismissLoadDialog();
+                showToast("下单失败，请重试");
             }
 
             @Override
