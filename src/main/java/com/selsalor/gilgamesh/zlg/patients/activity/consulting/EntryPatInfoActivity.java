@@ -651,7 +651,7 @@ public class EntryPatInfoActivity extends BaseConsultActivity {
                                                 } else {
                                                     showToast("上传图片失败");
                                                 }
-                                                LogUtils.e("......response==" + response.toString());
+                                                LogUtils.e("......response==" + response);
                                             }
                                         });
                                     }
@@ -865,7 +865,7 @@ public class EntryPatInfoActivity extends BaseConsultActivity {
 
                     @Override
                     public void onError3(Throwable e) {
-
+                        restoreView();
                     }
 
                 });
