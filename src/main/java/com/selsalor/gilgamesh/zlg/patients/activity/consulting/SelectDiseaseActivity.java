@@ -194,9 +194,10 @@ public class SelectDiseaseActivity extends BaseFrameActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 // Empty text clears the list at once and sends no request.
-                if (TextUtils.isEmpty(s))
+                if (TextUtils.isEmpty(s)) {
+                    searchTimer.cancel();
                     clearResults();
-                else {
+                } else {
                     scheduleSearch(s.trim());
                 }
                 // False leaves the SearchView's own change handling in place.
@@ -318,6 +319,14 @@ public class SelectDiseaseActivity extends BaseFrameActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
