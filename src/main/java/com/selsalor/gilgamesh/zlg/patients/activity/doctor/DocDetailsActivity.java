@@ -301,6 +301,9 @@ public class DocDetailsActivity extends BaseFrameActivity {
                     openActivity(EditInformationActivity.class);
                     return;
                 }
+                if (doctorDetails == null) {
+                    return;
+                }
                 // A doctor page opened from a scanned code acts as a report button instead of a
                 // follow toggle. While the report is under audit the click does nothing.
                 if ("qrCode".equals(qrCode)) { //如果扫码进来显示报到
@@ -429,6 +432,7 @@ public class DocDetailsActivity extends BaseFrameActivity {
 
             @Override
             public void onError(Throwable error) {
+                showToast("查询失败，请稍后重试");
             }
 
             @Override
@@ -868,7 +872,7 @@ public class DocDetailsActivity extends BaseFrameActivity {
     }
 
     private void checkReportable() {
-        String url = new StringBuffer("jzgxp/attdoctor/checkPernRegDoctor").append("?idDoctor").toString();
+        String url = new StringBuffer("jzgxp/attdoctor/checkPernRegDoctor").append("?idDoctor=").append(doctorDetails.idDoctorAccount).toString();
         TypedRequest.get(baseActivity, url, Map.class, new TypedRequest.DataCallback() {
             @Override
             public void onStart() {
