@@ -133,9 +133,13 @@ public class SearchFreeCliicDocActivity extends BaseSearchActiviy {
                     goods.cdTypeGoods = "1";
                     goods.idService = vo.idServer;
                     goods.noGoods = "1";
-                    // Float.parseFloat throws on a null or non-numeric cost, and nothing here
-                    // catches it; "12.5" gives 12.5f.
-                    goods.price = Float.parseFloat(vo.cost);
+                    // A null or non-numeric cost shows a message and stops booking; "12.5" gives 12.5f.
+                    try {
+                        goods.price = Float.parseFloat(vo.cost);
+                    } catch (NumberFormatException | NullPointerException e) {
+                        showToast("获取服务价格失败");
+                        return;
+                    }
                     bundle.putSerializable("goodsVo", goods);
                     bundle.putString("docName", vo.nmDoctor);
                     bundle.putString("docId", vo.docid);
@@ -206,6 +210,7 @@ public class SearchFreeCliicDocActivity extends BaseSearchActiviy {
                     }
                 } else {
                     showToast(result.getErrorMessage());
+                    adapter.clear();
                     showEmptyView("", R.mipmap.icon_doc_null);
                 }
             }
@@ -213,6 +218,7 @@ public class SearchFreeCliicDocActivity extends BaseSearchActiviy {
             @Override
             public void onError3(Throwable t) {
                 restoreView();
+                adapter.clear();
                 showEmptyView("", R.mipmap.icon_doc_null);
             }
 
