@@ -249,7 +249,8 @@ public class AddressListActivity extends BaseFrameActivity
     }
 
     /**
-     * All callbacks are empty. The list is not reloaded, whatever the server answers.
+     * When the server refuses the delete or the request fails, the user is told and the list is
+     * reloaded from the server.
      */
     private void removeAddress(String idAddr)
     {
@@ -264,19 +265,24 @@ public class AddressListActivity extends BaseFrameActivity
             @Override
             public void onSuccess(ApiResult apiResult)
             {
-
+                if (!apiResult.isSuccess())
+                {
+                    ToastUtils.show(baseContext, apiResult.getErrorMessage());
+                    loadAddressList();
+                }
             }
 
             @Override
             public void onError(Throwable t)
             {
-
+                ToastUtils.show(baseContext, "删除地址失败");
+                loadAddressList();
             }
 
             @Override
             public void onNoNetwork()
             {
-
+                ToastUtils.show(baseContext, "请检查网络连接");
             }
         });
     }
