@@ -179,7 +179,7 @@ public class EditOrNewActivity extends BaseFrameActivity
                     return;
                 }
                 // the masked stored number (edit mode) stands for itself: updateAddress sends it
-                else if (!phoneEdit.getText().toString().contains("*") && !MobileCheckUtil.check(phoneEdit.getText().toString().trim()))
+                else if (!(addressInfo != null && phoneEdit.getText().toString().contains("*")) && !MobileCheckUtil.check(phoneEdit.getText().toString().trim()))
                 {
                     showToast("手机号格式有误");
                     return;
