@@ -436,12 +436,15 @@ public class PressureEntryActivity extends BaseFrameActivity {
                     // entry cannot be submitted twice.
                     resultDialog.dismiss();
                     finish();
+                } else {
+                    showToast(apiResult.getErrorMessage());
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 dismissLoadDialog();
+                showToast("提交失败，请稍后重试");
             }
 
             @Override
