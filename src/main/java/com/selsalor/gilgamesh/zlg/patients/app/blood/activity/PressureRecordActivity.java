@@ -358,12 +358,15 @@ public class PressureRecordActivity extends BaseFrameActivity {
                 if (listener != null) listener.onExpandToggle(record, position);
             });
 
-            // A new nested adapter and a swipe touch listener are set up on every bind of this
-            // card.
+            // A new nested adapter is set up on every bind of this card; the swipe touch listener
+            // is added only once per nested list.
             RecyclerViewUtils.initLinearHaveLineV(holder.getContext(), rv_item);
             final RecordItemAdapter adapter = new RecordItemAdapter();
             rv_item.setAdapter(adapter);
-            rv_item.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(holder.getContext()));
+            if (rv_item.getTag(R.id.rv_item) == null) {
+                rv_item.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(holder.getContext()));
+                rv_item.setTag(R.id.rv_item, Boolean.TRUE);
+            }
             adapter.setDatas(record.list);
             adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
@@ -429,8 +432,8 @@ public class PressureRecordActivity extends BaseFrameActivity {
     }
 
     /**
-     * Sends the delete request. The reply is only logged and the list is not reloaded, so the
-     * local removal stays either way.
+     * Sends the delete request. The reply is logged; when the delete fails, the user is told and
+     * the list is reloaded so the local removal does not stay.
      */
     private void deleteRecord(String id) {
         LogUtils.e("删除开始");
@@ -448,17 +451,22 @@ public class PressureRecordActivity extends BaseFrameActivity {
             public void onSuccess(ApiResult result) {
                 LogUtils.e("删除结束");
                 LogUtils.e(result.rawJson);
-
+                if (!result.isSuccess()) {
+                    ToastUtils.show(baseContext, "删除失败");
+                    onRefresh();
+                }
             }
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtils.show(baseContext, "删除失败");
+                onRefresh();
             }
 
             @Override
             public void onNoNetwork() {
-
+                ToastUtils.show(baseContext, "删除失败");
+                onRefresh();
             }
         });
     }
