@@ -148,7 +148,7 @@ public class SugarEntryActivity extends BaseFrameActivity {
                 // one just typed at the cursor.
                 selectionStart = sugarNumInput.getSelectionStart();
                 selectionEnd   = sugarNumInput.getSelectionEnd();
-                if (!isValidSugarValue(sugarNumInput.getText().toString()) && editable.length() > 0) {
+                if (!isValidSugarValue(sugarNumInput.getText().toString()) && editable.length() > 0 && selectionStart > 0) {
                     //不符合格式则删除光标前的字符
                     editable.delete(selectionStart-1, selectionEnd);
                     // setText fires this watcher again, so the shortened text is checked once more
