@@ -206,6 +206,9 @@ public class SugarMonitoringActivity extends BaseFrameActivity {
                         showToast(apiResult.getErrorMessage());
                         showEmptyView();
                     }
+                }else {
+                    showToast(apiResult.getErrorMessage());
+                    showEmptyView();
                 }
             }
 
@@ -255,7 +258,7 @@ public class SugarMonitoringActivity extends BaseFrameActivity {
             leftText.setText(record.getDtmCrt3());
             if (record.isSugar()){ //测的是血糖
                 centerText.setText(record.getNmScopeIndex()+"血糖");
-                if (record.getSugar4() != 0){
+                if (record.getSugar3() != 0){
                     stateIcon.setVisibility(View.VISIBLE);
                     stateIcon.setImageResource(record.getSugar3());
                 }else {
