@@ -145,9 +145,10 @@ public class SugarRecordActivity extends BaseFrameActivity {
 
                 tv_index.setText(data.getNmScopeIndex() + "血糖");
 
-                if (data.getSugar4() == 0) {
+                if (data.getSugar3() == 0) {
                     iv_state.setVisibility(View.GONE);
                 } else {
+                    iv_state.setVisibility(View.VISIBLE);
                     iv_state.setImageResource(data.getSugar3());
                 }
             } else {
@@ -155,6 +156,7 @@ public class SugarRecordActivity extends BaseFrameActivity {
                 if (data.getSugar4() == 0) {
                     iv_state.setVisibility(View.GONE);
                 } else {
+                    iv_state.setVisibility(View.VISIBLE);
                     iv_state.setImageResource(data.getSugar4());
                 }
                 tv_index.setText("糖化血红蛋白");
