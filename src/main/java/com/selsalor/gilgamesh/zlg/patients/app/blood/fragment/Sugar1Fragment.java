@@ -80,6 +80,9 @@ public class Sugar1Fragment extends SugarTitleFragment {
                     if (rows.get(0).isSugar()) {
 
                         latestTimeView.setText(rows.get(0).getDtmCrt2());
+                        timeFrameView.setVisibility(View.VISIBLE);
+                        stateView.setVisibility(View.VISIBLE);
+                        stateIcon.setVisibility(View.VISIBLE);
                         numericalView.setText(rows.get(0).getQuanIndex());
                         timeFrameView.setText(rows.get(0).getNmScopeIndex());
                         stateView.setText(rows.get(0).getNmResult());
