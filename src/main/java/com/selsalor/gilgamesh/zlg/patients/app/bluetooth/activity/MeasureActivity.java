@@ -67,10 +67,14 @@ public class MeasureActivity extends BaseFrameActivity {
     private BtClient btClient;
     private View dialogView;
     private String highPressure, lowPressure, heartRate;
+    private BtClient.OnDateReturn onDateReturn;
 
     @Override
     public void onResume() {
         super.onResume();
+        if (btClient != null && onDateReturn != null) {
+            btClient.setOnDateReturn(onDateReturn);
+        }
 
         MobclickAgent.onResume(this);
     }
@@ -127,7 +131,7 @@ public class MeasureActivity extends BaseFrameActivity {
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
-        // This receiver is registered once here and unregistered in onStop.
+        // This receiver is registered here and again in onRestart, and unregistered in onStop.
         registerReceiver(bluetoothReceiver, intent);
 
         connectionText.setText("未连接");
@@ -151,11 +155,18 @@ public class MeasureActivity extends BaseFrameActivity {
         if (bluetoothReceiver != null) {
 
             unregisterReceiver(bluetoothReceiver);
-
-            // Nulling the field stops a second onStop from unregistering again. Unregistering a
-            // receiver that is not registered throws IllegalArgumentException.
-            bluetoothReceiver = null;
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        registerReceiver(bluetoothReceiver, filter);
     }
 
     /**
@@ -299,7 +310,7 @@ public class MeasureActivity extends BaseFrameActivity {
             }
         });
 
-        btClient.setOnDateReturn(new BtClient.OnDateReturn() {
+        btClient.setOnDateReturn(onDateReturn = new BtClient.OnDateReturn() {
             @Override
             public void onData(String commandType, String data) {
                 LogUtils.e("-----------------" + commandType);
@@ -340,7 +351,6 @@ public class MeasureActivity extends BaseFrameActivity {
                     heartRate = String.valueOf(Integer.parseInt(data.substring(22, 26), 16));
 
                     showResult(highPressure, lowPressure);
-                    initDialogView();
                 }
 
 
