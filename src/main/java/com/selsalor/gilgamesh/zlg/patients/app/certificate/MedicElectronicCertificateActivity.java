@@ -91,7 +91,8 @@ public class MedicElectronicCertificateActivity extends BaseFrameActivity {
             }
 
             // Only the first accepted type counts. An empty list or any other type starts no
-            // activity, yet true is still returned.
+            // activity, and the callback is then answered with null.
+            boolean started = false;
             if (fileChooserParams.getAcceptTypes().length > 0) {
                 String type = fileChooserParams.getAcceptTypes()[0];
                 if ("image/*".equals(type)) {
@@ -105,6 +106,7 @@ public class MedicElectronicCertificateActivity extends BaseFrameActivity {
                     // The camera intent shows as an extra choice next to the content pickers.
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{takePictureIntent});
                     startActivityForResult(chooserIntent, 102);
+                    started = true;
                 }
 
                 if ("video/*".equals(type)) {
@@ -118,7 +120,12 @@ public class MedicElectronicCertificateActivity extends BaseFrameActivity {
                     videoCapture.putExtra("fullScreen", false);
                     videoCapture.putExtra("showActionIcons", false);
                     startActivityForResult(videoCapture, 200);
+                    started = true;
                 }
+            }
+            if (!started) {
+                MedicElectronicCertificateActivity.this.filePathCallback.onReceiveValue(null);
+                MedicElectronicCertificateActivity.this.filePathCallback = null;
             }
             return true;
         }
@@ -159,7 +166,9 @@ public class MedicElectronicCertificateActivity extends BaseFrameActivity {
             // Any non-OK result on Lollipop and up answers the callback with null, so the page
             // input resets.
             if (RESULT_OK != resultCode) {
-                filePathCallback.onReceiveValue(null);
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
                 filePathCallback = null;
                 return;
             }
@@ -179,6 +188,8 @@ public class MedicElectronicCertificateActivity extends BaseFrameActivity {
                     String dataString = data.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    } else if (imageUri != null) {
+                        results = new Uri[]{imageUri};
                     }
                 }
             }
@@ -188,10 +199,12 @@ public class MedicElectronicCertificateActivity extends BaseFrameActivity {
                     return;
                 }
                 // When a data string is present, it replaces the Uri from getData.
-                results = new Uri[]{data.getData()};
-                String dataString = data.getDataString();
-                if (dataString != null) {
-                    results = new Uri[]{Uri.parse(dataString)};
+                if (data != null) {
+                    results = new Uri[]{data.getData()};
+                    String dataString = data.getDataString();
+                    if (dataString != null) {
+                        results = new Uri[]{Uri.parse(dataString)};
+                    }
                 }
             }
 
