@@ -162,7 +162,10 @@ public class VerifiedActivity extends BaseFrameActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        restoreView();
                     }
+                } else {
+                    restoreView();
                 }
             }
 
@@ -294,6 +297,7 @@ public class VerifiedActivity extends BaseFrameActivity {
                 }
             }
 
+            boolean chooserStarted = false;
             if (fileChooserParams.getAcceptTypes().length > 0) {
                 String acceptType = fileChooserParams.getAcceptTypes()[0];
                 if ("image/*".equals(acceptType)) {
@@ -306,6 +310,7 @@ public class VerifiedActivity extends BaseFrameActivity {
                     choiceIntent.putExtra(Intent.EXTRA_INTENT, intentContent);
                     choiceIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{takePictureIntent});
                     startActivityForResult(choiceIntent, 102);
+                    chooserStarted = true;
                 }
                 if ("video/*".equals(acceptType)) {
                     Intent intentC = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);// 视频模式
@@ -316,7 +321,12 @@ public class VerifiedActivity extends BaseFrameActivity {
                     intentC.putExtra("fullScreen", false);// 是否全屏
                     intentC.putExtra("showActionIcons", false);
                     startActivityForResult(intentC, 0xc8);
+                    chooserStarted = true;
                 }
+            }
+            if (!chooserStarted) {
+                fileCallbacks.onReceiveValue(null);
+                fileCallbacks = null;
             }
             return true;
         }
@@ -351,16 +361,18 @@ public class VerifiedActivity extends BaseFrameActivity {
                     if (null == fileCallbacks) {
                         return;
                     }
-                    results = new Uri[]{data.getData()};
-                    String dataString = data.getDataString();
+                    results = data == null ? null : new Uri[]{data.getData()};
+                    String dataString = data == null ? null : data.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
                     }
                 }
 
             }
-            fileCallbacks.onReceiveValue(results);
-            fileCallbacks = null;
+            if (fileCallbacks != null) {
+                fileCallbacks.onReceiveValue(results);
+                fileCallbacks = null;
+            }
         } else {
             if (requestCode == 102) {
                 if (null == fileCallback) {
