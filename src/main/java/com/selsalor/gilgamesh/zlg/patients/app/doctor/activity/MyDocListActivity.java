@@ -183,7 +183,7 @@ public class MyDocListActivity extends BaseFrameActivity {
                 restoreView();
                 refreshComplete();
                 // Clearing here makes a refresh replace the list rather than grow it. docs is
-                // cleared only in onSuccess.
+                // also cleared in onError.
                 docs.clear();
 
                 if (result.isSuccess()) {
@@ -201,6 +201,7 @@ public class MyDocListActivity extends BaseFrameActivity {
 
             @Override
             public void onError(Throwable t) {
+                docs.clear();
                 loadAttentionDocs();
             }
 
@@ -242,7 +243,11 @@ public class MyDocListActivity extends BaseFrameActivity {
 
                 } else {
                     showToast(result.getErrorMessage());
-                    showEmptyView("", R.mipmap.icon_doc_null);
+                    if (docs.isEmpty()) {
+                        showEmptyView("", R.mipmap.icon_doc_null);
+                    } else {
+                        docAdapter.setDatas(docs);
+                    }
                 }
             }
 
@@ -250,7 +255,11 @@ public class MyDocListActivity extends BaseFrameActivity {
             public void onError(Throwable t) {
                 restoreView();
                 refreshComplete();
-                showEmptyView("", R.mipmap.icon_doc_null);
+                if (docs.isEmpty()) {
+                    showEmptyView("", R.mipmap.icon_doc_null);
+                } else {
+                    docAdapter.setDatas(docs);
+                }
             }
 
             @Override
