@@ -104,10 +104,11 @@ public class ReportsDocFromActivity extends BaseFromActivity {
                 }
             }
 
-            // A failed request only closes the loading dialog and shows no message.
+            // A failed request closes the loading dialog and tells the user the report was not submitted.
             @Override
             public void onError(Throwable t) {
                 dismissLoadDialog();
+                showToast("提交失败，请稍后重试");
             }
 
             @Override
