@@ -243,6 +243,10 @@ public abstract class BaseFromActivity extends BaseFrameActivity {
                                         // handler on success and failure alike. On success the
                                         // domain URL for the returned key is passed as both
                                         // arguments of addPic.
+                                        if (BaseApplication.userProfile == null) {
+                                            showToast("上传图片失败");
+                                            return;
+                                        }
                                         showLoadDialog("上传中...");
                                         QiNiuYunUtils.getInstance().qiNiuUpload(mediaResult.a().c()
                                                 , StringUtils.createHttpFilePath("consulting")
@@ -281,6 +285,10 @@ public abstract class BaseFromActivity extends BaseFrameActivity {
         // through after the super call.
         if (requestCode == 19001 && resultCode == Activity.RESULT_OK) {
             LogUtils.i("拍照OK，图片路径:" + b_2.a.getPath());
+            if (BaseApplication.userProfile == null) {
+                showToast("上传图片失败");
+                return;
+            }
             showLoadDialog("上传中...");
             QiNiuYunUtils.getInstance().qiNiuUpload(b_2.a.getPath()
                     , StringUtils.createHttpFilePath("consulting")
@@ -358,8 +366,8 @@ public abstract class BaseFromActivity extends BaseFrameActivity {
 
 
     /**
-     * Loads ServerConfig from pubUpTokenUrl. The loading view is restored only in onSuccess.
-     * onError3 does nothing, and a missing network only shows a toast.
+     * Loads ServerConfig from pubUpTokenUrl. The loading view is restored in onSuccess and
+     * onError3, and a missing network only shows a toast.
      */
     public void loadUserInfo() {
         TypedRequest.get3(baseActivity, ApiConfig.pubUpTokenUrl, ServerConfig.class, new TypedRequest.DataCallback() {
@@ -379,6 +387,7 @@ public abstract class BaseFromActivity extends BaseFrameActivity {
 
             @Override
             public void onError3(Throwable e) {
+                restoreView();
             }
 
             @Override
