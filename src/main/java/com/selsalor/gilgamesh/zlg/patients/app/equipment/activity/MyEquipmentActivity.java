@@ -222,6 +222,9 @@ public class MyEquipmentActivity extends BaseFrameActivity {
                         }
                     }
                     adapter.setDatas(list);
+                    if (list.isEmpty()) {
+                        showEmptyView(createEmptyView());
+                    }
                 } else {
                     // On a server-side failure the user sees both the empty view and the server's
                     // message.
