@@ -216,20 +216,34 @@ public class PressBinding2Activity extends BaseNewBindingActivity {
                     bindingButton.setEnabled(true);
                     bindingButton.setBackgroundResource(R.drawable.deep_main_bg_not_edge);
                     updateTabs();
+                } else {
+                    onBindStatusUnknown();
                 }
             }
 
-            // Errors and a missing network leave the slot row and button as the last check set
-            // them.
+            // Errors and a missing network hide the slot row and disable the button until a
+            // later check succeeds.
             @Override
             public void onError(Throwable t) {
-
+                onBindStatusUnknown();
             }
 
             @Override
             public void onNoNetwork() {
-
+                onBindStatusUnknown();
             }
         });
+    }
+
+    /**
+     * The bind status of the entered number is unknown, so no slot is offered and binding is
+     * disabled.
+     */
+    private void onBindStatusUnknown() {
+        showToast("查询绑定状态失败，请重试");
+        abFileLayout.setVisibility(View.GONE);
+        bindingButton.setClickable(false);
+        bindingButton.setEnabled(false);
+        bindingButton.setBackgroundResource(R.drawable.deep_gray_bg_not_edge);
     }
 }
