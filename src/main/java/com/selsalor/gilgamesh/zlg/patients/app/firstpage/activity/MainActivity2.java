@@ -178,6 +178,7 @@ public class MainActivity2 extends BaseInstallActivity {
         fragmentList.add(mineFragment);
         KeepAliveFragmentAdapter adapter = new KeepAliveFragmentAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(page);
         selectTab(page);
 
         RxPermissionsUtils.applyPermissions(mRxPermissions, new RxPermissionsUtils.OnClickPermissionsListener() {
@@ -273,7 +274,7 @@ public class MainActivity2 extends BaseInstallActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                restoreView();
             }
         });
     }
@@ -301,7 +302,7 @@ public class MainActivity2 extends BaseInstallActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                restoreView();
             }
         });
     }
@@ -359,6 +360,7 @@ public class MainActivity2 extends BaseInstallActivity {
 
             @Override
             public void onError(Throwable e) {
+                dismissLoadDialog();
                 showToast("验证失败，请重新输入");
             }
         });
@@ -409,8 +411,9 @@ public class MainActivity2 extends BaseInstallActivity {
                     UserSession.getInstance().setPhone(phone);//phone
                     MobclickAgent.onProfileSignIn(BaseApplication.patientInfo.idPatient);
                     EventBusUtils.post(new LoginEvent());
+                } else {
+                    showToast(result.getErrorMessage());
                 }
-                showToast(result.getErrorMessage());
             }
 
             @Override
