@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -213,6 +214,7 @@ public class HomeFragment extends BaseFrameFragment {
                                 addressText.setText("北京市");
                             }
                         }
+                        firstLocate = false;
                     }
                 });
             }
@@ -677,7 +679,7 @@ public class HomeFragment extends BaseFrameFragment {
         // details, and a failed result shows the server message and the empty view.
         StringBuffer urlBuffer = new StringBuffer("jzgxp/myinfo/queryDocRPs")
                 .append("?wxRQContent=")
-                .append(id);
+                .append(Uri.encode(id));
         String url = urlBuffer.toString();
         TypedRequest.get3((BaseActivity) getActivity(), url, DoctorInfo2.class, new TypedRequest.DataCallback() {
 
@@ -694,7 +696,7 @@ public class HomeFragment extends BaseFrameFragment {
 
                         ((BaseActivity) getActivity()).openActivity(DocDetailsActivity.class, bundle);
                     } catch (Exception e) {
-
+                        showToast("未找到医生信息");
                     }
                 } else {
                     showToast(apiResult.getErrorMessage());
