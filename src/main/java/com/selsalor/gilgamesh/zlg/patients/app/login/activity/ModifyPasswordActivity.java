@@ -144,6 +144,7 @@ public class ModifyPasswordActivity extends BaseCodeActivity {
             @Override
             public void onError(Throwable throwable) {
                 dismissLoadDialog();
+                showToast("修改失败，请稍后重试");
             }
 
             @Override
