@@ -27,6 +27,9 @@ public class ShowMapActivity extends BaseFrameActivity {
 	@Override
 	protected void logicData() {
 		// Places mapFragment into the fl_map container.
+		if (mapFragment == null) {
+			mapFragment = new ShowMapFragment();
+		}
 		smartFragmentReplace(R.id.fl_map, mapFragment);
 	}
 
