@@ -73,6 +73,7 @@ public class ShowMapFragment extends BaseFrameFragment implements LocationSource
 		searchView = (TextView) view.findViewById(R.id.tv_search);
 		listView = (ListView) view.findViewById(R.id.listview);
 		mapView = (MapView) view.findViewById(R.id.mapView);
+		mapView.onCreate(savedInstanceState);
 
 		return view;
 	}
@@ -96,6 +97,12 @@ public class ShowMapFragment extends BaseFrameFragment implements LocationSource
 		mapView.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initMap() {
 		if (aMap == null) {
 			aMap = mapView.getMap();
@@ -110,14 +117,14 @@ public class ShowMapFragment extends BaseFrameFragment implements LocationSource
 			@Override
 			public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
+				// Recorded before reverseGeocode runs, so that call sees the new center.
+				centerPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
 				// Moves caused by tapping a list row skip reverse geocoding and the marker bounce.
 				if (!itemClicked && !geocodeSuppressed) {
 					reverseGeocode();
 					animateScreenMarker();
 
 				}
-				// Recorded after reverseGeocode runs, so that call sees the previous center.
-				centerPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
 				geocodeSuppressed = false;
 				itemClicked = false;
 			}
