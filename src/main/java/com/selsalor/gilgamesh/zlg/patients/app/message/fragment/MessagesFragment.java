@@ -201,8 +201,8 @@ public class MessagesFragment extends BaseFrameFragment {
                         deleteMessage(((MessageVo) datas.get(position)).id, position);
                     }
                 });
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
 
@@ -320,6 +320,7 @@ public class MessagesFragment extends BaseFrameFragment {
                     loadMoreMessages(messageVos.get(messageVos.size() - 1).id);
                 } else {
                     // A reply that is not a success still falls back to the history request.
+                    messageAdapter.clear();
                     loadMoreMessages("-1");
                 }
             }
@@ -358,7 +359,8 @@ public class MessagesFragment extends BaseFrameFragment {
                 restoreView();
                 refreshComplete();
                 if (response.isSuccess()) {
-                    List<MessageVo> messageVos = ((MessageListResponse) response.data).getMessageVos();
+                    MessageListResponse messageListResponse = (MessageListResponse) response.data;
+                    List<MessageVo> messageVos = messageListResponse == null ? null : messageListResponse.getMessageVos();
                     // && binds tighter than ||, so the empty view shows when the list is null, or
                     // when it is empty and the adapter also holds nothing. An empty page added to
                     // existing rows falls through, adds nothing and sets state 3, because its size
