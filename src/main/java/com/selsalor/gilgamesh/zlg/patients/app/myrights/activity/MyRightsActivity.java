@@ -191,6 +191,7 @@ public class MyRightsActivity extends BaseFrameActivity {
 
             @Override
             public void onError3(Throwable e) {
+                showToast("网络异常");
             }
 
             @Override
@@ -297,12 +298,15 @@ public class MyRightsActivity extends BaseFrameActivity {
                         restoreView();
                         refreshComplete();
                         // 出错
-                        showEmptyView("", R.mipmap.ic_my_rights_empty);
+                        if (pageNo == 1) {
+                            showEmptyView("", R.mipmap.ic_my_rights_empty);
+                        }
                     }
 
                     @Override
                     public void onNoNetwork() {
                         showToast("请检查网络连接");
+                        refreshComplete();
                     }
                 });
     }
