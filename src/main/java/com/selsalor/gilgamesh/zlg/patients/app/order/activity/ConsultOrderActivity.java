@@ -112,6 +112,9 @@ public class ConsultOrderActivity extends BaseOrderDetailsActivity {
 		layoutLookDoc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (orderInfo == null)
+					return;
+
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 3);
 				bundle.putString("idOrder", orderInfo.orderInfo.idOrder);
@@ -267,7 +270,7 @@ public class ConsultOrderActivity extends BaseOrderDetailsActivity {
 		if (vo.orderInfo.isCanCancel()) {
 			textCancel.setVisibility(View.VISIBLE);
 		} else {
-			textCancel.setVisibility(View.VISIBLE);
+			textCancel.setVisibility(View.GONE);
 		}
 	}
 
