@@ -140,6 +140,9 @@ public class ConsutationTheOrderActivity extends BaseOrderDetailsActivity {
 		layoutLookInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (orderInfo == null)
+					return;
+
 				Bundle bundle = new Bundle();
 				bundle.putString("idOrder", orderInfo.orderInfo.idOrder);
 				openActivity(ConsultationDetailsActivity.class, bundle);
