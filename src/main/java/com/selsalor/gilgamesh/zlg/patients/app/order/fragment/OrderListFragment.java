@@ -227,7 +227,8 @@ public class OrderListFragment extends BaseFrameFragment {
             params.put("orStatus", states);
         }
         // Pages are numbered from 1. Page 1 replaces the list and every later page appends to it.
-        params.put("pageNumber", pageNo);
+        final int requestPage = pageNo;
+        params.put("pageNumber", requestPage);
         TypedRequest.post((BaseActivity) getActivity(), ApiConfig.orderListUrl, params, OrderListResponse.class,
                 new TypedRequest.DataCallback() {
 
@@ -238,6 +239,10 @@ public class OrderListFragment extends BaseFrameFragment {
 
                     @Override
                     public void onSuccess(ApiResult response) {
+                        // A reply for a page other than the current one is out of date.
+                        if (requestPage != pageNo) {
+                            return;
+                        }
                         restoreView();
                         refreshComplete();
                         if (response.isSuccess()) {
@@ -404,7 +409,9 @@ public class OrderListFragment extends BaseFrameFragment {
             @Override
             public void onError(Throwable throwable) {
                 ((BaseActivity) getActivity()).dismissLoadDialog();
-
+                showToast("操作失败，请重试");
+                pageNo = 1;
+                loadOrders();
             }
         });
     }
