@@ -86,9 +86,11 @@ public class ConsultPayActivity extends BasePayActivity {
                 bundle.putString("idOrder", allDetailVo.orderInfo.idOrder);
                 bundle.putString("docId", allDetailVo.doctorInfos.gxyDoctorId);
             } else {
-                bundle.putString("newId", orderListVo.doctorInfos.idDoctorAccount);
                 bundle.putString("idOrder", orderListVo.idOrder);
-                bundle.putString("docId", orderListVo.doctorInfos.gxyDoctorId);
+                if (orderListVo.doctorInfos != null) {
+                    bundle.putString("newId", orderListVo.doctorInfos.idDoctorAccount);
+                    bundle.putString("docId", orderListVo.doctorInfos.gxyDoctorId);
+                }
             }
             openActivityAndCloseThis(ResultPayActivity.class, bundle);
         } else if ("3".equals(resultCode)) {
