@@ -141,8 +141,9 @@ public abstract class BasePayActivity extends BaseFrameActivity {
 
             @Override
             public void onError(Throwable throwable) {
-                // Errors only close the dialog and show no message.
+                // Errors close the dialog and show a message so the user can try again.
                 dismissLoadDialog();
+                showToast("支付失败，请重试");
             }
 
             @Override
