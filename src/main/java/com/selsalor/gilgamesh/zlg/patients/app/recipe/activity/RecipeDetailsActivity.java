@@ -589,6 +589,7 @@ public class RecipeDetailsActivity extends BaseFrameActivity {
             } else {
                 planName.setText("方案" + (position + 1));
             }
+            cb_select.setOnCheckedChangeListener(null);
             cb_select.setChecked(settleInfoVo.isCheck);
             // Binding a checked row reports it as selected. That sets selectedSettle and the price
             // bar during binding, and when several rows are checked, the last one bound wins.
@@ -800,10 +801,13 @@ public class RecipeDetailsActivity extends BaseFrameActivity {
 
             @Override
             public void onError(Throwable ex) {
+                restoreView();
             }
 
             @Override
             public void onNoNetwork() {
+                restoreView();
+                showToast("请检查网络连接");
             }
 
             @Override
@@ -894,7 +898,7 @@ public class RecipeDetailsActivity extends BaseFrameActivity {
     private void startWxPay() {
         Map<String, Object> parms = new HashMap<>();
         /*支付方式*/
-        parms.put("cdTypePay ", "wxPay");
+        parms.put("cdTypePay", "wxPay");
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
         Map<String, Object> map = new HashMap<String, Object>();
 
@@ -930,6 +934,8 @@ public class RecipeDetailsActivity extends BaseFrameActivity {
 
             @Override
             public void onError(Throwable ex) {
+                dismissLoadDialog();
+                showToast("下单失败，请重试");
             }
 
             @Override
