@@ -172,7 +172,7 @@ public class MessageConverter {
                     // A custom entry contributes its desc only while nothing precedes it. So
                     // [custom "D", text "hi"] gives "Dhi", while [text "hi", custom "D"] gives
                     // "hi".
-                    text = TextUtils.isEmpty(text) ? msgContent.getDesc() : text;
+                    text = TextUtils.isEmpty(text) && msgContent.getDesc() != null ? msgContent.getDesc() : text;
                     break;
             }
         }
