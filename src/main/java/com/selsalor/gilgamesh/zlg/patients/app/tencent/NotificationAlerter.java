@@ -135,6 +135,11 @@ public class NotificationAlerter {
             MediaPlayer mediaplayer = MediaPlayer.create(Configuration.getContext(), ringtoneUri);
             if (mediaplayer == null) {
                 mediaplayer = createMediaPlayer();
+                try {
+                    mediaplayer.setDataSource(Configuration.getContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    mediaplayer.prepare();
+                } catch (Exception e) {
+                }
             }
             player = mediaplayer;
         }
