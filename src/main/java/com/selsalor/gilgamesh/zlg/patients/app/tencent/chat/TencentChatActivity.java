@@ -404,6 +404,8 @@ public class TencentChatActivity extends BaseFrameActivity {
         chatLayout.exitChat();
         //退出当前会话时重置状态
         chatManager.setOrderId("");
+        chatManager.setSendMsgListener(null);
+        chatManager.setLoadServiceMessages(null);
     }
 
     /**
@@ -447,6 +449,7 @@ public class TencentChatActivity extends BaseFrameActivity {
 
             @Override
             public void onError(Throwable error) {
+                showToast("网络异常");
             }
         });
     }
@@ -565,8 +568,8 @@ public class TencentChatActivity extends BaseFrameActivity {
      * @param eOrderId 订单ID
      */
     private synchronized void cacheOrderFromMessage(TIMMessage tim, String eOrderId) {
-        String fuid = tim.getSender();
-        // Drops the first six characters of the sender id, so the sender must be at least six
+        String fuid = chatInfo.getId();
+        // Drops the first six characters of the peer id, so the peer id must be at least six
         // characters long. The result is used as idDoctorAccount unless doctorInfo replaces it
         // below.
         String tuid = fuid.substring(6);
