@@ -340,11 +340,11 @@ public class TencentVideoActivity extends BaseFrameActivity {
                     trtcCloud.muteRemoteVideoStream(userId, mute);
                 } else if (streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB) {
                     if (mute) {
-                        trtcCloud.stopRemoteView(userId);
+                        trtcCloud.stopRemoteSubStreamView(userId);
                     } else {
                         TXCloudVideoView renderView = layoutManager.findVideoView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
                         if (renderView != null) {
-                            trtcCloud.startRemoteView(userId, renderView);
+                            trtcCloud.startRemoteSubStreamView(userId, renderView);
                         }
                     }
                 }
