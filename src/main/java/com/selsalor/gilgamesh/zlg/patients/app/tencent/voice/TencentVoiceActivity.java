@@ -94,6 +94,7 @@ public class TencentVoiceActivity extends BaseFrameActivity {
         //进入语音通话，默认听筒
         trtcCloud.setAudioRoute(1);
         trtcCloud.enterRoom(trtcParams, 0);
+        trtcCloud.startLocalAudio();
     }
 
     @Override
@@ -121,8 +122,10 @@ public class TencentVoiceActivity extends BaseFrameActivity {
             @Override
             public void onEnterRoom(long result) {
                 super.onEnterRoom(result);
-                // The toast is shown for any result value passed in.
-                showToast("加入房间成功");
+                // The toast is shown unless the result is negative (entry failed).
+                if (result >= 0) {
+                    showToast("加入房间成功");
+                }
             }
 
             @Override
@@ -301,6 +304,7 @@ public class TencentVoiceActivity extends BaseFrameActivity {
         // depend on this having run.
         trtcCloud = TRTCCloud.sharedInstance(this);
         trtcCloud.setListener(trtcListener);
+        answerTimer.start();
     }
 
     /*
@@ -333,11 +337,11 @@ public class TencentVoiceActivity extends BaseFrameActivity {
                 RxPermissionsUtils.applyPermissions(mRxPermissions, new RxPermissionsUtils.OnClickPermissionsListener() {
                     @Override
                     public void consent() {
-                        // Consent leaves muted true with the ic_mute_colse icon. Reject leaves it
+                        // Consent leaves muted false with the ic_mute_colse icon. Reject leaves it
                         // false with ic_mute_open.
                         trtcCloud.startLocalAudio();
                         trtcCloud.muteLocalAudio(false);
-                        muted = true;
+                        muted = false;
                         muteImage.setImageResource(R.mipmap.ic_mute_colse);
                     }
 
