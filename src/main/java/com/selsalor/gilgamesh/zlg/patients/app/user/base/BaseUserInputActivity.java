@@ -221,8 +221,11 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
             public void afterTextChanged(Editable editable) {
                 String idCardEditStr = editable.toString();
                 // idCardValidate returns "" when the number is valid and an error message
-                // otherwise. idCard changes only when the text passes. While the edit holds the
-                // masked form or a partial entry, idCard keeps its previous value.
+                // otherwise. idCard takes the text when it passes. While the edit holds the
+                // masked form of idCard, idCard keeps its value; other text clears it.
+                if(!NullUtils.isEmpty(idCard) && !idCardEditStr.equals(StringUtils.maskIDCardRear(idCard))){
+                    idCard = null;
+                }
                 if("".equals(IDCardUtil.idCardValidate(idCardEditStr))){
                     idCard = idCardEditStr;
                     //自动填充生日，性别
@@ -488,6 +491,11 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
             return;
         }
 
+        if (BaseApplication.userProfile == null) {
+            showToast("上传图片失败");
+            return;
+        }
+
         showLoadDialog("上传中...");
 
 
@@ -532,6 +540,12 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
 
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        dismissLoadDialog();
+                        showToast("上传图片失败");
+                    }
                 });
     }
 
@@ -569,6 +583,7 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
 
             @Override
             public void onError3(Throwable e) {
+                restoreView();
             }
 
             @Override
