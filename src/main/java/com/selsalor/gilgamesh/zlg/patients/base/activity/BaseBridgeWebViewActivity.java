@@ -286,10 +286,17 @@ public class BaseBridgeWebViewActivity extends BaseFrameActivity {
                                                     callback.onCallBack(JSON.toJSONString(urls));
                                                 } else
                                                     showToast("上传图片失败");
-                                                LogUtils.e("......response==" + response.toString());
+                                                LogUtils.e("......response==" + response);
                                             }
                                         });
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            dismissLoadDialog();
+                            showToast("上传图片失败");
                         }
                     });
         }
@@ -318,7 +325,8 @@ public class BaseBridgeWebViewActivity extends BaseFrameActivity {
 
             @Override
             public void onError(Throwable e) {
-                
+                restoreView();
+                showToast("获取上传凭证失败");
             }
         });
     }
