@@ -3,6 +3,7 @@ package com.selsalor.gilgamesh.zlg.patients.base.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.annotation.Nullable;
 
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
@@ -79,7 +80,7 @@ public abstract class BaseInstallActivity extends BaseFrameActivity {
         lastCheckTime = System.currentTimeMillis();
 
         String url = new StringBuffer(ApiConfig.versionUrl)
-                .append("?ver=").append("2.0.1".replace(".", "")).toString();
+                .append("?ver=").append(getVersionName().replace(".", "")).toString();
 
         TypedRequest.request(
                 baseActivity
@@ -145,6 +146,15 @@ public abstract class BaseInstallActivity extends BaseFrameActivity {
 
                     }
                 });
+    }
+
+    private String getVersionName() {
+        try {
+            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name != null ? name : "2.0.1";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "2.0.1";
+        }
     }
 
     private void downloadApk(String url, ApkDownloader.DownloadListener listener) {
