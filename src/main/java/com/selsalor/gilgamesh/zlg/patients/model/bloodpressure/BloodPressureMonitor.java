@@ -59,7 +59,7 @@ public class BloodPressureMonitor extends BaseVo {
         Long date = DateUtils.formatStringByLong(measureDate, "yyyy-MM-dd");
         Long time = DateUtils.formatStringByLong(measureTime, "HH:mm");
 
-        if (date == null && time == null) {
+        if (date == null || time == null) {
             return "测量时间：";
         }
 
@@ -77,7 +77,8 @@ public class BloodPressureMonitor extends BaseVo {
         if (bHigh == null && bLow == null)
             return "";
 
-        return new StringBuffer(bHigh)
+        return new StringBuffer()
+                .append(bHigh)
                 .append("/")
                 .append(bLow)
                 .append("mmHg")
@@ -95,7 +96,7 @@ public class BloodPressureMonitor extends BaseVo {
         Long date = DateUtils.formatStringByLong(measureDate, "yyyy-MM-dd");
         Long time = DateUtils.formatStringByLong(measureTime, "HH:mm");
 
-        if (date == null && time == null) {
+        if (date == null || time == null) {
             return "";
         }
 
@@ -119,14 +120,14 @@ public class BloodPressureMonitor extends BaseVo {
      * Returns the class text without any label; the "血压状态：" label is added only by getState.
      */
     public String getbHighAndBLow() {
-        if (bHigh == null && bLow == null)
+        if (bHigh == null || bLow == null)
             return "";
 
         return classifyState(bHigh, bLow);
     }
 
     public String getState() {
-        if (bHigh == null && bLow == null)
+        if (bHigh == null || bLow == null)
             return "血压状态：";
 
         return new StringBuffer("血压状态：")
