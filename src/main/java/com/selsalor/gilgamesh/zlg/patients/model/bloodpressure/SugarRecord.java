@@ -58,7 +58,7 @@ public class SugarRecord extends BaseVo {
         }
         Long _dataIndex = DateUtils.formatStringByLong(dtIndex, "yyyy-MM-dd");
         Long _timeIndex = DateUtils.formatStringByLong(tmScopeIndex, "HH:mm:ss");
-        if (_dataIndex == null && _timeIndex == null) {
+        if (_dataIndex == null || _timeIndex == null) {
             return "测量时间：";
         }
         return new StringBuffer("测量时间：").append(DateUtils.formatDateByFormat(new Date(_dataIndex), "yyyy年MM月dd日")).append(" ")
@@ -76,7 +76,7 @@ public class SugarRecord extends BaseVo {
         }
         Long _dataIndex = DateUtils.formatStringByLong(dtIndex, "yyyy-MM-dd");
         Long _timeIndex = DateUtils.formatStringByLong(tmScopeIndex, "HH:mm:ss");
-        if (_dataIndex == null && _timeIndex == null) {
+        if (_dataIndex == null || _timeIndex == null) {
             return "最近一次更新时间：";
         }
         return new StringBuffer("最近一次更新时间：").append(DateUtils.formatDateByFormat(new Date(_dataIndex), "yyyy-MM-dd")).append(" ")
@@ -93,7 +93,7 @@ public class SugarRecord extends BaseVo {
         }
         Long _dataIndex = DateUtils.formatStringByLong(dtIndex, "yyyy-MM-dd");
         Long _timeIndex = DateUtils.formatStringByLong(tmScopeIndex, "HH:mm:ss");
-        if (_dataIndex == null && _timeIndex == null) {
+        if (_dataIndex == null || _timeIndex == null) {
             return "";
         }
         return new StringBuffer().append(DateUtils.formatDateByFormat(new Date(_dataIndex), "MM-dd")).append(" ")
@@ -266,7 +266,7 @@ public class SugarRecord extends BaseVo {
             return new Pair<>(R.mipmap.blood_glucose_bg_two, "血糖控制正常");
         } else if (6.1 < quanIndex && quanIndex <= 6.9) {
             return new Pair<>(R.mipmap.blood_glucose_bg_two, "血糖控制比较理想");
-        } else if (7.0 < quanIndex && quanIndex <= 8.0) {
+        } else if (6.9 < quanIndex && quanIndex <= 8.0) {
             return new Pair<>(R.mipmap.blood_glucose_bg_three, "血糖控制不理想");
         } else {
             return new Pair<>(R.mipmap.blood_glucose_bg_three, "血糖控制很差");
