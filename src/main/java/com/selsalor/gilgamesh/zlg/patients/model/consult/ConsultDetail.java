@@ -113,7 +113,7 @@ public class ConsultDetail extends BaseVo {
         if (null == titleDocReq && null == nmDeptReq) {
             return "";
         } else {
-            return new StringBuffer(NullUtils.notNull(titleDocReq)).append(" | ").append(nmDeptReq).toString();
+            return new StringBuffer(NullUtils.notNull(titleDocReq)).append(" | ").append(NullUtils.notNull(nmDeptReq)).toString();
         }
     }
 }
