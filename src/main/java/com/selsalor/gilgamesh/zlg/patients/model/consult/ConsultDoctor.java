@@ -54,7 +54,7 @@ public class ConsultDoctor extends BaseVo{
         if (null == titleDocCons && null == nmDeptCons){
             return "";
         }else {
-            return new StringBuffer(NullUtils.notNull(titleDocCons)).append(" | ").append(nmDeptCons).toString();
+            return new StringBuffer(NullUtils.notNull(titleDocCons)).append(" | ").append(NullUtils.notNull(nmDeptCons)).toString();
         }
     }
 }
