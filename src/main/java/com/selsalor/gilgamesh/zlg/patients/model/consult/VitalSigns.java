@@ -35,6 +35,9 @@ public class VitalSigns extends BaseVo {
      * but noDp is not, the result is only "/80".
      */
     public String getBlood() {
+        if (NullUtils.isEmpty(noSp) && NullUtils.isEmpty(noDp)) {
+            return "";
+        }
         if (NullUtils.isEmpty(noSp) && !NullUtils.isEmpty(noDp)) {
             return new StringBuffer("/").append(noDp).toString();
         }
