@@ -17,7 +17,7 @@ public class DoctorInfo3 extends DoctorImgService {
     public String   title;      //职称
 
     public String getMajor() {
-        return new StringBuffer("擅长：").append(major).toString();
+        return new StringBuffer("擅长：").append(NullUtils.notNull(major)).toString();
     }
 
     public String getLevel() {
