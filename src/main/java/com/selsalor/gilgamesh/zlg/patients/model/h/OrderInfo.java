@@ -49,7 +49,7 @@ public class OrderInfo extends BaseVo {
      * Only "wxPay" has a label. Every other code gives "".
      */
     public String getTypePay() {
-        switch (cdTypePay) {
+        switch (cdTypePay == null ? "" : cdTypePay) {
             case "wxPay":
                 return "微信";
             default:
