@@ -31,7 +31,8 @@ public class MessageVo extends BaseVo {
      * Parses body again on every call.
      */
     public String getTitle() {
-        return NullUtils.notNull(getBusinessMsgVo().title);
+        BusinessMessageVo businessMessageVo = getBusinessMsgVo();
+        return NullUtils.notNull(businessMessageVo == null ? null : businessMessageVo.title);
     }
 
     public boolean isPressure() {
