@@ -56,7 +56,7 @@ public class OrderSummary extends BaseVo {
      * Shows year and month only. A zero dtmCrt means no timestamp and gives "".
      */
     public String getDate() {
-        if (0L == dtmCrt) {
+        if (dtmCrt == null || 0L == dtmCrt) {
             return "";
         }
         return DateUtils.formatDateByFormat(new Date(dtmCrt), "yyyy-MM");
@@ -66,7 +66,7 @@ public class OrderSummary extends BaseVo {
      * Same zero check as getDate, but shows month, day and time without the year.
      */
     public String getTime() {
-        if (0L == dtmCrt) {
+        if (dtmCrt == null || 0L == dtmCrt) {
             return "";
         }
         return DateUtils.formatDateByFormat(new Date(dtmCrt), "MM-dd HH:mm");
