@@ -64,7 +64,7 @@ public class ServiceDetail extends BaseVo {
      * gives "15分钟".
      */
     public String getCallTime(){
-        if("0".equals(callTime))
+        if("0".equals(callTime) || NullUtils.isEmpty(callTime))
             return "待通话";
         return callTime+"分钟";
     }
