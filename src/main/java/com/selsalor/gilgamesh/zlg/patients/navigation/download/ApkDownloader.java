@@ -107,7 +107,7 @@ public class ApkDownloader {
 
             File file = new File(StorageDir.getInstance().getApkDir(), "gilgamesh.apk");
             savedFile = new RandomAccessFile(file, "rwd");
-            savedFile.setLength(total); //设置文件长度
+            savedFile.setLength(Math.max(total, 0)); //设置文件长度
             long currentLenth = 0;
             int lastProgress = 0;
             while ((len = is.read(buf)) != -1) {
