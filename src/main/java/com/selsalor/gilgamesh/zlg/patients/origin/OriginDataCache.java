@@ -15,7 +15,12 @@ public class OriginDataCache {
     public static OriginDataCache getInstance() {
         if (entries == null) {
             try {
-                loadStream(Configuration.getContext().getAssets().open("selsalor_orgin.txt"));
+                InputStream stream = Configuration.getContext().getAssets().open("selsalor_orgin.txt");
+                try {
+                    loadStream(stream);
+                } finally {
+                    stream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
