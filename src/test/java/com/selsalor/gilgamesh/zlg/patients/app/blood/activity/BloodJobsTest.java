@@ -161,7 +161,7 @@ public class BloodJobsTest {
         monitoring.findViewById(R.id.ll_trend).performClick();
         Intent trend = shadowOf(monitoring).getNextStartedActivity();
         String url = trend.getStringExtra("url");
-        assertTrue(url, url.startsWith("file:///android_asset/web-h5/echart-project_index.html?&host=" + standIn.server.url()
+        assertTrue(url, url.startsWith("file:///android_asset/web-h5/echart-project_index.html?&host=" + Uri.encode(standIn.server.url())
                 + "&token=" + BaseApplication.userName + "&"));
         assertEquals(BaseWebViewActivity.class.getName(), trend.getComponent().getClassName());
         monitoring.getAssets().open("web-h5/echart-project_index.html").close();
