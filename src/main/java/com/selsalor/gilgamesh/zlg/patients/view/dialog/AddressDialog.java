@@ -46,8 +46,8 @@ public class AddressDialog extends Dialog {
     private AddressAdapter adapter;
 
     /**
-     * The response handler in loadRegions reads this when the response arrives, to decide which
-     * list the data fills.
+     * loadRegions reads this when the request is issued, to decide which list the response
+     * fills. The response is shown only while that level is still the current one.
      */
     private int currentLevel = 1;  // 当前所在的层级，1：省，2：市，3：区，4：选择完成
     /**
@@ -155,13 +155,13 @@ public class AddressDialog extends Dialog {
                 cityLine.setVisibility(View.INVISIBLE);
                 districtLine.setVisibility(View.INVISIBLE);
 
+                currentLevel = 1;
+
                 if (provinceList == null) {
                     loadRegions("0");
                 } else {
                     adapter.setDatas(provinceList);
                 }
-
-                currentLevel = 1;
             }
         });
 
@@ -242,22 +242,21 @@ public class AddressDialog extends Dialog {
 
                 switch (currentLevel) {
                     case 1:
-                        // The request is issued before currentLevel advances. The response handler
-                        // reads the level when the response arrives and then expects the next
-                        // level.
-                        loadRegions(((OptionItem) datas.get(position)).cd);
+                        // The request is issued after currentLevel advances, so the response
+                        // fills the next level's list.
                         provinceText.setText(((OptionItem) datas.get(position)).nm);
                         selectedRegions.put(currentLevel, (OptionItem) datas.get(position));
 
                         currentLevel = 2;
+                        loadRegions(((OptionItem) datas.get(position)).cd);
                         updateTabs();
                         break;
                     case 2:
-                        loadRegions(((OptionItem) datas.get(position)).cd);
                         cityText.setText(((OptionItem) datas.get(position)).nm);
                         selectedRegions.put(currentLevel, (OptionItem) datas.get(position));
 
                         currentLevel = 3;
+                        loadRegions(((OptionItem) datas.get(position)).cd);
                         updateTabs();
                         break;
                     // No break here: choosing a district falls through to case 4, which reports
@@ -351,6 +350,7 @@ public class AddressDialog extends Dialog {
     private void loadRegions(String cd) {
         // idRegn is the parent region code. "0" requests the top level.
         StringBuffer url = new StringBuffer("jzgxp/comm/regon/pretty").append("?idRegn=").append(cd);
+        final int level = currentLevel;
 
         TypedRequest.get3(activity, url.toString(), OptionItem.class, new TypedRequest.DataCallback() {
             @Override
@@ -362,7 +362,7 @@ public class AddressDialog extends Dialog {
             public void onSuccess(ApiResult result) {
                 if (result.isSuccess()) {
                     canSelect = true;
-                    switch (currentLevel) {
+                    switch (level) {
                         case 1:
                             provinceList = (List) result.data;
 
@@ -373,7 +373,9 @@ public class AddressDialog extends Dialog {
                                 }
                             }
 
-                            adapter.setDatas(provinceList);
+                            if (level == currentLevel) {
+                                adapter.setDatas(provinceList);
+                            }
                             break;
                         case 2:
                             cityList = (List) result.data;
@@ -381,6 +383,8 @@ public class AddressDialog extends Dialog {
                             // only and the dialog closes.
                             if (cityList.isEmpty()) {
                                 adapter.setDatas(cityList);
+                                selectedRegions.remove(2);
+                                selectedRegions.remove(3);
                                 selectListener.onRegionsSelected(selectedRegions);
                                 dismiss();
                                 return;
@@ -394,7 +398,9 @@ public class AddressDialog extends Dialog {
                                 }
                             }
 
-                            adapter.setDatas(cityList);
+                            if (level == currentLevel) {
+                                adapter.setDatas(cityList);
+                            }
                             break;
                         case 3:
                             districtList = (List) result.data;
@@ -415,7 +421,9 @@ public class AddressDialog extends Dialog {
                                 }
                             }
 
-                            adapter.setDatas(districtList);
+                            if (level == currentLevel) {
+                                adapter.setDatas(districtList);
+                            }
                             break;
                     }
                 } else {
