@@ -124,7 +124,7 @@ public class BloodSugarDialog extends Dialog {
                 sugarIcon1.setVisibility(View.INVISIBLE);
             }
         } else {
-            // Other-time bands: up to 3.9 low, above 3.9 up to 7.7 normal, above 7.7 up to 11.0
+            // Other-time bands: up to 3.9 low, above 3.9 up to 7.7 normal, above 7.7 below 11.1
             // high, 11.1 or more much high. For example, 9.0 shows 偏高 and icon 3.
             if (sugarValue <= 3.9) {
                 stateText.setText("血糖偏低");
@@ -142,7 +142,7 @@ public class BloodSugarDialog extends Dialog {
                 sugarIcon3.setVisibility(View.INVISIBLE);
                 sugarIcon4.setVisibility(View.INVISIBLE);
             }
-            if (sugarValue > 7.7 && sugarValue <= 11.0) {
+            if (sugarValue > 7.7 && sugarValue < 11.1) {
                 stateText.setText("血糖偏高");
                 describeText.setText("血糖偏高会造成急慢性并发症的发生。调整饮食、坚持适度有效运动、遵医嘱服药。若血糖仍偏高，建议就医调整治疗方案。");
                 sugarIcon3.setVisibility(View.VISIBLE);
