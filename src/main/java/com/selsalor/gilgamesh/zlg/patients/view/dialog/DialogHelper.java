@@ -59,6 +59,6 @@ public class DialogHelper {
                 Logger.e(e.toString());
             }
         }
-        return dialog;
+        return customDialog;
     }
 }
