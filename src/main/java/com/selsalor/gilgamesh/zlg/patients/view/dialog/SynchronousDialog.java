@@ -108,14 +108,14 @@ public class SynchronousDialog extends Dialog {
     }
 
     /**
-     * 切换软键盘
+     * 隐藏软键盘
      */
     private void hideKeyboard(Activity activity) {
         // Any exception from the input method service is printed and swallowed, so dismiss still
         // reaches super.dismiss().
         try {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
