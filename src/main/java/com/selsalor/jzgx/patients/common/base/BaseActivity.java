@@ -308,7 +308,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
     }
 
     public void showAlertDialog(String title, String message, String leftBtnText, String rightBtnText, DialogInterface.OnClickListener listener) {
-        CommonDialog.showIOSAlertDialogDoubleBtn(this, title, message, "确定", "取消", listener, (dialog, which) -> dialog.dismiss());
+        CommonDialog.showIOSAlertDialogDoubleBtn(this, title, message, rightBtnText, leftBtnText, listener, (dialog, which) -> dialog.dismiss());
     }
 
     public void showDialog(String message, boolean cancelable) {
@@ -474,6 +474,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
         // Drops a pending delayed dismiss so it cannot run after the activity is destroyed.
         if (handler != null) {
             handler.removeMessages(DISMISS_DELAY_DIALOG);
+        }
+        if (mDelayDialog != null && mDelayDialog.isShowing()) {
+            mDelayDialog.dismiss();
         }
 
         if (ActivityUtils.onLineActivityList.contains(this))
