@@ -35,7 +35,7 @@ public class HttpInterface {
     public static final String RELEASE_BLUETOOTH = "hyper.bluepeak.example";//蓝牙release
 
     //高血压筛查问卷地址:release
-    private static final String SCREEN_RELEASE = "http://cdn.northwind.example/h5/questionnaire/index.html?code=";
+    private static final String SCREEN_RELEASE = "https://cdn.northwind.example/h5/questionnaire/index.html?code=";
     //高血压筛查问卷地址:debug
     private static final String SCREEN_DEBUG = "http://test.cdn.northwind.example/h5/questionnaire/index.html?code=";
     //高血压筛查报告地址:release
