@@ -47,9 +47,10 @@ public class SharedUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // vcUrlBean can only be null here after the parse threw. That case returns silently
-        // without a toast.
+        // vcUrlBean can only be null here after the parse threw. That case shows the failure
+        // toast and returns.
         if (vcUrlBean == null) {
+            activity.showToast("分享失败");
             return;
         }
 
