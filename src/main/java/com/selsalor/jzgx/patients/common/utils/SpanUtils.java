@@ -27,8 +27,9 @@ public class SpanUtils {
      */
     public static void agreement(Context context, String leftText, String rightText, TextView textView) {
         SpannableStringBuilder builder = new SpannableStringBuilder((leftText + rightText).trim());
-        int lengthLeft = leftText.length();
-        int lengthRight = rightText.length();
+        int lead = (leftText + rightText).indexOf(builder.toString());
+        int lengthLeft = Math.max(0, Math.min(leftText.length() - lead, builder.length()));
+        int lengthRight = builder.length() - lengthLeft;
         // Both halves use the same blue. The click spans below set no colour themselves.
         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.COLOR_BLUE_4A8EF4)), 0, lengthLeft, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.COLOR_BLUE_4A8EF4)), lengthLeft,
@@ -37,7 +38,7 @@ public class SpanUtils {
         textView.setMovementMethod(LinkMovementMethod.getInstance()); // 设置该行，否则无法监听点击事件
         textView.setHighlightColor(ContextCompat.getColor(context, R.color.TRANSPARENT)); // 也可以单独为ClickableSpan类设置背景,比如在updateDrawState()方法中设置ds.bgColor = Color.LTGRAY;
         // The left part opens the user agreement and the right part opens the privacy terms.
-        builder.setSpan(new TextLeftClick(), 0, leftText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//开始位置,结束位置,区间算左不算右
+        builder.setSpan(new TextLeftClick(), 0, lengthLeft, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//开始位置,结束位置,区间算左不算右
         builder.setSpan(new TextRightClick(), lengthLeft, lengthLeft + lengthRight, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//开始位置,结束位置,区间算左不算右
         textView.setText(builder);
     }
