@@ -243,6 +243,9 @@ public class DoctorAdviceActivity extends BaseActivity implements IDoctorAdviceV
         LinearLayoutManager layoutManager = (LinearLayoutManager) recy_case.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
         View firstVisiableChildView = layoutManager.findViewByPosition(position);
+        if (firstVisiableChildView == null) {
+            return 0;
+        }
         int itemHeight = firstVisiableChildView.getHeight();
         return (position) * itemHeight - firstVisiableChildView.getTop();
     }
@@ -485,7 +488,7 @@ public class DoctorAdviceActivity extends BaseActivity implements IDoctorAdviceV
             }
             queryDoctorAdviceParamsEntity.setCdSv(null);//专家类型，根据筛选条件设置
             queryDoctorAdviceParamsEntity.setSdTitle(null);//职称字典，根据筛选条件设置
-            queryDoctorAdviceParamsEntity.setSdTitle(null);
+            queryDoctorAdviceParamsEntity.setMakePres(null);
             queryDoctorAdviceParamsEntity.setSdHospitalCls(null);//医院等级，根据筛选条件设置
             expertAdvicePresenter.queryDoctorAdviceListByFilter(queryDoctorAdviceParamsEntity);
         });
