@@ -386,6 +386,7 @@ public class DoctorAdviceNewActivity extends BaseActivity implements IDoctorAdvi
                     }
                 } else {
                     // With no valid child, the parent province itself is the filter.
+                    queryDoctorAdviceParamsEntity.setCdRegn("");
                     queryDoctorAdviceParamsEntity.setCdProvince(doubleListBean.getId());
                     queryDoctorAdviceParamsEntity.setCdCity("");
                     tabName = doubleListBean.getName();
