@@ -29,6 +29,7 @@ import com.selsalor.jzgx.patients.common.utils.StatuBarUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -53,6 +54,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     private ImageView ivSplash0;
     private ImageView ivSplash1;
     private ImageView ivSplash2;
+    private Disposable splashDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +123,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
         // The decision after the two-second timer runs on the main thread because of observeOn.
         // That means lateInit and gotoNext both run on the UI thread.
-        Observable.timer(2, TimeUnit.SECONDS)
+        splashDisposable = Observable.timer(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<Long, ObservableSource<Integer>>() {
@@ -192,6 +194,9 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splashDisposable != null && !splashDisposable.isDisposed()) {
+            splashDisposable.dispose();
+        }
         if (ActivityUtils.onLineActivityList.contains(this)) {
             ActivityUtils.onLineActivityList.remove(this);
         }
