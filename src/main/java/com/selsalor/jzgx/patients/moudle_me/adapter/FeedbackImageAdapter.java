@@ -94,7 +94,7 @@ public class FeedbackImageAdapter extends BaseQuickAdapter<UploadShowPicVo, Base
             // Example with maxNum 3: [a,b,c] with c removed becomes [a,b,add].
             getData().remove(pos);
             int size = getData().size();
-            if (!getData().get(size - 1).isAddpic) {
+            if (size == 0 || !getData().get(size - 1).isAddpic) {
                 //补充添加按钮
                 putAddImageItem();
             }
