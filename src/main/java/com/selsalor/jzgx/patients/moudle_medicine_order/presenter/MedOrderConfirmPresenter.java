@@ -42,6 +42,7 @@ public class MedOrderConfirmPresenter extends BasePresenter<MedOrderConfirmModel
     private MedConfirmAdapter mMedConfirmAdapter;
     private MedPlanEntity mMedPlanEntity;
     private AddressUpdateEntity currentAddressUpdateEntity;
+    private String mRemark;//用户填写的备注
     private static final String DEFAULT_GOODS_TY = "00";
 
     /**
@@ -95,9 +96,11 @@ public class MedOrderConfirmPresenter extends BasePresenter<MedOrderConfirmModel
                 }
                 // The view may receive null here when no address has been chosen yet.
                 mView.updateAddress(currentAddressUpdateEntity);
-                // Replaces the whole receive bean with a new one, so a remark set earlier through
-                // updateRemark is not carried over.
-                setRequestAddressParams(transReceiveData());
+                // Replaces the whole receive bean with a new one; a remark set earlier through
+                // updateRemark is copied into it.
+                MedOrderCrtReq.DhmtcOrderReceiveVOBean receiveVOBean = transReceiveData();
+                receiveVOBean.setRemark(mRemark);
+                setRequestAddressParams(receiveVOBean);
             }
 
             @Override
@@ -192,8 +195,9 @@ public class MedOrderConfirmPresenter extends BasePresenter<MedOrderConfirmModel
      */
     public void updateRemark(String remark) {
         // Needs the receive bean set by setRequestAddressParams first, otherwise this throws. A
-        // later address refresh drops the remark.
+        // later address refresh keeps the remark.
         mMedOrderCrtReq.getDhmtcOrderReceiveVO().setRemark(remark);
+        mRemark = remark;
     }
 
     /**
