@@ -111,8 +111,8 @@ public class InquiryDetailsActivity extends BaseActivity {
     }
 
     /**
-     * illnessDescribe must be non-null when jsonHos has content, since text is appended to it
-     * there.
+     * illnessDescribe may be null; it is treated as empty when jsonHos has content, since text is
+     * appended to it there.
      */
     private void initDataView(String name, String sexAge, String bpNumber, String seeDocCase, String confirmDisease, String illnessDescribe, List<String> diseaseAtch, int fgMedHospital, int fgVoucher, String jsonHos, String naHos) {
         tv_name.setText(name);
@@ -132,6 +132,7 @@ public class InquiryDetailsActivity extends BaseActivity {
                 JsonHospitalBean jsonHospitalBean = GsonUtils.getInstance().formJson(jsonHos, JsonHospitalBean.class);
                 // Adds a separator only after existing text. For example "头痛" becomes
                 // "头痛。使用中的药品：X。进行中的治疗：Y。"
+                illnessDescribe = illnessDescribe == null ? "" : illnessDescribe;
                 if (!illnessDescribe.isEmpty()) {
                     illnessDescribe += "。";
                 }
