@@ -409,6 +409,10 @@ public class HomeMainPresenter implements IBasePresenter {
     @Override
     public void onDetachedView() {
         // getImInfoDetail dereferences mModel, so it must only be called before this.
+        if (mBleReceiver != null) {
+            activity.unregisterReceiver(mBleReceiver);
+            mBleReceiver = null;
+        }
         this.mView = null;
         this.mModel = null;
     }
@@ -985,7 +989,7 @@ public class HomeMainPresenter implements IBasePresenter {
                 + String.format("%1$02x", msg[0]) + "," + strMeasureStatus;
 
         // 同一测量时间的数据只处理一次
-        if (strTimestamp.equals(lastTime)) {
+        if (strTimestamp.equals(lastTime) && !"----".equals(strTimestamp) && !strTimestamp.equals("0000-00-00 00:00:00")) {
             return;
         }
         lastTime = strTimestamp;
