@@ -203,6 +203,7 @@ public class ChooseDocActivity extends BaseConsultActivity {
             @Override
             public void onNoNetwork() {
                 showToast("请检查网络连接");
+                refreshComplete();
             }
         });
     }
@@ -210,8 +211,9 @@ public class ChooseDocActivity extends BaseConsultActivity {
     private void loadUnfollowedDoctors() {
         // pageNo and pageSize go in as query parameters, so the unfollowed list is fetched one
         // page at a time.
+        final int requestPage = pageNo;
         String api = new StringBuffer("jzgxp/doctorSearch/unfollowlist")
-                .append("?pageNumber=").append(pageNo)
+                .append("?pageNumber=").append(requestPage)
                 .append("&pageSize=").append(pageSize)
                 .toString();
 
@@ -223,6 +225,10 @@ public class ChooseDocActivity extends BaseConsultActivity {
 
             @Override
             public void onSuccess(ApiResult result) {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 // Runs on both success and error so the loading view and pull-to-refresh indicator
                 // are always dismissed. onNoNetwork skips this and only shows a toast.
                 restoreView();

@@ -206,8 +206,10 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
             public void onError(Throwable throwable) {
                 restoreView();
                 refreshComplete();
-                // Shown for any page number, not only the first.
-                showEmptyView("暂无搜索结果", -1);
+                // Shown only for the first page.
+                if (pageNo == 1) {
+                    showEmptyView("暂无搜索结果", -1);
+                }
             }
 
             @Override

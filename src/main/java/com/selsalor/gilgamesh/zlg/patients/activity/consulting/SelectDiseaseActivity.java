@@ -278,7 +278,7 @@ public class SelectDiseaseActivity extends BaseFrameActivity {
                         // this request.
                         restoreView();
                         refreshComplete();
-                        showEmptyView("网络错误", -1);
+                        if (pNo == 1) showEmptyView("网络错误", -1);
                     }
                 }
 

@@ -214,7 +214,8 @@ public class FindDocActivity extends BaseFrameActivity {
     private void loadDoctors() {
         Map<String, Object> map = new HashMap<>();
         // Pages count from 1; every pageNo == 1 check below treats page 1 as a fresh list.
-        map.put("pageNumber", pageNo);
+        final int requestPage = pageNo;
+        map.put("pageNumber", requestPage);
         map.put("pageSize", pageSize);
         map.put("addrCity", city);
         TypedRequest.requestWithParams(baseActivity, "jzgxp/doctorSearch/famousDocs", map, DoctorInfo.class, new TypedRequest.DataCallback() {
@@ -226,6 +227,10 @@ public class FindDocActivity extends BaseFrameActivity {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(final ApiResult apiResult) {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 // The loading view and pull-to-refresh state are cleared before any branch,
                 // including the early return on an empty page.
                 restoreView();
@@ -267,14 +272,17 @@ public class FindDocActivity extends BaseFrameActivity {
             @Override
             public void onNoNetwork() {
                 showToast("请检查网络连接");
+                refreshComplete();
             }
 
             @Override
             public void onError(Throwable e) {
                 restoreView();
                 refreshComplete();
-                // Any request failure, on any page, replaces the list with the empty view.
-                showEmptyView("", R.mipmap.icon_doc_null);
+                // A request failure shows the empty view only for the first page.
+                if (pageNo == 1) {
+                    showEmptyView("", R.mipmap.icon_doc_null);
+                }
             }
         });
     }

@@ -266,7 +266,8 @@ public class FreeClinicActivity extends BaseFrameActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("itemGroup", "1");
         map.put("name", "");
-        map.put("pageNumber", pageNo);
+        final int requestPage = pageNo;
+        map.put("pageNumber", requestPage);
         map.put("pageSize", pageSize);
 
         TypedRequest.requestWithParams(baseActivity, "jzgxp/medidoctor/doctor", map, FreeClinicDoctor.class, new TypedRequest.DataCallback() {
@@ -278,6 +279,10 @@ public class FreeClinicActivity extends BaseFrameActivity {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(final ApiResult apiResult) {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 restoreView();
                 // The loading view and refresh state are cleared before any branch, including the
                 // early return below.
@@ -318,14 +323,17 @@ public class FreeClinicActivity extends BaseFrameActivity {
             @Override
             public void onNoNetwork() {
                 showToast("请检查网络连接");
+                refreshComplete();
             }
 
             @Override
             public void onError(Throwable e) {
                 restoreView();
                 refreshComplete();
-                // Any failure, on any page, replaces the list with the empty view.
-                showEmptyView("", R.mipmap.icon_doc_null);
+                // A failure shows the empty view only for the first page.
+                if (pageNo == 1) {
+                    showEmptyView("", R.mipmap.icon_doc_null);
+                }
             }
         });
     }

@@ -153,7 +153,8 @@ public class RecommendDocActivity extends BaseFrameActivity {
     private void loadDoctors() {
         Map temp = new HashMap();
         temp.put("itemGroup", 1);
-        temp.put("pageNumber", pageNo);
+        final int requestPage = pageNo;
+        temp.put("pageNumber", requestPage);
         temp.put("pageSize", pageSize);
         TypedRequest.post5(baseActivity, "jzgxp/medidoctor/doctor", temp, DoctorInfo3.class, new TypedRequest.DataCallback<DoctorInfo3>() {
             @Override
@@ -163,6 +164,10 @@ public class RecommendDocActivity extends BaseFrameActivity {
 
             @Override
             public void onSuccess(ApiResult<DoctorInfo3> result) {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 // Loading view and pull-to-refresh are cleared before any branch, so every outcome
                 // ends them.
                 restoreView();
@@ -190,7 +195,9 @@ public class RecommendDocActivity extends BaseFrameActivity {
                 } else {
                     loadMoreView.setState(3);
                     showToast(result.getErrorMessage());
-                    showEmptyView("", R.mipmap.icon_doc_null);
+                    if (pageNo == 1) {
+                        showEmptyView("", R.mipmap.icon_doc_null);
+                    }
                 }
             }
 
@@ -200,12 +207,15 @@ public class RecommendDocActivity extends BaseFrameActivity {
                 restoreView();
                 refreshComplete();
                 loadMoreView.setState(3);
-                showEmptyView("", R.mipmap.icon_doc_null);
+                if (pageNo == 1) {
+                    showEmptyView("", R.mipmap.icon_doc_null);
+                }
             }
 
             @Override
             public void onNoNetwork() {
                 showToast("请检查网络连接");
+                refreshComplete();
             }
         });
 

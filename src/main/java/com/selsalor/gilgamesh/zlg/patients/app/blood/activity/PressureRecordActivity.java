@@ -202,7 +202,7 @@ public class PressureRecordActivity extends BaseFrameActivity {
 
             @Override
             public void onNoNetwork() {
-
+                refreshComplete();
             }
         });
     }
@@ -358,12 +358,12 @@ public class PressureRecordActivity extends BaseFrameActivity {
                 if (listener != null) listener.onExpandToggle(record, position);
             });
 
-            // A new nested adapter is set up on every bind of this card; the swipe touch listener
-            // is added only once per nested list.
-            RecyclerViewUtils.initLinearHaveLineV(holder.getContext(), rv_item);
+            // A new nested adapter is set up on every bind of this card; the divider and the swipe
+            // touch listener are added only once per nested list.
             final RecordItemAdapter adapter = new RecordItemAdapter();
             rv_item.setAdapter(adapter);
             if (rv_item.getTag(R.id.rv_item) == null) {
+                RecyclerViewUtils.initLinearHaveLineV(holder.getContext(), rv_item);
                 rv_item.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(holder.getContext()));
                 rv_item.setTag(R.id.rv_item, Boolean.TRUE);
             }

@@ -176,7 +176,8 @@ public class SugarRecordActivity extends BaseFrameActivity {
     private void loadRecords() {
 
         HashMap<String, Object> param = new HashMap<>();
-        param.put("pageNumber", pageNo);
+        final int requestPage = pageNo;
+        param.put("pageNumber", requestPage);
         param.put("pageSize", pageSize);
         TypedRequest.post5(baseActivity, "jzgxp/healthrecord/queryPageList2", param, SugarRecordPage.class, new TypedRequest.DataCallback() {
 
@@ -187,6 +188,10 @@ public class SugarRecordActivity extends BaseFrameActivity {
 
             @Override
             public void onSuccess(ApiResult result) {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 restoreView();
                 refreshComplete();
                 if (result.isSuccess()) {

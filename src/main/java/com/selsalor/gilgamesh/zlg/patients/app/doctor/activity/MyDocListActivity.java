@@ -208,6 +208,7 @@ public class MyDocListActivity extends BaseFrameActivity {
             @Override
             public void onNoNetwork() {
                 showToast("请检查网络连接");
+                refreshComplete();
             }
         });
     }

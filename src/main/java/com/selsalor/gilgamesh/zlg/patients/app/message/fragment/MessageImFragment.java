@@ -253,6 +253,7 @@ public class MessageImFragment extends BaseFrameFragment {
                     @Override
                     public void onNoNetwork() {
                         showToast("请检查网络连接");
+                        refreshComplete();
                     }
                 });
     }

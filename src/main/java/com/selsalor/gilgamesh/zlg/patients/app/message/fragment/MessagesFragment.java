@@ -334,6 +334,7 @@ public class MessagesFragment extends BaseFrameFragment {
             @Override
             public void onNoNetwork() {
                 showToast("请检查网络连接");
+                refreshComplete();
             }
         });
     }

@@ -282,15 +282,17 @@ public class OrderListFragment extends BaseFrameFragment {
                     @Override
                     public void onNoNetwork() {
                         showToast("请检查网络连接");
+                        refreshComplete();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         restoreView();
                         refreshComplete();
-                        // The empty view is shown whatever the page number, including when a later
-                        // page fails.
-                        showEmptyView("", R.drawable.bg_order_null);
+                        // The empty view is shown only for the first page.
+                        if (pageNo == 1) {
+                            showEmptyView("", R.drawable.bg_order_null);
+                        }
                     }
                 });
     }

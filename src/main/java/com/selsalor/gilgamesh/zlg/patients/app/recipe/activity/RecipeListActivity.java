@@ -115,7 +115,8 @@ public class RecipeListActivity extends BaseFrameActivity {
 
     private void loadRecipes() {
         Map<String, Object> params = new HashMap<>();
-        params.put("pageNumber", pageNo);
+        final int requestPage = pageNo;
+        params.put("pageNumber", requestPage);
         params.put("pageSize", pageSize);
         TypedRequest.post5(baseActivity, ApiConfig.recipeListUrl, params, String.class, new TypedRequest.DataCallback() {
             @Override
@@ -125,6 +126,10 @@ public class RecipeListActivity extends BaseFrameActivity {
 
             @Override
             public void onSuccess(ApiResult apiResult) {
+                // A reply for a page other than the current one is out of date.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 // The refresh and loading state are ended before parsing, so they also end when
                 // the parsing below throws.
                 refreshComplete();
@@ -152,7 +157,9 @@ public class RecipeListActivity extends BaseFrameActivity {
                         }
                     } else {
                         ToastUtils.show(baseContext, apiResult.getErrorMessage());
-                        showEmptyView("", R.mipmap.bg_recipe_null);
+                        if (pageNo == 1) {
+                            showEmptyView("", R.mipmap.bg_recipe_null);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -163,11 +170,15 @@ public class RecipeListActivity extends BaseFrameActivity {
             public void onError3(Throwable ex) {
                 refreshComplete();
                 restoreView();
-                showEmptyView("", R.mipmap.bg_recipe_null);
+                if (pageNo == 1) {
+                    showEmptyView("", R.mipmap.bg_recipe_null);
+                }
             }
 
             @Override
-            public void onNoNetwork() { }
+            public void onNoNetwork() {
+                refreshComplete();
+            }
         });
     }
 
