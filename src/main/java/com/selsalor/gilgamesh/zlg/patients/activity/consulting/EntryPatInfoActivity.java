@@ -638,6 +638,10 @@ public class EntryPatInfoActivity extends BaseConsultActivity {
                                 .a(new cn.finalteam.rxgalleryfinal.e.c<d>() {
                                     @Override
                                     protected void a(d mediaResults) throws Exception {
+                                        if (BaseApplication.userProfile == null) {
+                                            showToast("上传图片失败");
+                                            return;
+                                        }
                                         showLoadDialog("上传中...");
                                         // The file is uploaded with the token from loadUserInfo;
                                         // on success the returned key is turned into a full URL
@@ -738,6 +742,10 @@ public class EntryPatInfoActivity extends BaseConsultActivity {
         if (requestCode == 19001 && resultCode == -1) {
             LogUtils.i("拍照OK，图片路径:" + b_2.a.getPath());
 
+            if (BaseApplication.userProfile == null) {
+                showToast("上传图片失败");
+                return;
+            }
             showLoadDialog("上传中...");
             QiNiuYunUtils.getInstance().qiNiuUpload(b_2.a.getPath(), StringUtils.createHttpFilePath("consulting"), BaseApplication.userProfile.token, new UpCompletionHandler() {
                 @Override

@@ -412,9 +412,13 @@ public class DocDetailsActivity extends BaseFrameActivity {
                         goodsVo.cdTypeGoods = "1";
                         goodsVo.idService = doctorDetails.idServer;
                         goodsVo.noGoods = "1";
-                        // cost must be a numeric string here. Float.parseFloat throws
-                        // NullPointerException on null and NumberFormatException on other text.
-                        goodsVo.price = Float.parseFloat(doctorDetails.cost);
+                        // A null or non-numeric cost shows a message and stops booking.
+                        try {
+                            goodsVo.price = Float.parseFloat(doctorDetails.cost);
+                        } catch (NumberFormatException | NullPointerException e) {
+                            showToast("获取服务价格失败");
+                            return;
+                        }
                         bundle.putSerializable("goodsVo", goodsVo);
                         bundle.putString("docName", doctorDetails.nmDoctor);
                         bundle.putString("docId", doctorDetails.docid);

@@ -353,6 +353,8 @@ public class VerifiedActivity extends BaseFrameActivity {
 
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (cameraImageUri != null) {
+                            results = new Uri[]{cameraImageUri};
                         }
                     }
                 }

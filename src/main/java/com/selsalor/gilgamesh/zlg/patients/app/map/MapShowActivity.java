@@ -280,15 +280,16 @@ public class MapShowActivity extends BaseActionBarActivity implements
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
+                // The center is stored after every move, skipped or not, before reverse geocoding
+                // runs, so that call and later searches use the new center.
+                searchPoint = new LatLonPoint(cameraPosition.target.latitude,
+                        cameraPosition.target.longitude);
                 // Only a user pan reverse geocodes and lifts the marker. Camera moves made from
                 // code after setting either flag are skipped.
                 if (!skipCameraCallback && !ignoreCameraChange) {
                     reverseGeocodeCenter();
                     liftCenterMarker();
                 }
-                // The center is stored after every move, skipped or not, so later searches use it.
-                searchPoint = new LatLonPoint(cameraPosition.target.latitude,
-                        cameraPosition.target.longitude);
 
                 ignoreCameraChange = false;
                 skipCameraCallback = false;
@@ -340,6 +341,7 @@ public class MapShowActivity extends BaseActionBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog();
         mapView.onDestroy();
         if (null != locationClient) {
             locationClient.onDestroy();

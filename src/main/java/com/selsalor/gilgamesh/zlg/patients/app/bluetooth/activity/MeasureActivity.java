@@ -202,7 +202,7 @@ public class MeasureActivity extends BaseFrameActivity {
 
         // When Bluetooth is off, the prompt stays visible and the dialog asks the user to turn it
         // on. The STATE_ON broadcast then connects.
-        if (bluetoothAdapter.isEnabled()) { //判断手机蓝牙是否开启
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) { //判断手机蓝牙是否开启
             promptText.setVisibility(View.GONE);
             connectBluetooth();
         } else {
@@ -713,8 +713,8 @@ public class MeasureActivity extends BaseFrameActivity {
 
                         dismissLoadDialog();
 
-                        // When the result is not successful, the loading dialog closes without any
-                        // message and the screen stays open.
+                        // When the result is not successful, the error message is shown and the
+                        // screen stays open.
                         if (result.isSuccess()) {
 
                             HomeEvent event = new HomeEvent();
@@ -731,6 +731,8 @@ public class MeasureActivity extends BaseFrameActivity {
                             // opens, so only one instance remains, and this screen closes.
                             finishActivity(PressureMonitoringActivity.class);
                             openActivityAndCloseThis(PressureMonitoringActivity.class);
+                        } else {
+                            showToast(result.getErrorMessage());
                         }
                     }
 
@@ -742,6 +744,7 @@ public class MeasureActivity extends BaseFrameActivity {
                     @Override
                     public void onFailure(Throwable ex) {
                         dismissLoadDialog();
+                        showToast("提交失败，请稍后重试");
                     }
                 });
     }

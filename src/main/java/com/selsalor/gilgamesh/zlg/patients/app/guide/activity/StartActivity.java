@@ -51,6 +51,14 @@ public class StartActivity extends BaseFrameActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void loadViewLayout() {
         setContentView(R.layout.activity_start);
         getMainRelativeLayout().setVisibility(View.GONE);

@@ -999,6 +999,7 @@ public class RecipeDetailsActivity extends BaseFrameActivity {
                     @Override
                     public void onError(Throwable ex) {
                         dismissLoadDialog();
+                        showToast("支付失败，请重试");
 
                     }
 

@@ -649,7 +649,7 @@ public class TencentChatActivity extends BaseFrameActivity {
         userMessage.msgord = message.getMsgId();
         userMessage.idorder = idorder;
         userMessage.fuid = fuid;
-        userMessage.tuid = BaseApplication.userId;
+        userMessage.tuid = chatInfo.getId();
         userMessage.time = message.timestamp() * 1000L;
         // The placeholder texts stand in for non-text content in the cached record; only text
         // elements keep their actual content.
