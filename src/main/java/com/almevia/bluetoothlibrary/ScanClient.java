@@ -94,7 +94,7 @@ class ScanClient {
 		this.mineDevice=mineDevice;
 		mContext = context.getApplicationContext();
 		BluetoothManager bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && bluetoothManager.getAdapter() != null) {
 			mBluetoothAdapter = new BluetoothAdapterWrapper(bluetoothManager.getAdapter());
 		}
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.selsalor.gilgamesh.master.activity.BaseActionBarActivity;
@@ -327,7 +328,7 @@ public class LSeaMainActivity extends BaseFrameActivity {
         // The nested request is sent as a single JSON string field, not as a nested object.
         allVo.userHinfoType = JSON.toJSONString(titleVo);
 
-        // The response is ignored. A failed upload does not undo the local change made in
+        // A failed upload shows a toast but does not undo the local change made in
         // upDateTitle.
         LSeaNetClient.post(baseActivity, "hinfo/view/usract/updatecol", allVo, String.class, new LSeaNetClient.Listener<String>() {
             @Override
@@ -337,17 +338,19 @@ public class LSeaMainActivity extends BaseFrameActivity {
 
             @Override
             public void onSuccess(FateResultModel<String> model) {
-                model.isSuccess();
+                if (!model.isSuccess()) {
+                    onFaile(null);
+                }
             }
 
             @Override
             public void onFaile(Throwable e) {
-
+                Toast.makeText(baseActivity, "栏目保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNotNetwork() {
-
+                Toast.makeText(baseActivity, errorString, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -288,8 +288,8 @@ public class LSeaMainFragment extends BaseFrameFragment {
             @Override
             public void onSuccess(FateResultModel<LSeaTitleVo> model) {
                 if (model.isSuccess()) {
+                    restoreView();
                     if (!model.isEmpty()) {
-                        restoreView();
                         if (model.data.col_default != null && !model.data.col_default.isEmpty()) {
                             // A fresh load always opens on the first column. If col_default is
                             // null or empty, the empty view is shown and nothing is rebuilt.

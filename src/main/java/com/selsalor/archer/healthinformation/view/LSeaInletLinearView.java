@@ -371,9 +371,9 @@ public class LSeaInletLinearView extends LinearLayout {
                     onFaile(null);
                     return;
                 }
-                // An empty payload stops the chain without changing views, so the loading view
-                // stays up.
+                // An empty payload stops the chain and shows the empty view.
                 if( data.isEmpty() ){
+                    showNullView();
                     return;
                 }
                 // Stored globally: refreshData checks it, and the local history key in
@@ -411,8 +411,9 @@ public class LSeaInletLinearView extends LinearLayout {
                         onFaile(null);
                         return;
                     }
-                    // A missing or empty col_default also leaves the current view unchanged.
+                    // A missing or empty col_default also shows the empty view.
                     if( data.isEmpty()  ||  null==data.data.col_default  || data.data.col_default.isEmpty() ){
+                        showNullView();
                         return;
                     }
                     showDataView();
