@@ -478,6 +478,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IBaseV
         if (mDelayDialog != null && mDelayDialog.isShowing()) {
             mDelayDialog.dismiss();
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
 
         if (ActivityUtils.onLineActivityList.contains(this))
             ActivityUtils.onLineActivityList.remove(this);

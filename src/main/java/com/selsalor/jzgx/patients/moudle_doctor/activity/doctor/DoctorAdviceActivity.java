@@ -346,6 +346,7 @@ public class DoctorAdviceActivity extends BaseActivity implements IDoctorAdviceV
                         }
                     }
                 } else {
+                    queryDoctorAdviceParamsEntity.setCdRegn("");
                     queryDoctorAdviceParamsEntity.setCdProvince(bean.getId());
                     queryDoctorAdviceParamsEntity.setCdCity("");
                     selectName = bean.getName();

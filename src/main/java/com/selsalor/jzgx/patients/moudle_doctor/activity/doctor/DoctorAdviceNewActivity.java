@@ -277,6 +277,9 @@ public class DoctorAdviceNewActivity extends BaseActivity implements IDoctorAdvi
         LinearLayoutManager layoutManager = (LinearLayoutManager) recycler_view.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
         View firstVisiableChildView = layoutManager.findViewByPosition(position);
+        if (firstVisiableChildView == null) {
+            return 0;
+        }
         int itemHeight = firstVisiableChildView.getHeight();
         return (position) * itemHeight - firstVisiableChildView.getTop();
     }
