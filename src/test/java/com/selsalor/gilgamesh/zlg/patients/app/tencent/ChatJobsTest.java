@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -232,6 +233,10 @@ public class ChatJobsTest {
     public void aVoiceCallIsAnswered() {
         doctorSends(1003, 777);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        doctorSends(ImMessageListener.VOICE_CALL, 554);
+        TencentVoiceActivity unanswered = ringing(TencentVoiceActivity.class, 554).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(unanswered.isFinishing());
 
         doctorSends(ImMessageListener.VOICE_CALL, 555);
         TencentVoiceActivity voice = ringing(TencentVoiceActivity.class, 555).get();

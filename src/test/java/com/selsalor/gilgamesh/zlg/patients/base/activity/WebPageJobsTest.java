@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -167,6 +168,7 @@ public class WebPageJobsTest {
     @Test
     public void medicationReminderPageOfThePatient() {
         ActivityController<MainActivity2> main = mineTab();
+        assertEquals(2, ((ViewPager) main.get().findViewById(R.id.vp_main)).getCurrentItem());
         main.get().findViewById(R.id.ll_drugRemind).performClick();
         BaseWebViewActivity notice = Robolectric.buildActivity(BaseWebViewActivity.class, nextScreen(main.get())).setup().get();
         String url = shadowOf(loadedPage(notice, R.id.webview)).getLastLoadedUrl();

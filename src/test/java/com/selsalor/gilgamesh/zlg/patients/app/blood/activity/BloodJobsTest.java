@@ -228,6 +228,7 @@ public class BloodJobsTest {
         RecyclerView latest = list(monitoring, R.id.rv_record, 2);
         assertEquals("12-11 07:30 餐前血糖 6.1mmol/L", text(row(latest, 0), R.id.tv_left) + " "
                 + text(row(latest, 0), R.id.tv_center) + " " + text(row(latest, 0), R.id.tv_right));
+        assertEquals(View.VISIBLE, row(latest, 0).findViewById(R.id.iv_state).getVisibility());
         assertEquals("糖化血红蛋白 6.4%", text(row(latest, 1), R.id.tv_center) + " " + text(row(latest, 1), R.id.tv_right));
 
         monitoring.findViewById(R.id.ll_trend).performClick();
@@ -239,6 +240,7 @@ public class BloodJobsTest {
         RecyclerView records = list(follow(monitoring, SugarRecordActivity.class), R.id.recyclerView, 2 + 1);
         assertEquals("2026年12月 餐前血糖 6.1", text(row(records, 0), R.id.tv_date) + " " + text(row(records, 0), R.id.tv_index)
                 + " " + text(row(records, 0), R.id.tv_num));
+        assertEquals(View.VISIBLE, row(records, 0).findViewById(R.id.iv_state).getVisibility());
         assertEquals(View.GONE, row(records, 1).findViewById(R.id.tv_date).getVisibility());
         assertEquals("糖化血红蛋白 6.4%", text(row(records, 1), R.id.tv_index) + " " + text(row(records, 1), R.id.tv_num)
                 + text(row(records, 1), R.id.tv_unit));
@@ -265,7 +267,12 @@ public class BloodJobsTest {
     @Test
     public void sugarIsGradedByItsMealPeriod() {
         SugarEntryActivity entry = Robolectric.buildActivity(SugarEntryActivity.class).setup().get();
-        ((EditText) entry.findViewById(R.id.et_sugar_num)).setText("6.5");
+        EditText number = entry.findViewById(R.id.et_sugar_num);
+        number.setText("5.2");
+        number.setSelection(1);
+        number.getText().delete(0, 1);
+        assertEquals(".2", number.getText().toString());
+        number.setText("6.5");
         String[] states = {"血糖偏高", "血糖正常"};
         for (int period = 0; period < states.length; period++) {
             entry.findViewById(R.id.rl_time_frame).performClick();

@@ -21,6 +21,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.almevia.bluetoothlibrary.BtClient;
 import com.almevia.bluetoothlibrary.utils.HexUtil;
 import com.alibaba.fastjson.JSONObject;
@@ -179,6 +181,8 @@ public class DeviceJobsTest {
         StandInRule.idleUntil(() -> "4000mV".equals(text(measure, R.id.tv_electricity)));
         assertEquals("已连接", text(measure, R.id.tv_connection));
         answer(socket, "0102", "02030102" + "00");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(measure);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(measure);
         send(socket, "02030105" + "7a");
         StandInRule.idleUntil(() -> "122".equals(text(measure, R.id.tv_number)));
         assertEquals("停止测量", text(measure, R.id.tv_start));
