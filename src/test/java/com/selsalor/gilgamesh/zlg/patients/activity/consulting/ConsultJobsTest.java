@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.State;
 
 /**
- * Issue 11, consultations: image-text consultation (described, ordered, paid or free), its
+ * Consultations: image-text consultation (described, ordered, paid or free), its
  * description, phone consultation, paying with WeChat.
  */
 @RunWith(AppTestRunner.class)

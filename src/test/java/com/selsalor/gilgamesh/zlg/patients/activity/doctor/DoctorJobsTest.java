@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.State;
 
 /**
- * Issue 10, doctors: recommended, find and search, free clinic, details, follow, report, my doctors.
+ * Doctors: recommended, find and search, free clinic, details, follow, report, my doctors.
  */
 @RunWith(AppTestRunner.class)
 public class DoctorJobsTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.State;
 
 /**
- * Issue 12, jobs 1, 2 and 5: the messages tab (notices, consultations) and the push counts.
+ * The messages tab (notices, consultations) and the push counts.
  */
 @RunWith(AppTestRunner.class)
 public class MessageJobsTest {

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.State;
 
 /**
- * Issue 11, orders: the list by state with details, cancel, delete and confirm; remote
+ * Orders: the list by state with details, cancel, delete and confirm; remote
  * consultation orders; evaluation.
  */
 @RunWith(AppTestRunner.class)

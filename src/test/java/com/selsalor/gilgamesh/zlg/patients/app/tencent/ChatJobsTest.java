@@ -60,7 +60,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Issue 12, jobs 3 and 4: the chat with a doctor about an order (the server's history, typed text
+ * The chat with a doctor about an order (the server's history, typed text
  * sent, the custom cards); a doctor's call reaches the patient over IM and the call screens
  * answer, reject or end it with the signals sent back to the doctor.
  */

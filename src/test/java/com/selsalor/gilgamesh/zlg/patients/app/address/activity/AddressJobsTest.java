@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14, jobs 2-3: the delivery addresses of the seeded 赵六, a contact picked from the system
+ * The delivery addresses of the seeded 赵六, a contact picked from the system
  * contacts, a place chosen on the map around the location stand-in's position (杭州 武林).
  */
 @RunWith(AppTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * Issue 13, jobs 1-4: blood pressure and blood sugar, recorded by hand and followed, against the
+ * Blood pressure and blood sugar, recorded by hand and followed, against the
  * stand-in server, logged in as the seeded 赵六 (idPatient 910004).
  */
 @RunWith(AppTestRunner.class)

@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.UUID;
 
 /**
- * Issue 13, jobs 5-6: measuring devices bound by their codes, and a blood pressure measured by a
+ * Measuring devices bound by their codes, and a blood pressure measured by a
  * Bluetooth cuff that the framework's Bluetooth shadows play, logged in as the seeded 赵六.
  */
 @RunWith(AppTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 10, the home tab: dashboard, city, QR scan.
+ * The home tab: dashboard, city, QR scan.
  */
 @RunWith(AppTestRunner.class)
 public class HomeTabTest {

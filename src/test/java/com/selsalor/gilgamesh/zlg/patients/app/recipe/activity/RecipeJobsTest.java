@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 14, jobs 1 and 4: the prescriptions and the service packages of the seeded 赵六.
+ * The prescriptions and the service packages of the seeded 赵六.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -114,7 +114,7 @@ public class RecipeJobsTest {
         row(root(details), "方案二").findViewById(R.id.cb_select).performClick();
         assertEquals("实付款:¥ 113.27", text(root(details), R.id.tv_allMoney));
 
-        // issue 11: the order (E57) is made at the chosen plan's price and stays unpaid until paid
+        // The order (E57) is made at the chosen plan's price and stays unpaid until paid
         tap(root(details), "立即支付");
         StandInRule.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
         JSONObject order = standIn.last("orders");
@@ -131,7 +131,7 @@ public class RecipeJobsTest {
         assertEquals("络活喜 立普妥", text(drugs.getChildAt(0), R.id.tv_drugName) + " " + text(drugs.getChildAt(1), R.id.tv_drugName));
     }
 
-    /** A prescription's order as issue 11's E57 keeps it, for the plan of the details' choice. */
+    /** A prescription's order as E57 keeps it, for the plan of the details' choice. */
     private JSONObject order(String status) {
         JSONObject plan = standIn.server.state.table("plans").getJSONObject(1);
         return JSON.parseObject("{\"idOrder\":\"960300\",\"noOrder\":\"NO960300\",\"idPatient\":\"910004\",\"orStatus\":\"" + status
