@@ -31,43 +31,43 @@ public class ResponseParserTest {
         Configuration.initialize(RuntimeEnvironment.getApplication(), ApiConfig.baseUrl);
     }
 
-    private ApiResult a(String body) {
+    private ApiResult parse(String body) {
         return parser.parseByKey(body, PatientInfo.class, "data", true);
     }
 
     @Test
     public void theHeaderAndItsErrcodeDecideSuccess() {
-        assertEquals(2, a("{\"data\":{}}").status);
-        assertEquals(3, a("{\"header\":{},\"data\":{}}").status);
-        ApiResult refused = a("{\"header\":{\"errcode\":1,\"errmsg\":\"验证码错误\"},\"data\":{}}");
+        assertEquals(2, parse("{\"data\":{}}").status);
+        assertEquals(3, parse("{\"header\":{},\"data\":{}}").status);
+        ApiResult refused = parse("{\"header\":{\"errcode\":1,\"errmsg\":\"验证码错误\"},\"data\":{}}");
         assertEquals(3, refused.status);
         assertEquals("验证码错误", refused.getErrorMessage());
-        assertEquals("请求失败", a("{\"header\":{\"errcode\":5}}").getErrorMessage());
-        assertTrue(a("{\"header\":{\"errcode\":0},\"data\":{}}").isSuccess());
-        assertEquals(2, a("not json").status);
+        assertEquals("请求失败", parse("{\"header\":{\"errcode\":5}}").getErrorMessage());
+        assertTrue(parse("{\"header\":{\"errcode\":0},\"data\":{}}").isSuccess());
+        assertEquals(2, parse("not json").status);
     }
 
     @Test
     public void omittedDataIsAnEmptySuccessButNullDataIsMalformed() {
-        ApiResult omitted = a("{\"header\":{\"errcode\":0}}");
+        ApiResult omitted = parse("{\"header\":{\"errcode\":0}}");
         assertTrue(omitted.isSuccess());
         assertNull(omitted.data);
         assertEquals("数据为空", omitted.errorMsg);
-        assertEquals(2, a("{\"header\":{\"errcode\":0},\"data\":null}").status);
-        assertEquals("", a("{\"header\":{\"errcode\":0},\"data\":\"\"}").data);
+        assertEquals(2, parse("{\"header\":{\"errcode\":0},\"data\":null}").status);
+        assertEquals("", parse("{\"header\":{\"errcode\":0},\"data\":\"\"}").data);
     }
 
     @Test
     public void dataIsReadByItsFirstCharacter() {
-        ApiResult object = a("{\"header\":{\"errcode\":0},\"data\":{\"nmPatient\":\"张三\",\"bod\":631152000000}}");
+        ApiResult object = parse("{\"header\":{\"errcode\":0},\"data\":{\"nmPatient\":\"张三\",\"bod\":631152000000}}");
         assertEquals("张三", ((PatientInfo) object.data).nmPatient);
         assertEquals(631152000000L, (long) ((PatientInfo) object.data).bod);
-        ApiResult array = a("{\"header\":{\"errcode\":0},\"data\":[{\"nmPatient\":\"a\"},{\"nmPatient\":\"b\"}]}");
+        ApiResult array = parse("{\"header\":{\"errcode\":0},\"data\":[{\"nmPatient\":\"a\"},{\"nmPatient\":\"b\"}]}");
         assertEquals("b", ((List<PatientInfo>) array.data).get(1).nmPatient);
         assertEquals("[{\"nmPatient\":\"a\"},{\"nmPatient\":\"b\"}]", array.rawJson);
-        assertEquals(7, a("{\"header\":{\"errcode\":0},\"data\":7}").data);
-        assertEquals("0.95", a("{\"header\":{\"errcode\":0},\"data\":\"0.95\"}").data);
-        assertEquals(true, a("{\"header\":{\"errcode\":0},\"data\":true}").data);
+        assertEquals(7, parse("{\"header\":{\"errcode\":0},\"data\":7}").data);
+        assertEquals("0.95", parse("{\"header\":{\"errcode\":0},\"data\":\"0.95\"}").data);
+        assertEquals(true, parse("{\"header\":{\"errcode\":0},\"data\":true}").data);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class ResponseParserTest {
             BaseApplication.featureEnabled = true;
             BaseApplication.userName = "tok";
 
-            assertEquals(3, a("{\"header\":{\"errcode\":" + code + "}}").status);
+            assertEquals(3, parse("{\"header\":{\"errcode\":" + code + "}}").status);
 
             boolean expired = !"1".equals(code);
             assertEquals(code, expired, session.getToken() == null);
