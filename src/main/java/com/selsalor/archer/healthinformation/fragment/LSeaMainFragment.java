@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsalor.gilgamesh.master.recyleviewadapter.MultiItemTypeAdapter;
 import com.selsalor.gilgamesh.master.recyleviewadapter.CommonAdapter;
 import com.selsalor.gilgamesh.master.recyleviewadapter.base.ViewHolder;
@@ -432,7 +432,7 @@ public class LSeaMainFragment extends BaseFrameFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        f.c("onDestroy ----->运行了");
+        Logger.d("onDestroy ----->运行了");
         // Pairs with the register in getAndInitView, so events stop only when the fragment itself
         // is destroyed.
         EventBus.getDefault().unregister(this);

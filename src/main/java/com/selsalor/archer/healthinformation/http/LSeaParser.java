@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Turns a response body into a FateResultModel. A null body returns a fresh model with nothing
@@ -38,8 +38,8 @@ public class LSeaParser {
     public FateResultModel parserSpData(String data, Class clazz, String dataId, boolean checkSucc) {
 
         if (data != null) {
-            f.a((Object) data);
-            f.a(data);
+            Logger.d((Object) data);
+            Logger.d(data);
         }
 
         FateResultModel resultModel = new FateResultModel();

@@ -15,14 +15,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsalor.gilgamesh.master.model.Event;
 import com.selsalor.gilgamesh.master.utils.EventBusUtils;
 import com.selsalor.gilgamesh.master.utils.NullUtils;
 import com.selsalor.gilgamesh.master.utils.ToastUtils;
 import com.selsalor.gilgamesh.master.utils.WindowsUtils;
 import com.selsalor.gilgamesh.master.view.dialog.LoadingDialog;
-import com.tbruyelle.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.util.Stack;
@@ -48,7 +48,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
     private InputMethodManager manager;//软键盘管理类
 
-    public b mRxPermissions;
+    public RxPermissions mRxPermissions;
 
     public BaseActivity() {
     }
@@ -68,7 +68,7 @@ public class BaseActivity extends RxAppCompatActivity {
         baseActivity = this;
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        mRxPermissions = new b(this);
+        mRxPermissions = new RxPermissions(this);
         // Removed again in onDestroy or finishActivity.
         onLineActivityList.push(this);//增加
 
@@ -80,31 +80,31 @@ public class BaseActivity extends RxAppCompatActivity {
         // Stays registered until onDestroy, so events are also delivered while the activity is
         // stopped.
         EventBusUtils.register(BaseActivity.this);
-        f.c("onStart ----->运行了");
+        Logger.d("onStart ----->运行了");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        f.c("onResume ----->运行了");
+        Logger.d("onResume ----->运行了");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        f.c("onPause ----->运行了");
+        Logger.d("onPause ----->运行了");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        f.c("onStop ----->运行了");
+        Logger.d("onStop ----->运行了");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f.c("onDestroy ----->运行了");
+        Logger.d("onDestroy ----->运行了");
         dismissLoadDialog();
         EventBusUtils.unregister(baseActivity);
         if (onLineActivityList.contains(baseActivity)) {
@@ -140,13 +140,13 @@ public class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        f.c("onSaveInstanceState ----->运行了");
+        Logger.d("onSaveInstanceState ----->运行了");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {//配置（如屏幕方向）改变时
         super.onConfigurationChanged(newConfig);
-        f.c("onConfigurationChanged ----->运行了");
+        Logger.d("onConfigurationChanged ----->运行了");
     }
 
     /**

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.selsalor.gilgamesh.master.utils.ToastUtils;
 import com.selsalor.gilgamesh.master.view.loadView.LoadViewHelper;
-import com.trello.rxlifecycle2.a.b;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
@@ -161,7 +161,7 @@ public abstract class CustomBaseFragment extends RxFragment {
                 Observable.just(10)
                         .delay(10, TimeUnit.MILLISECONDS)
                         .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
-                        .compose(bindUntilEvent(b.DESTROY))
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe((integer -> onVisibleChanged(isVisibleToUser)));
             } else {
                 lazyLoad();

@@ -1,6 +1,6 @@
 package com.selsalor.gilgamesh.master.utils;
 
-import com.tbruyelle.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 
@@ -9,8 +9,8 @@ public class RxPermissionsUtils {
      * Each emitted value calls exactly one of consent() or reject(). A null value would throw when
      * unboxed in the if.
      */
-    public static void applyPermissions(b rxPermissions, final OnClickPermissionsListener onClickPermissionsListener, String... permissions) {
-        rxPermissions.c(permissions).subscribe(new Consumer<Boolean>() {
+    public static void applyPermissions(RxPermissions rxPermissions, final OnClickPermissionsListener onClickPermissionsListener, String... permissions) {
+        rxPermissions.request(permissions).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {

@@ -10,9 +10,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.a;
-import com.b.a.f;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.selsalor.archer.healthinformation.LSeaInletnAllocation;
 import com.selsalor.gilgamesh.master.Configuration;
 import com.selsalor.gilgamesh.master.http.RetrofitClient;
@@ -81,7 +80,7 @@ public class BaseApplication extends Application {
         // 初始化腾讯云 im
         initTencentIm();
         if ("RELEASE".equals("RELEASE")) {
-            f.a(new a());
+            Logger.addLogAdapter(new AndroidLogAdapter());
             LogUtils.isDebug = false;
             UMConfigure.setLogEnabled(true);
         } else {
@@ -133,7 +132,7 @@ public class BaseApplication extends Application {
 
         // Errors RxJava cannot deliver, such as those raised after disposal, are printed here
         // rather than passed to the thread's uncaught handler, which would end the process.
-        RxJavaPlugins.setErrorHandler(throwable -> ThrowableExtension.printStackTrace(throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> throwable.printStackTrace());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
 import com.selsalor.gilgamesh.master.recyleviewadapter.CommonAdapter;
 import com.selsalor.gilgamesh.master.recyleviewadapter.MultiItemTypeAdapter;
@@ -254,7 +254,7 @@ public class ChooseLocation2Activity extends BaseFrameActivity {
                     public void onError(Throwable e) {
                         // The failure is only logged and the province list stays empty.
                         e.printStackTrace();
-                        f.a("错误", new Object[0]);
+                        Logger.d("错误", new Object[0]);
                     }
 
                     @Override

@@ -30,9 +30,9 @@ import cn.finalteam.rxgalleryfinal.e.a.d;
 import cn.finalteam.rxgalleryfinal.g.i;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.f;
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
+import com.orhanobut.logger.Logger;
 import com.selsalor.gilgamesh.master.adapter.ShowPhotoAdapter;
 import com.selsalor.gilgamesh.master.utils.DateUtils;
 import com.selsalor.gilgamesh.master.utils.LogUtils;
@@ -585,7 +585,7 @@ public class EntryPatInfoActivity extends BaseConsultActivity {
                 // An absent or empty status from the intent is sent as "0".
                 orderTemplate.svSetStatus = NullUtils.isEmpty(svSetStatus) ? "0" : svSetStatus;
 
-                f.a(JSON.toJSONString(BaseConsultActivity.orderTemplate.orderSub), new Object[0]);
+                Logger.d(JSON.toJSONString(BaseConsultActivity.orderTemplate.orderSub), new Object[0]);
 
                 // 清空缓存信息
                 UserSession.getInstance().putString("EntryPatInfoActivityData", null);

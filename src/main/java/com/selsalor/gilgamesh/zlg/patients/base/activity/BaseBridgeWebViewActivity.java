@@ -19,10 +19,10 @@ import cn.finalteam.rxgalleryfinal.e.c;
 import cn.finalteam.rxgalleryfinal.g.i;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.f;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.orhanobut.logger.Logger;
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
 import com.selsalor.gilgamesh.master.http.RetrofitClient;
 import com.selsalor.gilgamesh.master.utils.LogUtils;
@@ -200,7 +200,7 @@ public class BaseBridgeWebViewActivity extends BaseFrameActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 19001 && resultCode == Activity.RESULT_OK) {
-            f.b("拍照OK，图片路径:" + b_2.a.getPath());
+            Logger.i("拍照OK，图片路径:" + b_2.a.getPath());
             List<String> url = new ArrayList<>();
             url.add(b_2.a.getPath());
             uploadPhotos(url);
@@ -209,8 +209,8 @@ public class BaseBridgeWebViewActivity extends BaseFrameActivity {
                     , new i.b() {
                         @Override
                         public void a(String[] imagePath) {
-                            f.b(String.format("拍照成功,图片存储路径:%s", imagePath[0]));
-                            f.a((Object) "演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                            Logger.i(String.format("拍照成功,图片存储路径:%s", imagePath[0]));
+                            Logger.d((Object) "演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
                             b_2.a(baseActivity, b_2.a(), imagePath[0]);
                         }
                     }

@@ -19,7 +19,7 @@ import cn.finalteam.rxgalleryfinal.e.a.d;
 import cn.finalteam.rxgalleryfinal.e.c;
 import cn.finalteam.rxgalleryfinal.g.i;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
 import com.selsalor.gilgamesh.master.adapter.ShowPhotoAdapter;
 import com.selsalor.gilgamesh.master.utils.DateUtils;
@@ -66,7 +66,7 @@ public abstract class BaseFromActivity extends BaseFrameActivity {
     protected EditText lowPressureEdit;
     protected EditText describeEdit;
     protected TextView nextButton;
-    private a_2 datePicker;
+    private TimePickerView datePicker;
 
     protected ShowPhotoAdapter photoAdapter;
     protected PhotoDialog photoDialog;
@@ -349,19 +349,19 @@ public abstract class BaseFromActivity extends BaseFrameActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         //时间选择器
-        datePicker = new a_2.a(this, new a_2.b() {
+        datePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // 对日期格式进行截取，取出年月日赋予变量
                 birthDateView.setText(DateUtils.formatDateByFormat(date, "yyyy-MM-dd"));
             }
-        }).a(new boolean[]{true, true, true, false, false, false})
+        }).setType(new boolean[]{true, true, true, false, false, false})
                 .b("取消")//取消按钮文字
                 .a("确定")//确认按钮文字
-                .a(null, calendar)
-                .a(calendar)
+                .setRangDate(null, calendar)
+                .setDate(calendar)
                 .a(false)
-                .a();
+                .build();
     }
 
 

@@ -81,6 +81,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -936,13 +937,13 @@ public class HomeFragment extends BaseFrameFragment {
      * ThreadMode.MAIN delivers these on the main thread, so the handlers may touch views directly.
      * This one replaces the address with the chosen city.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN, c = 0)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(LocationEvent event) {
         addressText.setText(event.city);
     }
 
     //刷新事件
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN, c = 0)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(HomeEvent event) {
         // An event arriving before any load has finished still needs a list and a page to hold the
         // placeholders added below.
@@ -986,7 +987,7 @@ public class HomeFragment extends BaseFrameFragment {
         bloodEntryLayout.setVisibility(View.VISIBLE);
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN, c = 0)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(LoginEvent event) {
         pressText.setText("0/0");
         rateText.setText("0");
@@ -997,7 +998,7 @@ public class HomeFragment extends BaseFrameFragment {
         loadSugarRecords();
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN, c = 0)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void exit(ExitEvent event) {
         pressText.setText("0/0");
         rateText.setText("0");

@@ -18,8 +18,8 @@ import cn.finalteam.rxgalleryfinal.e.a.d;
 import cn.finalteam.rxgalleryfinal.e.c;
 import cn.finalteam.rxgalleryfinal.g.i;
 
-import com.b.a.f;
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
+import com.orhanobut.logger.Logger;
 import com.selsalor.gilgamesh.master.activity.BaseFrameActivity;
 import com.selsalor.gilgamesh.master.utils.DateUtils;
 import com.selsalor.gilgamesh.master.utils.IDCardUtil;
@@ -82,7 +82,7 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
     protected ImageView        headImage;
     protected CheckBox         manCheckBox;
     protected CheckBox         womanCheckBox;
-    protected a_2              timePicker;
+    protected TimePickerView   timePicker;
     protected String           headUrl;//头像url
     protected Map<Integer, OptionItem> addressMap;//地址id
     protected AddressDialog   addressPicker;
@@ -438,7 +438,7 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
         // does not wait for that callback.
         if (requestCode == 19001) {
             if (resultCode == RESULT_OK) {
-                f.b("拍照OK，图片路径:" + cn.finalteam.rxgalleryfinal.b_2.a.getPath());
+                Logger.i("拍照OK，图片路径:" + cn.finalteam.rxgalleryfinal.b_2.a.getPath());
                 // 直接上传拍摄的图片
                 List<String> mediaBeanList = new ArrayList<>();
                 mediaBeanList.add(cn.finalteam.rxgalleryfinal.b_2.a.getPath());
@@ -447,8 +447,8 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
                 cn.finalteam.rxgalleryfinal.b_2.a(baseActivity, new i.b() {
                     @Override
                     public void a(String[] newPath) {
-                        f.b(String.format("拍照成功,图片存储路径:%s", newPath[0]));
-                        f.a((Object) "演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                        Logger.i(String.format("拍照成功,图片存储路径:%s", newPath[0]));
+                        Logger.d((Object) "演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
                         cn.finalteam.rxgalleryfinal.b_2.a(baseActivity, cn.finalteam.rxgalleryfinal.b_2.a(), newPath[0]);
                     }
                 });
@@ -463,19 +463,19 @@ public abstract class BaseUserInputActivity extends BaseFrameActivity {
         calendar.setTime(dateNow);
         // The callback writes the chosen date as yyyy-MM-dd, the same format the ID auto-fill
         // uses.
-        timePicker = new a_2.a(this, new a_2.b() {
+        timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 birthText.setText(DateUtils.formatDateByFormat(date, "yyyy-MM-dd"));
             }
         })
-                .a(new boolean[]{true, true, true, false, false, false})
+                .setType(new boolean[]{true, true, true, false, false, false})
                 .b("取消")
                 .a("确定")
-                .a(null, calendar)
-                .a(calendar)
+                .setRangDate(null, calendar)
+                .setDate(calendar)
                 .a(false)
-                .a();
+                .build();
     }
 
     //上传单张图片
