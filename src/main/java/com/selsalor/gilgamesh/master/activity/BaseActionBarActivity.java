@@ -56,7 +56,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
         mContext = this;
         llParentRoot = (LinearLayout) super.findViewById(R.id.llParentRoot);
         rl_mainTitle = (RelativeLayout) super.findViewById(R.id.rl_mainTitle);
-        actionBarBottomLine = (View) super.findViewById(R.id.actionBarBottomLine);
+        actionBarBottomLine = super.findViewById(R.id.actionBarBottomLine);
         tvCentreMain = (TextView) super.findViewById(R.id.tv_main);
         ivLeftBack = (ImageView) super.findViewById(R.id.iv_leftBack);
         llRightLayout = (LinearLayout) super.findViewById(R.id.ll_rightLayout);

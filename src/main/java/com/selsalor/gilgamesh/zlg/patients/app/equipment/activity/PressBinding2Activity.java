@@ -10,7 +10,6 @@ import com.selsalor.gilgamesh.zlg.patients.R;
 import com.selsalor.gilgamesh.zlg.patients.app.equipment.base.BaseNewBindingActivity;
 import com.selsalor.gilgamesh.zlg.patients.net.ApiResult;
 import com.selsalor.gilgamesh.zlg.patients.net.TypedRequest;
-import com.selsalor.gilgamesh.zlg.patients.model.equipment.DeviceInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -84,7 +83,7 @@ public class PressBinding2Activity extends BaseNewBindingActivity {
         // Shows the first add-step device image. A non-null list must have at least one entry,
         // because get(0) is read without a size check.
         if (null != equipmentVo.getAddStepDevice()) {
-            ImageUtils.img(((DeviceInfo) equipmentVo.getAddStepDevice().get(0)).url, figureView, R.mipmap.icon_equipment_null);
+            ImageUtils.img(equipmentVo.getAddStepDevice().get(0).url, figureView, R.mipmap.icon_equipment_null);
         }
         // A slot whose "bound" marker is visible cannot be selected, so a slot already in use is
         // never offered.
@@ -122,7 +121,7 @@ public class PressBinding2Activity extends BaseNewBindingActivity {
                 abFileText.setBackgroundResource(R.drawable.gray_bg_not_edge_s);
 
                 if (null != equipmentVo.getAddStepDevice()) {
-                    ImageUtils.img(((DeviceInfo) equipmentVo.getAddStepDevice().get(0)).url, figureView, R.mipmap.icon_equipment_null);
+                    ImageUtils.img(equipmentVo.getAddStepDevice().get(0).url, figureView, R.mipmap.icon_equipment_null);
                 }
                 break;
             case 1:
@@ -155,7 +154,7 @@ public class PressBinding2Activity extends BaseNewBindingActivity {
                 position = "A+B";
 
                 if (null != equipmentVo.getAddStepDevice()) {
-                    ImageUtils.img(((DeviceInfo) equipmentVo.getAddStepDevice().get(0)).url, figureView, R.mipmap.icon_equipment_null);
+                    ImageUtils.img(equipmentVo.getAddStepDevice().get(0).url, figureView, R.mipmap.icon_equipment_null);
                 }
                 break;
             default:

@@ -105,15 +105,15 @@ public abstract class BaseBloodFragment extends CustomBaseFrameFragment {
             // icon.
             if (item.isPressure()) {
                 ll_bg.setBackgroundResource(R.mipmap.bg_choose_blood_pressure);
-                ImageUtils.img(((EquipmentBean) item).headUrlDevice, iv_pic, R.mipmap.icon_choose_blood_p);
+                ImageUtils.img(item.headUrlDevice, iv_pic, R.mipmap.icon_choose_blood_p);
 
             } else if (item.isSugar()) {
                 ll_bg.setBackgroundResource(R.mipmap.bg_choose_blood_sugar);
-                ImageUtils.img(((EquipmentBean) item).headUrlDevice, iv_pic, R.mipmap.icon_choose_blood_s);
+                ImageUtils.img(item.headUrlDevice, iv_pic, R.mipmap.icon_choose_blood_s);
 
             } else {
                 ll_bg.setBackgroundResource(R.mipmap.bg_choose_blood_pressure);
-                ImageUtils.img(((EquipmentBean) item).headUrlDevice, iv_pic, R.mipmap.icon_choose_blood_p);
+                ImageUtils.img(item.headUrlDevice, iv_pic, R.mipmap.icon_choose_blood_p);
             }
         }
     }
