@@ -6,7 +6,6 @@ import android.util.Log;
 
 public class Preferences {
     SharedPreferences preferences = null;
-    static Preferences fatePreferences;
 
     /**
      * If Configuration has not been initialized, preferences stays null and every later get or set
@@ -24,8 +23,7 @@ public class Preferences {
     public static Preferences getInstance() {
         // Builds a new instance on every call, so the context is read from Configuration each
         // time.
-        fatePreferences = new Preferences();
-        return fatePreferences;
+        return new Preferences();
     }
 
     public void setStringData(String key, String value) {

@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,10 +22,6 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 public class LoadingHeader2 extends InternalAbstract implements g {
 
     private View view;
-    /**
-     * Only an alias for this.
-     */
-    private ViewGroup thisGroup = this;
 
     public LoadingHeader2(Context context) {
         this(context, null);
@@ -49,7 +44,7 @@ public class LoadingHeader2 extends InternalAbstract implements g {
 
     private void init() {
         view = LayoutInflater.from(getContext()).inflate(R.layout.inflate_loading_head, this, false);
-        thisGroup.addView(view);
+        addView(view);
         ll_head = (LinearLayout) view.findViewById(R.id.ll_head);
         iv_loading = (ImageView) view.findViewById(R.id.iv_loading);
         tv_loading = (TextView) view.findViewById(R.id.tv_loading);

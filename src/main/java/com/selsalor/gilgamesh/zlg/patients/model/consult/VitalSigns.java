@@ -50,9 +50,7 @@ public class VitalSigns extends BaseVo {
      */
     public MedicalHistory getVcContents() {
         if (TextUtils.isEmpty(vcContent)) return null;
-        String json = vcContent;
-        MedicalHistory medicalHistory = new Gson().fromJson(json, MedicalHistory.class);
-        return medicalHistory;
+        return new Gson().fromJson(vcContent, MedicalHistory.class);
     }
 
     /**

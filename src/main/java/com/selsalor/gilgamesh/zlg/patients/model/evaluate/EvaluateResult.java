@@ -24,7 +24,6 @@ public class EvaluateResult extends BaseVo
         if (NullUtils.isEmpty(clientSet)) {
             return null;
         }
-        EvaluateTotal totalVo = JSON.parseObject(this.clientSet, EvaluateTotal.class);
-        return totalVo;
+        return JSON.parseObject(this.clientSet, EvaluateTotal.class);
     }
 }

@@ -91,15 +91,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             view = inflater.inflate(R.layout.item_recipe_child, parent, false);
             viewHolder = new ChildViewHolder(view);
         }
-        final RecyclerView.ViewHolder tempViewHolder = viewHolder;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {
                     // The position is read at click time, not at creation time, because holders
                     // are recycled for other positions.
-                    int position = tempViewHolder.getAdapterPosition();
-                    onItemClickListener.onItemClick(parent, view, tempViewHolder, items, position);
+                    int position = viewHolder.getAdapterPosition();
+                    onItemClickListener.onItemClick(parent, view, viewHolder, items, position);
                 }
             }
         });
