@@ -126,15 +126,15 @@ public class ApiRequest {
     }
 
     /**
-     * bodyStr is used as the request URL, and the token falls back to the session user name.
+     * The token falls back to the session user name.
      */
-    public static void get5(BaseActivity activity, String bodyStr, Class clzz, ApiCallback callback) {
+    public static void get5(BaseActivity activity, String url, Class clzz, ApiCallback callback) {
         if (!NetWorkUtils.isNetworkAvailable()) {
             if (callback != null) callback.onNoNetwork();
             return;
         }
 
-        get4(activity, bodyStr, null, clzz, "data", true, callback);
+        get4(activity, url, null, clzz, "data", true, callback);
     }
 
     /**
@@ -147,9 +147,9 @@ public class ApiRequest {
     /**
      * 不通过 gson 版本 token,header
      */
-    public static void get4(RxAppCompatActivity activity, String bodyStr, String tokens, Class clzz, String key, boolean isResultEntiy, ApiCallback callback) {
+    public static void get4(RxAppCompatActivity activity, String url, String token, Class clzz, String key, boolean isResultEntiy, ApiCallback callback) {
         // Unlike get5, this method does no connectivity check.
-        Flowable<String> observable = RetrofitClient.getInstance().get(bodyStr, buildTokenHeaders(tokens));
+        Flowable<String> observable = RetrofitClient.getInstance().get(url, buildTokenHeaders(token));
         execute(activity, clzz, key, isResultEntiy, callback, observable);
     }
 

@@ -46,7 +46,7 @@ public class JsonRequest {
      * null or empty token leaves the authorization header out. Any other token is sent exactly as
      * given, without the {'token':...} wrapping the other request classes use.
      */
-    public static void postWithToken(BaseActivity activity, String url, String token, Object bodyStr, PostCallback callback) {
+    public static void postWithToken(BaseActivity activity, String url, String token, Object body, PostCallback callback) {
         if (!NetWorkUtils.isNetworkAvailable()) {
             if (callback != null) callback.onNoNetwork();
             return;
@@ -58,7 +58,7 @@ public class JsonRequest {
             headerByrequest.put("authorization", token);
         }
 
-        post2(activity, url, headerByrequest, bodyStr, callback);
+        post2(activity, url, headerByrequest, body, callback);
     }
 
     /*----------------------------------------不通过 gson 版本 token,header----------------------------------------*/
@@ -66,10 +66,10 @@ public class JsonRequest {
     /**
      * 不通过 gson 版本 token,header
      */
-    public static void post2(RxAppCompatActivity activity, String url, HashMap<String, String> headers, Object bodyStr, PostCallback callback) {
+    public static void post2(RxAppCompatActivity activity, String url, HashMap<String, String> headers, Object body, PostCallback callback) {
         // This method does no connectivity check. activity must not be null, because its lifecycle
         // decides how long the request stays subscribed.
-        Flowable<String> observable = RetrofitClient.getInstance().post(url, headers, bodyStr);
+        Flowable<String> observable = RetrofitClient.getInstance().post(url, headers, body);
         execute(activity, callback, observable);
     }
 

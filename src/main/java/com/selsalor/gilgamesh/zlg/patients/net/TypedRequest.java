@@ -67,10 +67,10 @@ public class TypedRequest {
     }
 
     /**
-     * bodyStr is used as the request URL and the token falls back to the session user name. The
-     * "data" key is read, and a nonzero errcode counts as failure.
+     * The token falls back to the session user name. The "data" key is read, and a nonzero errcode
+     * counts as failure.
      */
-    public static void get3(BaseActivity activity, String bodyStr, Class clzz, DataCallback callback) {
+    public static void get3(BaseActivity activity, String url, Class clzz, DataCallback callback) {
 
         if (!NetWorkUtils.isNetworkAvailable()) {
             if (callback != null) callback.onNoNetwork();
@@ -78,7 +78,7 @@ public class TypedRequest {
         }
 
 
-        get2(activity, bodyStr, null, clzz, "data", true, callback);
+        get2(activity, url, null, clzz, "data", true, callback);
     }
 
     /*
@@ -147,38 +147,37 @@ public class TypedRequest {
     }
 
     /**
-     * bodyStr is the URL and iBody is the request body. The token falls back to the session user
-     * name.
+     * The token falls back to the session user name.
      */
-    public static void post5(BaseActivity activity, String bodyStr, Object iBody, Class clzz, DataCallback callback) {
+    public static void post5(BaseActivity activity, String url, Object body, Class clzz, DataCallback callback) {
 
         if (!NetWorkUtils.isNetworkAvailable()) {
             if (callback != null) callback.onNoNetwork();
             return;
         }
 
-        post3(activity, bodyStr, buildTokenHeaders(null), iBody, clzz, "data", true, callback);
+        post3(activity, url, buildTokenHeaders(null), body, clzz, "data", true, callback);
     }
 
     /**
-     * path does not become part of the URL. It becomes the token in the authorization header, and
-     * a null path falls back to the session user name.
+     * The token goes in the authorization header, and a null token falls back to the session user
+     * name.
      */
-    public static void post4(BaseActivity activity, String bodyStr, String path, Object iBody, Class clzz, DataCallback callback) {
+    public static void post4(BaseActivity activity, String url, String token, Object body, Class clzz, DataCallback callback) {
         if (!NetWorkUtils.isNetworkAvailable()) {
             if (callback != null) callback.onNoNetwork();
             return;
         }
 
-        post3(activity, bodyStr, buildTokenHeaders(path), iBody, clzz, "data", true, callback);
+        post3(activity, url, buildTokenHeaders(token), body, clzz, "data", true, callback);
     }
 
     /**
      * 不通过 gson 版本 token,header
      */
-    public static void post3(RxAppCompatActivity activity, String bodyStr, HashMap<String, String> headers, Object iBody, Class clzz, String key, boolean isResultEntiy, DataCallback callback) {
-        // bodyStr is the URL here, and headers are sent as supplied.
-        Flowable<String> observable = RetrofitClient.getInstance().post(bodyStr, headers, iBody);
+    public static void post3(RxAppCompatActivity activity, String url, HashMap<String, String> headers, Object body, Class clzz, String key, boolean isResultEntiy, DataCallback callback) {
+        // The headers are sent as supplied.
+        Flowable<String> observable = RetrofitClient.getInstance().post(url, headers, body);
         execute(activity, clzz, key, isResultEntiy, callback, observable);
     }
 
