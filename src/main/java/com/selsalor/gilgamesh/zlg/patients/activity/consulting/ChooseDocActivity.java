@@ -153,7 +153,7 @@ public class ChooseDocActivity extends BaseConsultActivity {
     @Override
     public void onRefresh() {
         // Resets paging to the first unfollowed page and clears existing rows before reloading.
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         adapter.getDatas().clear();
         loadMoreWrapper.notifyDataSetChanged();
         loadFollowedDoctors();
@@ -247,7 +247,7 @@ public class ChooseDocActivity extends BaseConsultActivity {
 
                         // An empty later page only ends paging. The empty view is for an empty
                         // first page.
-                        if (pageNo == 1) {
+                        if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.mipmap.icon_doc_null);
                         }
                     }
@@ -255,7 +255,7 @@ public class ChooseDocActivity extends BaseConsultActivity {
                     // A failed result shows the empty view only for the first page.
                     loadMoreView.setState(3);
 
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         showEmptyView("", R.mipmap.icon_doc_null);
                     }
                 }
@@ -266,7 +266,7 @@ public class ChooseDocActivity extends BaseConsultActivity {
                 restoreView();
                 refreshComplete();
 
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     showEmptyView("", R.mipmap.icon_doc_null);
                 }
             }

@@ -86,7 +86,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
     @Override
     protected void search(String keyword) {
         this.keyword = keyword;
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadDocs();
     }
 
@@ -165,7 +165,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
         TypedRequest.post(baseActivity, "jzgxp/doctorSearch/search", params, DoctorInfo.class, new TypedRequest.DataCallback() {
             @Override
             public void onStart() {
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     adapter.clear();
                 }
                 showLoadingView();
@@ -188,7 +188,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
                     } else {
                         // An empty page after the first changes neither the list nor the load
                         // state.
-                        if (pageNo == 1) {
+                        if (pageNo == FIRST_PAGE) {
                             loadMoreView.setState(3);
                             showEmptyView("暂无搜索结果", -1);
                         }
@@ -196,7 +196,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
                 } else {
                     loadMoreView.setState(3);
                     showToast(result.getErrorMessage());
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         showEmptyView("暂无搜索结果", -1);
                     }
                 }
@@ -207,7 +207,7 @@ public class ConsultSearchDocActivity extends BaseSearchActiviy {
                 restoreView();
                 refreshComplete();
                 // Shown only for the first page.
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     showEmptyView("暂无搜索结果", -1);
                 }
             }

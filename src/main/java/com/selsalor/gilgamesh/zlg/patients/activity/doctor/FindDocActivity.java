@@ -111,7 +111,7 @@ public class FindDocActivity extends BaseFrameActivity {
             public void onErrorListener() {
                 // Tapping the footer after an error restarts from page 1, so the next result
                 // replaces the list instead of appending to it.
-                pageNo = 1;
+                pageNo = FIRST_PAGE;
                 loadDoctors();
             }
         });
@@ -199,7 +199,7 @@ public class FindDocActivity extends BaseFrameActivity {
 
     @Override
     public void onRefresh() {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadDoctors();
     }
 
@@ -213,7 +213,7 @@ public class FindDocActivity extends BaseFrameActivity {
     ///////////////////////////////////请求部分///////////////////
     private void loadDoctors() {
         Map<String, Object> map = new HashMap<>();
-        // Pages count from 1; every pageNo == 1 check below treats page 1 as a fresh list.
+        // Pages count from 1; every pageNo == FIRST_PAGE check below treats page 1 as a fresh list.
         final int requestPage = pageNo;
         map.put("pageNumber", requestPage);
         map.put("pageSize", pageSize);
@@ -242,13 +242,13 @@ public class FindDocActivity extends BaseFrameActivity {
                     // already shown stay when a later page comes back empty.
                     if (datas == null || datas.isEmpty()) {
                         loadMoreView.setState(3);
-                        if (pageNo == 1) {
+                        if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.mipmap.icon_doc_null);
                         }
                         return;
                     }
                     // Page 1 replaces the rows (first load, refresh, retry); later pages append.
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         docAdapter.setDatas(datas);
                     } else {
                         docAdapter.addDatas(datas);
@@ -263,7 +263,7 @@ public class FindDocActivity extends BaseFrameActivity {
                     loadMoreView.setState(3);
                     showToast(apiResult.getErrorMessage());
 
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         showEmptyView("", R.mipmap.icon_doc_null);
                     }
                 }
@@ -280,7 +280,7 @@ public class FindDocActivity extends BaseFrameActivity {
                 restoreView();
                 refreshComplete();
                 // A request failure shows the empty view only for the first page.
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     showEmptyView("", R.mipmap.icon_doc_null);
                 }
             }

@@ -108,7 +108,7 @@ public class FreeClinicActivity extends BaseFrameActivity {
             @Override
             public void onErrorListener() {
                 // Footer retry restarts from page 1, so the result replaces the list.
-                pageNo = 1;
+                pageNo = FIRST_PAGE;
                 loadDoctors();
             }
         });
@@ -251,7 +251,7 @@ public class FreeClinicActivity extends BaseFrameActivity {
 
     @Override
     public void onRefresh() {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadDoctors();
     }
 
@@ -294,13 +294,13 @@ public class FreeClinicActivity extends BaseFrameActivity {
                     // earlier rows stay.
                     if (datas == null || datas.isEmpty()) {
                         loadMoreView.setState(3);
-                        if (pageNo == 1) {
+                        if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.mipmap.icon_doc_null);
                         }
                         return;
                     }
                     // Page 1 replaces the rows; later pages append.
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         adapter.setDatas(datas);
                     } else {
                         adapter.addDatas(datas);
@@ -314,7 +314,7 @@ public class FreeClinicActivity extends BaseFrameActivity {
                     loadMoreView.setState(3);
                     showToast(apiResult.getErrorMessage());
 
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         showEmptyView("", R.mipmap.icon_doc_null);
                     }
                 }
@@ -331,7 +331,7 @@ public class FreeClinicActivity extends BaseFrameActivity {
                 restoreView();
                 refreshComplete();
                 // A failure shows the empty view only for the first page.
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     showEmptyView("", R.mipmap.icon_doc_null);
                 }
             }

@@ -83,9 +83,9 @@ public class RecommendDocActivity extends BaseFrameActivity {
         loadMoreView.setErrorListener(new LoadMoreView.OnErrorListener() {
             @Override
             public void onErrorListener() {
-                // Resetting to page 1 makes the reload replace the list (see the pageNo == 1
+                // Resetting to page 1 makes the reload replace the list (see the pageNo == FIRST_PAGE
                 // branch) rather than append after the failed page.
-                pageNo = 1;
+                pageNo = FIRST_PAGE;
                 loadDoctors();
             }
         });
@@ -136,7 +136,7 @@ public class RecommendDocActivity extends BaseFrameActivity {
 
     @Override
     public void onRefresh() {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadDoctors();
     }
 
@@ -181,7 +181,7 @@ public class RecommendDocActivity extends BaseFrameActivity {
                         showEmptyView("", R.mipmap.icon_doc_null);
                         return;
                     }
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         docAdapter.setDatas(datas);
                     } else {
                         docAdapter.addDatas(datas);
@@ -195,7 +195,7 @@ public class RecommendDocActivity extends BaseFrameActivity {
                 } else {
                     loadMoreView.setState(3);
                     showToast(result.getErrorMessage());
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         showEmptyView("", R.mipmap.icon_doc_null);
                     }
                 }
@@ -207,7 +207,7 @@ public class RecommendDocActivity extends BaseFrameActivity {
                 restoreView();
                 refreshComplete();
                 loadMoreView.setState(3);
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     showEmptyView("", R.mipmap.icon_doc_null);
                 }
             }

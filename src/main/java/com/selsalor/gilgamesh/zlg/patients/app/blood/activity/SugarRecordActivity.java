@@ -87,7 +87,7 @@ public class SugarRecordActivity extends BaseFrameActivity {
     public void onRefresh() {
         // Going back to page 1 makes onSuccess replace the list with setDatas instead of
         // appending.
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadRecords();
     }
 
@@ -210,7 +210,7 @@ public class SugarRecordActivity extends BaseFrameActivity {
                     // A full page (rows >= pageSize) may have more behind it and gets state 1; a
                     // shorter page gets state 3, the same state used for empty and failed loads.
                     loadMoreView.setState(((SugarRecordPage) result.data).getRows().size() >= pageSize ? 1 : 3);
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         adapter.setDatas(rows);
                     } else {
                         adapter.addDatas(rows);

@@ -154,7 +154,7 @@ public class MessageImFragment extends BaseFrameFragment {
     public void onRefresh() {
         // Resetting to 1 makes the next successful response replace the list instead of appending
         // to it.
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadMessages();
     }
 
@@ -217,7 +217,7 @@ public class MessageImFragment extends BaseFrameFragment {
                                 }
                                 // Page 1 replaces the adapter contents and later pages append. The
                                 // refresh paths set pageNo to 1 before loading.
-                                if (pageNo == 1) {
+                                if (pageNo == FIRST_PAGE) {
                                     messageAdapter.setDatas(filter);
                                 } else {
                                     messageAdapter.addDatas(filter);
@@ -260,19 +260,19 @@ public class MessageImFragment extends BaseFrameFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(CancelPayEvent event) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadMessages();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(EvaluateEvent event) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadMessages();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(LoginEvent event) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         // Clearing first means no rows from before the login stay visible while the new list
         // loads.
         messageAdapter.clear();
@@ -285,7 +285,7 @@ public class MessageImFragment extends BaseFrameFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void exit(ExitEvent event) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         messageAdapter.clear();
         loadMoreWrapper.notifyDataSetChanged();
     }

@@ -451,7 +451,7 @@ public class MessagesFragment extends BaseFrameFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(LoginEvent event) {
-        this.pageNo = 1;
+        this.pageNo = FIRST_PAGE;
         messageAdapter.clear();
         loadMoreWrapper.notifyDataSetChanged();
         loadMessages();
@@ -459,7 +459,7 @@ public class MessagesFragment extends BaseFrameFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void exit(ExitEvent event) {
-        this.pageNo = 1;
+        this.pageNo = FIRST_PAGE;
         messageAdapter.clear();
         loadMoreWrapper.notifyDataSetChanged();
         loadMessages();

@@ -62,7 +62,7 @@ public class MyRightsActivity extends BaseFrameActivity {
     public void onRefresh() {
         // Resets paging so the next request asks for page 1; whether the list is replaced is
         // decided later from the page number the server returns.
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadRights();
     }
 
@@ -263,7 +263,7 @@ public class MyRightsActivity extends BaseFrameActivity {
                                     page.getList().size() <= 0
                                     ) {
                                 loadMoreView.setState(3);
-                                if (pageNo == 1) {
+                                if (pageNo == FIRST_PAGE) {
                                     // 无数据
                                     showEmptyView("", R.mipmap.ic_my_rights_empty);
                                 }
@@ -285,7 +285,7 @@ public class MyRightsActivity extends BaseFrameActivity {
                         } else {
                             showToast(result.getErrorMessage());
                             loadMoreView.setState(3);
-                            if (pageNo == 1) {
+                            if (pageNo == FIRST_PAGE) {
                                 // 无数据
                                 showEmptyView("", R.mipmap.ic_my_rights_empty);
                             }
@@ -298,7 +298,7 @@ public class MyRightsActivity extends BaseFrameActivity {
                         restoreView();
                         refreshComplete();
                         // 出错
-                        if (pageNo == 1) {
+                        if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.mipmap.ic_my_rights_empty);
                         }
                     }
@@ -318,7 +318,7 @@ public class MyRightsActivity extends BaseFrameActivity {
     public void exit(ExitEvent event) {
         // Resets paging and drops the old list so the next load starts from page 1 on an empty
         // adapter.
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         adapter.clear();
         loadMoreWrapper.notifyDataSetChanged();
     }

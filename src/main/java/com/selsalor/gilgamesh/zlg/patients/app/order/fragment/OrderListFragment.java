@@ -199,7 +199,7 @@ public class OrderListFragment extends BaseFrameFragment {
 
     @Override
     public void onRefresh() {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadOrders();
     }
 
@@ -248,7 +248,7 @@ public class OrderListFragment extends BaseFrameFragment {
                         if (response.isSuccess()) {
                             OrderListResponse listVo = (OrderListResponse) response.data;
                             if (listVo != null && !NullUtils.isEmpty(listVo.rows)) {
-                                if (pageNo == 1) {
+                                if (pageNo == FIRST_PAGE) {
                                     adapter.setDatas(listVo.rows);
                                 } else {
                                     adapter.addDatas(listVo.rows);
@@ -261,7 +261,7 @@ public class OrderListFragment extends BaseFrameFragment {
                             } else {
                                 // No rows on page 1 shows the empty image. No rows on a later page
                                 // only marks the end of the list.
-                                if (pageNo == 1) {
+                                if (pageNo == FIRST_PAGE) {
                                     showEmptyView("", R.drawable.bg_order_null);
                                 } else {
                                     loadMoreView.setState(3);
@@ -270,7 +270,7 @@ public class OrderListFragment extends BaseFrameFragment {
                         } else {
                             // A failed reply is treated like an empty result, with the server
                             // message added. pageNo keeps its advanced value.
-                            if (pageNo == 1) {
+                            if (pageNo == FIRST_PAGE) {
                                 showEmptyView("", R.drawable.bg_order_null);
                             } else {
                                 loadMoreView.setState(3);
@@ -290,7 +290,7 @@ public class OrderListFragment extends BaseFrameFragment {
                         restoreView();
                         refreshComplete();
                         // The empty view is shown only for the first page.
-                        if (pageNo == 1) {
+                        if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.drawable.bg_order_null);
                         }
                     }
@@ -396,7 +396,7 @@ public class OrderListFragment extends BaseFrameFragment {
                 if (response.isSuccess()) {
                     // Reloading from page 1 replaces the list, so the completed order shows its
                     // new status.
-                    pageNo = 1;
+                    pageNo = FIRST_PAGE;
                     loadOrders();
                 } else {
                     showToast(response.getErrorMessage());
@@ -412,7 +412,7 @@ public class OrderListFragment extends BaseFrameFragment {
             public void onError(Throwable throwable) {
                 ((BaseActivity) getActivity()).dismissLoadDialog();
                 showToast("操作失败，请重试");
-                pageNo = 1;
+                pageNo = FIRST_PAGE;
                 loadOrders();
             }
         });
@@ -424,19 +424,19 @@ public class OrderListFragment extends BaseFrameFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(CancelPayEvent cancelPayEvent) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadOrders();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(PayEvent payEvent) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadOrders();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(EvaluateEvent evaluateEvent) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadOrders();
     }
 }

@@ -43,7 +43,7 @@ public class RecipeListActivity extends BaseFrameActivity {
     public void onRefresh() {
         // Back to the first page, so the response replaces the list instead of being appended to
         // it.
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadRecipes();
     }
 
@@ -78,7 +78,7 @@ public class RecipeListActivity extends BaseFrameActivity {
             public void onErrorListener() {
                 // A failed load-more restarts from page 1, so the whole list is fetched again
                 // rather than just the page that failed.
-                pageNo = 1;
+                pageNo = FIRST_PAGE;
                 loadRecipes();
             }
         });
@@ -143,7 +143,7 @@ public class RecipeListActivity extends BaseFrameActivity {
                         if (recipeJSONArr != null && recipeJSONArr.length() > 0) {
                             List<OrderSummary> recipes = JSON.parseArray(recipeJSONArr.toString(), OrderSummary.class);
                             // Page 1 replaces the items and any later page appends to them.
-                            if (pageNo == 1) {
+                            if (pageNo == FIRST_PAGE) {
                                 adapter.setItems(recipes);
                             } else {
                                 adapter.addItems(recipes);
@@ -157,7 +157,7 @@ public class RecipeListActivity extends BaseFrameActivity {
                         }
                     } else {
                         ToastUtils.show(baseContext, apiResult.getErrorMessage());
-                        if (pageNo == 1) {
+                        if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.mipmap.bg_recipe_null);
                         }
                     }
@@ -170,7 +170,7 @@ public class RecipeListActivity extends BaseFrameActivity {
             public void onError3(Throwable ex) {
                 refreshComplete();
                 restoreView();
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     showEmptyView("", R.mipmap.bg_recipe_null);
                 }
             }
@@ -200,7 +200,7 @@ public class RecipeListActivity extends BaseFrameActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0)
     public void refresh(RecipeListEvent listener) {
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         loadRecipes();
     }
 }
