@@ -47,16 +47,16 @@ import java.util.Set;
 public class BaseApplication extends Application {
 
     public static IWXAPI wxApi;
-    public static String sessionKey;
+    public static String locationCity;
     public static String userId;
     public static String userToken;
     public static ServerConfig userProfile;
-    public static String deviceToken;
-    public static String userName;
-    public static String appSecret;
+    public static String latestHighPressure;
+    public static String token;
+    public static String latestLowPressure;
     public static String deviceId;
     public static PatientInfo patientInfo;
-    public static boolean featureEnabled = false;
+    public static boolean hasPassword = false;
 
 
     @Override
@@ -97,7 +97,7 @@ public class BaseApplication extends Application {
         // A null patientInfo means logged out: isLoggedIn and getCertificationStatus both check
         // for it, and the push alias below is set only when it exists.
         patientInfo = JSON.parseObject(UserSession.getInstance().getUserInfo(), PatientInfo.class);
-        userName = UserSession.getInstance().getToken();
+        token = UserSession.getInstance().getToken();
         userToken = UserSession.getInstance().getImUserSig();
         userId = UserSession.getInstance().getImIdentifier();
 
@@ -115,8 +115,8 @@ public class BaseApplication extends Application {
 
         if(!NullUtils.isEmpty(UserSession.getInstance().getPwd())){
             // parseBoolean gives true only for "true" in any case. Any other stored value leaves
-            // featureEnabled false.
-            featureEnabled=Boolean.parseBoolean(UserSession.getInstance().getPwd());
+            // hasPassword false.
+            hasPassword=Boolean.parseBoolean(UserSession.getInstance().getPwd());
         }
         // installDefaultEventBus throws if EventBus.getDefault() has already created the default
         // bus. This must run before any code registers or posts.
@@ -151,10 +151,10 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Requires both featureEnabled and a parsed patientInfo.
+     * Requires both hasPassword and a parsed patientInfo.
      */
     public static boolean isLoggedIn() {
-        if (!featureEnabled){
+        if (!hasPassword){
             return false;
         }
         return null != patientInfo;
@@ -169,7 +169,7 @@ public class BaseApplication extends Application {
      * isCertified tests for 2.
      */
     public static int getCertificationStatus() {
-        if (!featureEnabled){
+        if (!hasPassword){
             return 0;
         }
         if (null == patientInfo){

@@ -33,8 +33,8 @@ import standin.server.StandInServer;
  */
 public class StandInRule extends ExternalResource {
     private static final String APP = "com.selsalor.gilgamesh.zlg.patients.";
-    private static final String[] APP_STATICS = {"wxApi", "sessionKey", "userId", "userToken", "userProfile",
-            "deviceToken", "userName", "appSecret", "deviceId", "patientInfo"};
+    private static final String[] APP_STATICS = {"wxApi", "locationCity", "userId", "userToken", "userProfile",
+            "latestHighPressure", "token", "latestLowPressure", "deviceId", "patientInfo"};
     private static StandInServer current;
 
     public StandInServer server;
@@ -124,7 +124,7 @@ public class StandInRule extends ExternalResource {
         for (String name : APP_STATICS) {
             set(APP + "BaseApplication", name, null);
         }
-        set(APP + "BaseApplication", "featureEnabled", false);
+        set(APP + "BaseApplication", "hasPassword", false);
         for (String name : new String[]{"appContext", "appResources", "baseUrl"}) {
             set("com.selsalor.gilgamesh.master.Configuration", name, null);
         }

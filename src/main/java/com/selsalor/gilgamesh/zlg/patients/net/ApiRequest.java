@@ -48,7 +48,7 @@ public class ApiRequest {
         // substring match, so a path containing "token" also suppresses the token parameter.
         // Values are appended without URL encoding.
         StringBuffer URL = new StringBuffer(url);
-        String token = BaseApplication.userName;
+        String token = BaseApplication.token;
         String version = "";
         // If the package lookup fails, version stays empty and the version parameter is left out.
         try {
@@ -96,13 +96,13 @@ public class ApiRequest {
      * 默认header
      */
     private static HashMap<String, String> buildTokenHeaders(String token) {
-        // A null token falls back to BaseApplication.userName, and the value is wrapped as
+        // A null token falls back to BaseApplication.token, and the value is wrapped as
         // {'token':'...'}.
         HashMap<String, String> header = new HashMap<>();
         if (token != null) {
             header.put("authorization", "{'token':'" + token + "'}");
         } else {
-            header.put("authorization", "{'token':'" + BaseApplication.userName + "'}");
+            header.put("authorization", "{'token':'" + BaseApplication.token + "'}");
         }
         try {
             // URL encoding keeps quotes and commas from breaking the structure; for example,

@@ -35,13 +35,13 @@ public class TypedRequest {
      * 默认header
      */
     private static HashMap<String, String> buildTokenHeaders(String token) {
-        // A null token falls back to BaseApplication.userName. An empty string is not null, so it
+        // A null token falls back to BaseApplication.token. An empty string is not null, so it
         // is sent as given. Either value is wrapped as {'token':'...'}.
         HashMap<String, String> header = new HashMap<>();
         if (token != null) {
             header.put("authorization", "{'token':'" + token + "'}");
         } else {
-            header.put("authorization", "{'token':'" + BaseApplication.userName + "'}");
+            header.put("authorization", "{'token':'" + BaseApplication.token + "'}");
         }
         try {
             // Each value is URL-encoded, so quotes, commas and spaces cannot break the

@@ -40,10 +40,10 @@ public class UserSession {
             putString(key, null);
         }
         BaseApplication.patientInfo = null;
-        BaseApplication.userName = null;
+        BaseApplication.token = null;
         BaseApplication.userToken = null;
         BaseApplication.userId = null;
-        BaseApplication.featureEnabled = false;
+        BaseApplication.hasPassword = false;
     }
 
     /**

@@ -72,7 +72,7 @@ public class WebPageLauncher {
             intent.putExtra("url",
                     new StringBuffer("file:///android_asset/web-h5/echart-project_index.html")
                             .append("?").append("&host=").append(URLEncoder.encode(trendHost(), "UTF-8"))
-                            .append("&token=").append(URLEncoder.encode(BaseApplication.userName, "UTF-8"))
+                            .append("&token=").append(URLEncoder.encode(BaseApplication.token, "UTF-8"))
                             .append("&imei=")
                             .append(URLEncoder.encode(DeviceIdHelper.getDeviceId(Configuration.getContext()), "UTF-8"))
                             .append("&model=").append(URLEncoder.encode(Build.MODEL, "UTF-8"))
@@ -98,7 +98,7 @@ public class WebPageLauncher {
                     new StringBuffer("file:///android_asset/web-h5/echart-project_bloodSugar.html")
                             .append("?")
                             .append("host=").append(URLEncoder.encode(trendHost(), "UTF-8"))
-                            .append("&token=").append(URLEncoder.encode(BaseApplication.userName, "UTF-8"))
+                            .append("&token=").append(URLEncoder.encode(BaseApplication.token, "UTF-8"))
                             .append("&imei=")
                             .append(URLEncoder.encode(DeviceIdHelper.getDeviceId(Configuration.getContext()), "UTF-8"))
                             .append("&model=").append(URLEncoder.encode(Build.MODEL, "UTF-8"))

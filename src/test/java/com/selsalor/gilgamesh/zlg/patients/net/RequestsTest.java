@@ -43,7 +43,7 @@ public class RequestsTest {
 
     @Before
     public void logIn() {
-        BaseApplication.userName = "session-token";
+        BaseApplication.token = "session-token";
     }
 
 

@@ -81,8 +81,8 @@ public class ResponseParserTest {
             session.setPwd("true");
             session.setPhone("13800000001");
             BaseApplication.patientInfo = patient;
-            BaseApplication.featureEnabled = true;
-            BaseApplication.userName = "tok";
+            BaseApplication.hasPassword = true;
+            BaseApplication.token = "tok";
 
             assertEquals(3, parse("{\"header\":{\"errcode\":" + code + "}}").status);
 

@@ -47,7 +47,7 @@ public class UserSessionTest {
         logIn("0", true);
         assertTrue(BaseApplication.isLoggedIn());
         assertEquals(1, BaseApplication.getCertificationStatus());
-        assertEquals("tok", BaseApplication.userName);
+        assertEquals("tok", BaseApplication.token);
         assertEquals("sig", BaseApplication.userToken);
         assertEquals("P_PRO_900001", BaseApplication.userId);
         assertEquals(631152000000L, (long) BaseApplication.patientInfo.bod);
@@ -66,10 +66,10 @@ public class UserSessionTest {
         session.clearSession();
 
         assertFalse(BaseApplication.isLoggedIn());
-        assertNull(BaseApplication.userName);
+        assertNull(BaseApplication.token);
         StandInRule.restartApplication();
         assertFalse(BaseApplication.isLoggedIn());
-        assertNull(BaseApplication.userName);
+        assertNull(BaseApplication.token);
         assertNull(BaseApplication.userId);
         assertEquals("13800000001", session.getPhone());
         assertEquals("privacy", session.getPrivacy());

@@ -217,8 +217,8 @@ public class EntryPatInfoActivity extends BaseConsultActivity {
                 womanRadio.setChecked(true);
             }
         }
-        highPressureInput.setText(NullUtils.isEmpty(BaseApplication.deviceToken) ? "" : BaseApplication.deviceToken);
-        lowPressureInput.setText(NullUtils.isEmpty(BaseApplication.appSecret) ? "" : BaseApplication.appSecret);
+        highPressureInput.setText(NullUtils.isEmpty(BaseApplication.latestHighPressure) ? "" : BaseApplication.latestHighPressure);
+        lowPressureInput.setText(NullUtils.isEmpty(BaseApplication.latestLowPressure) ? "" : BaseApplication.latestLowPressure);
 
     }
 

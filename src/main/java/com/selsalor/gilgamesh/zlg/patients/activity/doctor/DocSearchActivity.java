@@ -92,7 +92,7 @@ public class DocSearchActivity extends BaseSearchActiviy {
 
         Map<String, Object> params = new HashMap<>();
         params.put("name", keyword);
-        params.put("addrCity", BaseApplication.sessionKey);
+        params.put("addrCity", BaseApplication.locationCity);
         TypedRequest.post(baseActivity, "jzgxp/doctorSearch/searchAll",
                 params, DoctorVo.class, new TypedRequest.DataCallback<DoctorVo>() {
                     @Override

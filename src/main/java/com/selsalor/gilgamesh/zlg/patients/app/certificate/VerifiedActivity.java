@@ -129,7 +129,7 @@ public class VerifiedActivity extends BaseFrameActivity {
      * 启动验证
      */
     private void startVerify() {
-        webUrl = Configuration.getBaseUrl() + "jzgxp/myinfopatient/goVerified?token=" + BaseApplication.userName;
+        webUrl = Configuration.getBaseUrl() + "jzgxp/myinfopatient/goVerified?token=" + BaseApplication.token;
         showLoadingView();
         loadWebPage();
     }

@@ -64,7 +64,7 @@ public class CertificateJobsTest {
         VerifiedActivity verified = Robolectric.buildActivity(VerifiedActivity.class, nextScreen(main.get())).setup().get();
         WebView web = loadedPage(verified, R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(standIn.server.url() + "jzgxp/myinfopatient/goVerified?token=" + BaseApplication.userName, url);
+        assertEquals(standIn.server.url() + "jzgxp/myinfopatient/goVerified?token=" + BaseApplication.token, url);
         String page = fetch(url);
         Object bridge = shadowOf(web).getJavascriptInterface("ZlgWebView");
 

@@ -98,8 +98,8 @@ public abstract class BaseFromActivity extends BaseFrameActivity {
         lowPressureEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         describeEdit = (EditText) findView(R.id.et_describe);
         nextButton = (TextView) findView(R.id.tv_next);
-        highPressureEdit.setText(NullUtils.isEmpty(BaseApplication.deviceToken) ? "" : BaseApplication.deviceToken);
-        lowPressureEdit.setText(NullUtils.isEmpty(BaseApplication.appSecret) ? "" : BaseApplication.appSecret);
+        highPressureEdit.setText(NullUtils.isEmpty(BaseApplication.latestHighPressure) ? "" : BaseApplication.latestHighPressure);
+        lowPressureEdit.setText(NullUtils.isEmpty(BaseApplication.latestLowPressure) ? "" : BaseApplication.latestLowPressure);
         // Prefills identity from the stored patient. If neither isMan nor isWoMan holds, no radio
         // is checked and the sex check asks for a choice.
         if (BaseApplication.patientInfo != null) {

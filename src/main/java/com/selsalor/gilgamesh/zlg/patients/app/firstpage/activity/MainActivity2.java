@@ -383,10 +383,10 @@ public class MainActivity2 extends BaseInstallActivity {
                 if (result.isSuccess()) {
                     LoginVo loginVo = (LoginVo) result.data;
                     BaseApplication.patientInfo = loginVo.patient;
-                    BaseApplication.userName = loginVo.token;
+                    BaseApplication.token = loginVo.token;
                     BaseApplication.userId = loginVo.imIdentifier;
                     BaseApplication.userToken = loginVo.imUserSig;
-                    BaseApplication.featureEnabled = loginVo.pwd;
+                    BaseApplication.hasPassword = loginVo.pwd;
                     if (!loginVo.pwd) {
                         openActivityAndCloseThis(SetPasswordActivity.class);
                         return;

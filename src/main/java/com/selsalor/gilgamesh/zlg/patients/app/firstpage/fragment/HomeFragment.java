@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFrameFragment {
                                     addressText.setText(aMapLocation.getCity());
                                 }
                             }
-                            BaseApplication.sessionKey = aMapLocation.getCity();
+                            BaseApplication.locationCity = aMapLocation.getCity();
                         }else {
                             // An empty city from the locator falls back to the default city, but
                             // only on the first location.
@@ -822,8 +822,8 @@ public class HomeFragment extends BaseFrameFragment {
                     // example "120/80".
                     highPressure = healthDataList.get(0).bHigh;
                     lowPressure = healthDataList.get(0).bLow;
-                    BaseApplication.deviceToken = highPressure;
-                    BaseApplication.appSecret = lowPressure;
+                    BaseApplication.latestHighPressure = highPressure;
+                    BaseApplication.latestLowPressure = lowPressure;
                     pressText.setText(new StringBuffer().append(healthDataList.get(0).bHigh).append("/").append(healthDataList.get(0).bLow));
                     rateText.setText(NullUtils.notNull(healthDataList.get(0).hRate));
                     //避免刷新后数据时间错乱
@@ -958,8 +958,8 @@ public class HomeFragment extends BaseFrameFragment {
         if (event.getbHigh() != null) {
             highPressure = event.getbHigh();
             lowPressure = event.getbLow();
-            BaseApplication.deviceToken = highPressure;
-            BaseApplication.appSecret = lowPressure;
+            BaseApplication.latestHighPressure = highPressure;
+            BaseApplication.latestLowPressure = lowPressure;
             pressText.setText(new StringBuffer(highPressure).append("/").append(lowPressure).toString());
             rateText.setText(NullUtils.notNull(event.gethRate()));
             timeText.setText(event.getDtmCrt());

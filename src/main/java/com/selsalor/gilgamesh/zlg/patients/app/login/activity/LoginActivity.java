@@ -348,10 +348,10 @@ public class LoginActivity extends BaseCodeActivity {
                     // new user in both the set-password path and the normal path.
                     BaseApplication.patientInfo = loginVo.patient;
                     BaseApplication.patientInfo.gxyUserId = loginVo.gxyUserId;
-                    BaseApplication.userName = loginVo.token;
+                    BaseApplication.token = loginVo.token;
                     BaseApplication.userId = loginVo.imIdentifier;
                     BaseApplication.userToken = loginVo.imUserSig;
-                    BaseApplication.featureEnabled = loginVo.pwd;
+                    BaseApplication.hasPassword = loginVo.pwd;
                     // Nothing is written to UserSession in this path, but LoginEvent is still
                     // posted. The return skips the error toast below.
                     if (!loginVo.pwd) {//代表该用户没有密码

@@ -123,7 +123,7 @@ public class SetPasswordActivity extends BaseCodeActivity {
                         if (result.isSuccess()) {
                             // BaseApplication.patientInfo must already be filled in, because its
                             // fields are dereferenced below.
-                            BaseApplication.featureEnabled = true;
+                            BaseApplication.hasPassword = true;
                             // If push was stopped, it is resumed before the alias is bound to the
                             // account id.
                             if (JPushInterface.isPushStopped(Configuration.getContext())) {
@@ -136,7 +136,7 @@ public class SetPasswordActivity extends BaseCodeActivity {
                                 }
                             });
                             UserSession.getInstance().setUserInfo(BaseApplication.patientInfo);
-                            UserSession.getInstance().setToken(BaseApplication.userName);
+                            UserSession.getInstance().setToken(BaseApplication.token);
                             // Stored as the string "true" to mark that a password now exists.
                             UserSession.getInstance().setPwd("true");
 

@@ -162,7 +162,7 @@ public class BloodJobsTest {
         Intent trend = shadowOf(monitoring).getNextStartedActivity();
         String url = trend.getStringExtra("url");
         assertTrue(url, url.startsWith("file:///android_asset/web-h5/echart-project_index.html?&host=" + Uri.encode(standIn.server.url())
-                + "&token=" + BaseApplication.userName + "&"));
+                + "&token=" + BaseApplication.token + "&"));
         assertEquals(BaseWebViewActivity.class.getName(), trend.getComponent().getClassName());
         monitoring.getAssets().open("web-h5/echart-project_index.html").close();
 
@@ -234,7 +234,7 @@ public class BloodJobsTest {
         monitoring.findViewById(R.id.ll_trend).performClick();
         String url = shadowOf(monitoring).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith("file:///android_asset/web-h5/echart-project_bloodSugar.html?host="
-                + Uri.encode(standIn.server.url()) + "&token=" + BaseApplication.userName + "&"));
+                + Uri.encode(standIn.server.url()) + "&token=" + BaseApplication.token + "&"));
 
         monitoring.findViewById(R.id.ll_record).performClick();
         RecyclerView records = list(follow(monitoring, SugarRecordActivity.class), R.id.recyclerView, 2 + 1);

@@ -157,7 +157,7 @@ public class AccountJobsTest {
         tap(login, R.id.tv_login);
         StandInRule.idleUntil(login::isFinishing);
         assertTrue(BaseApplication.isLoggedIn());
-        assertEquals(BaseApplication.userName, UserSession.getInstance().getToken());
+        assertEquals(BaseApplication.token, UserSession.getInstance().getToken());
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
         assertEquals("赵六", text(main.get(), R.id.tv_name));
@@ -210,12 +210,12 @@ public class AccountJobsTest {
         merge.findViewById(R.id.tv_confirmCode).performClick();
         StandInRule.idleUntil(() -> "李四".equals(BaseApplication.patientInfo.nmPatient));
         assertEquals("910002", standIn.server.state.find("accounts", "phone", "13900000002").getString("idPatient"));
-        assertEquals(BaseApplication.userName, UserSession.getInstance().getToken());
-        String token = BaseApplication.userName;
+        assertEquals(BaseApplication.token, UserSession.getInstance().getToken());
+        String token = BaseApplication.token;
         StandInRule.restartApplication();
         assertTrue(BaseApplication.isLoggedIn());
-        assertEquals("13900000002", standIn.server.state.accountByToken(BaseApplication.userName).getString("phone"));
-        assertEquals(token, BaseApplication.userName);
+        assertEquals("13900000002", standIn.server.state.accountByToken(BaseApplication.token).getString("phone"));
+        assertEquals(token, BaseApplication.token);
     }
 
     /** Types the phone, asks for a code and returns the one the server sends. */
@@ -333,7 +333,7 @@ public class AccountJobsTest {
     @Test
     public void logOut() {
         SettingActivity settings = settings();
-        String token = BaseApplication.userName;
+        String token = BaseApplication.token;
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_isLogin).getVisibility());
         tap(settings, R.id.tv_exit);
         answer("是否确认退出", AlertDialog.BUTTON_POSITIVE);
