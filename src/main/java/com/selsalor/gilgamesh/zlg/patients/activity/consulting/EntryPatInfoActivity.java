@@ -737,9 +737,9 @@ public class EntryPatInfoActivity extends BaseConsultActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; 19001 is the request code checked for a returned camera shot,
-        // which is uploaded right away.
-        if (requestCode == 19001 && resultCode == -1) {
+        // 19001 is the request code checked for a returned camera shot, which is uploaded right
+        // away.
+        if (requestCode == 19001 && resultCode == RESULT_OK) {
             LogUtils.i("拍照OK，图片路径:" + b_2.a.getPath());
 
             if (BaseApplication.userProfile == null) {
