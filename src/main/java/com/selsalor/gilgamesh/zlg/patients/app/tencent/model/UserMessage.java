@@ -4,8 +4,9 @@ import java.io.Serializable;
 
 /**
  * One IM message of an order as the server keeps it (jzgxc/im/healthcard/getOrderMessage).
- * content is the JSON text of its elements ([MessageBody]); content2 a summary text; tuid the
- * sender's IM id; msgord the message's sequence, the cursor for the next page; time in ms.
+ * content is the JSON text of its elements ([MessageBody]); content2 a summary text; fuid the
+ * sender's and tuid the recipient's IM id; msgord the message's sequence, the cursor for the next
+ * page; time in ms.
  */
 public class UserMessage implements Serializable {
     public String idorder;
