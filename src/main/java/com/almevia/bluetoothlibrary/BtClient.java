@@ -68,6 +68,13 @@ public class BtClient {
 		return bluetoothDeviceList;
 	}
 
+	/**
+	 * @return the device that commands go to, or null while none is adopted
+	 */
+	public BluetoothDevice getmDevice() {
+		return mDevice;
+	}
+
 	public static BtClient getInstance() {
 		return SingletonHolder.INSTANCE;
 	}
@@ -205,9 +212,10 @@ public class BtClient {
 					@Override
 					public void findDevice(BluetoothDevice device) {
 						// With no fixed address, the first device found is adopted and the queue
-						// resumes at once. With a fixed address, found devices are only collected
-						// in the list.
-						if (TextUtils.isEmpty(myDevice)){
+						// resumes at once, and so does the device of a fixed address. Any other
+						// device is only collected in the list, and the command fails as when
+						// nothing is found, so that the user can pick one.
+						if (TextUtils.isEmpty(myDevice) || myDevice.equals(device.getAddress())){
 							mDevice = device;
 							btCommands.clear();
 							btCommands.addAll(mBtCommands);
@@ -219,17 +227,18 @@ public class BtClient {
 							isExecutiveCommand=false;
 							executiveCommand();
 						}else {
-							mDevice = device;
 							//将设备添加到设备列表
 							bluetoothDeviceList.add(device);
 							isExecutiveCommand=false;
+							unFindDevice();
 						}
 					}
 					@Override
 					public void unFindDevice() {
 						// With a fixed address, the queue resumes here only when exactly one
-						// device was collected.
-						if (1==bluetoothDeviceList.size()){
+						// device was collected and one is still adopted. With none, it would
+						// only scan again, and so on without end.
+						if (1==bluetoothDeviceList.size() && null != mDevice){
 							btCommands.clear();
 							btCommands.addAll(mBtCommands);
 							mBtCommands.clear();

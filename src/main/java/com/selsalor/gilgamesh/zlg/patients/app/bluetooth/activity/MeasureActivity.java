@@ -430,9 +430,12 @@ public class MeasureActivity extends BaseFrameActivity {
 
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 
-                // On a disconnect, all measuring state and labels are reset to idle before the
-                // retry dialog appears.
+                // On a disconnect of the monitor, all measuring state and labels are reset to idle
+                // before the retry dialog appears. Other devices, such as headphones, are ignored.
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (!device.equals(btClient.getmDevice())) {
+                    return;
+                }
 
                 rippleView.setShape(false);
                 startText.setText("开始测量");

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.UUID;
 
 /**
@@ -180,6 +179,9 @@ public class DeviceJobsTest {
         answer(socket, "0404", "02040404" + "0fa0");
         StandInRule.idleUntil(() -> "4000mV".equals(text(measure, R.id.tv_electricity)));
         assertEquals("已连接", text(measure, R.id.tv_connection));
+        measure.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已连接", text(measure, R.id.tv_connection));
         answer(socket, "0102", "02030102" + "00");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(measure);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(measure);
@@ -206,15 +208,14 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void theChooserOffersTheCuffsFoundAndKeepsThePickedOne() {
+    public void theChooserOffersTheCuffsFoundAndKeepsThePickedOne() throws Exception {
+        BluetoothSocket socket = cuff.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         UserSession.getInstance().setBluetoothAddress("00:11:22:33:44:00");
         MeasureActivity measure = Robolectric.buildActivity(MeasureActivity.class).setup().get();
         StandInRule.idleUntil(adapter::isDiscovering);
         measure.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, cuff));
-        measure.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, cuff));
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("未连接", text(measure, R.id.tv_connection));
 
         Intent choose = shadowOf(measure).getNextStartedActivityForResult().intent;
         BlueChooseEquipmentActivity chooser = Robolectric.buildActivity(BlueChooseEquipmentActivity.class, choose).setup().get();
@@ -223,6 +224,17 @@ public class DeviceJobsTest {
         found.performClick();
         shadowOf(measure).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("00:11:22:33:44:55", UserSession.getInstance().getBluetoothAddress());
+        assertEquals("连接中", text(measure, R.id.tv_connection));
+        StandInRule.idleUntil(adapter::isDiscovering);
+        measure.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, cuff));
+        answer(socket, "0101", "02030101" + "00");
+        StandInRule.idleUntil(() -> "已连接".equals(text(measure, R.id.tv_connection)));
+
+        measure.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, cuff));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未连接", text(measure, R.id.tv_connection));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("连接中", text(measure, R.id.tv_connection));
     }
 
