@@ -55,11 +55,11 @@ public interface BaseApi {
     Flowable<String> post(@Url String url, @HeaderMap HashMap<String, String> header, @Body Object body);
 
     /**
-     * A body whose static type is ResponseBody, or a null literal, picks this overload as the most
-     * specific one.
+     * A body whose static type is RequestBody, or a null literal, picks this overload as the most
+     * specific one. Its bytes are sent as they are.
      */
     @POST()
-    Flowable<String> post(@Url String url, @HeaderMap HashMap<String, String> header, @Body ResponseBody body);
+    Flowable<String> post(@Url String url, @HeaderMap HashMap<String, String> header, @Body RequestBody body);
 
     /**
      * 传体的形式，不支持查询字符串
@@ -68,7 +68,7 @@ public interface BaseApi {
      * @param body 请求体
      */
     @POST()
-    Flowable<String> post(@Url String url, @Body ResponseBody body);
+    Flowable<String> post(@Url String url, @Body RequestBody body);
 
     /**
      * 上传文件到服务器
