@@ -179,6 +179,9 @@ public class NewsJobsTest {
         row(root(list), "每天八杯水真的有必要吗").findViewById(R.id.tv_action).performClick();
         StandInRule.idleUntil(() -> !shows(root(list), "每天八杯水真的有必要吗"));
         assertTrue(shows(root(list), "春季养生从规律作息开始"));
+
+        standIn.server.stop();
+        awaitShown(root(open(LSeaCollectListActivity.class, new Intent())), "加载失败，点击重试");
     }
 
     /** A host app's screen. */

@@ -124,10 +124,10 @@ public abstract class BaseFrameActivity extends BaseActionBarActivity {
         // while page 1 stays 1.
         if (pageNo != FIRST_PAGE)
             pageNo--;
-        // The placeholder is shown only when there is no data; otherwise loaded items stay
-        // visible.
+        // The failure placeholder is shown only when there is no data; otherwise loaded items
+        // stay visible.
         if (isEmpty())
-            super.showEmptyView();
+            super.showEmptyView("加载失败，点击重试", -1);
     }
 
     // 自定义文字
