@@ -99,7 +99,7 @@ public class StartActivity extends BaseFrameActivity {
 
         // The timer runs 2000 ms with a 1 ms tick. onTick does nothing, so only onFinish matters.
         // It starts only when the logo animation ends, so the total wait is the animation's length
-        // plus 2 seconds.
+        // plus 2 seconds, unless skip has left the screen before.
         countDownTimer = new CountDownTimer(2000, 1) {
 
             @Override
@@ -137,7 +137,10 @@ public class StartActivity extends BaseFrameActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 logoImage.setImageResource(R.mipmap.bg_start_logo);
-                countDownTimer.start();
+                // A skip before the animation ended has already left this screen.
+                if (!isFinishing()) {
+                    countDownTimer.start();
+                }
             }
 
             @Override
