@@ -103,6 +103,7 @@ public class LSeaCollectListActivity extends BaseFrameActivity {
             @Override
             public void onFaile(Throwable e) {
                 refreshComplete();
+                loadMoreView.setState(3);
                 showErrorView();
             }
 

@@ -279,6 +279,7 @@ public class FindDocActivity extends BaseFrameActivity {
             public void onError(Throwable e) {
                 restoreView();
                 refreshComplete();
+                loadMoreView.setState(3);
                 // A request failure shows the empty view only for the first page.
                 if (pageNo == FIRST_PAGE) {
                     showEmptyView("", R.mipmap.icon_doc_null);

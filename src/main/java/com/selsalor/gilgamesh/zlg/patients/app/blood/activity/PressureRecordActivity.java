@@ -197,6 +197,7 @@ public class PressureRecordActivity extends BaseFrameActivity {
             @Override
             public void onError(Throwable e) {
                 refreshComplete();
+                loadMoreView.setState(3);
                 restoreView();
             }
 

@@ -229,6 +229,7 @@ public class SugarRecordActivity extends BaseFrameActivity {
             public void onError3(Throwable throwable) {
                 restoreView();
                 refreshComplete();
+                loadMoreView.setState(3);
             }
 
             @Override

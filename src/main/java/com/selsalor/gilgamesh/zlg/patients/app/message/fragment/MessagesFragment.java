@@ -389,6 +389,7 @@ public class MessagesFragment extends BaseFrameFragment {
             @Override
             public void onError3(Throwable ex) {
                 refreshComplete();
+                loadMoreView.setState(3);
                 showEmpty("", R.drawable.bg_message_null);
             }
 

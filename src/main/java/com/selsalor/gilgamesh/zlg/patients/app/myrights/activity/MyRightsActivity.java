@@ -297,6 +297,8 @@ public class MyRightsActivity extends BaseFrameActivity {
                         showToast("网络异常");
                         restoreView();
                         refreshComplete();
+                        // The footer offers a retry of the failed page.
+                        loadMoreView.setState(3);
                         // 出错
                         if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.mipmap.ic_my_rights_empty);

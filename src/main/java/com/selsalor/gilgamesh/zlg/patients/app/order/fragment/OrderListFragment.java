@@ -289,6 +289,7 @@ public class OrderListFragment extends BaseFrameFragment {
                     public void onError(Throwable throwable) {
                         restoreView();
                         refreshComplete();
+                        loadMoreView.setState(3);
                         // The empty view is shown only for the first page.
                         if (pageNo == FIRST_PAGE) {
                             showEmptyView("", R.drawable.bg_order_null);

@@ -169,6 +169,7 @@ public class RecipeListActivity extends BaseFrameActivity {
             @Override
             public void onError3(Throwable ex) {
                 refreshComplete();
+                loadMoreView.setState(3);
                 restoreView();
                 if (pageNo == FIRST_PAGE) {
                     showEmptyView("", R.mipmap.bg_recipe_null);

@@ -206,6 +206,14 @@ public class RecipeJobsTest {
         Intent dial = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getData());
         assertEquals(0, ShadowToast.shownToastCount()); // the ended package's service wasn't used
+
+        MyRightsActivity offline = Screens.open(MyRightsActivity.class, new Intent());
+        awaitShown(root(offline), "高血压管理服务包");
+        standIn.server.stop();
+        RecyclerView rows = offline.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        StandInRule.idleUntil(() -> shows(root(offline), "没有更多了，点击重新加载"));
+        assertEquals(10 + 1, rows.getAdapter().getItemCount());
     }
 
     @Test
