@@ -99,7 +99,7 @@ public class SugarRecordActivity extends BaseFrameActivity {
 
     /**
      * Groups records under date headers by comparing each row's date with the date of the row
-     * bound just before it.
+     * above it.
      */
     static class SugarRecordAdapter extends CommonAdapter {
 
@@ -115,8 +115,8 @@ public class SugarRecordActivity extends BaseFrameActivity {
         }
 
         /**
-         * lastDate is set at position 0 and compared on later positions, so headers come out right
-         * only when rows are bound in order from the top.
+         * lastDate is the date of the row above, so headers come out right in whatever order the
+         * rows are bound.
          */
         protected void bindRecord(ViewHolder viewHolder, SugarRecord data, int position) {
 
@@ -132,6 +132,7 @@ public class SugarRecordActivity extends BaseFrameActivity {
                 lastDate = data.getDtIndex();
                 tv_date.setText(lastDate);
             } else {
+                lastDate = ((SugarRecord) getDatas().get(position - 1)).getDtIndex();
                 if (lastDate.equals(data.getDtIndex())) {
                     tv_date.setVisibility(View.GONE);
                 } else {

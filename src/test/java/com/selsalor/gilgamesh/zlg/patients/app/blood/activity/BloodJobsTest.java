@@ -236,14 +236,20 @@ public class BloodJobsTest {
         assertTrue(url, url.startsWith("file:///android_asset/web-h5/echart-project_bloodSugar.html?host="
                 + Uri.encode(standIn.server.url()) + "&token=" + BaseApplication.token + "&"));
 
+        standIn.server.state.table("sugarRecords").add(JSONObject.parseObject("{idBodyindex:'720003',idPern:'910004',dtIndex:'2026-11-20',"
+                + "tmScopeIndex:'07:30:00',sdScopeIndex:1,nmScopeIndex:'餐前',cdIndex:'BI_001',quanIndex:5.2,unitIndex:'mmol/L',cdResult:'2',nmResult:'正常',dtmCrt:1795000000000}"));
         monitoring.findViewById(R.id.ll_record).performClick();
-        RecyclerView records = list(follow(monitoring, SugarRecordActivity.class), R.id.recyclerView, 2 + 1);
+        RecyclerView records = list(follow(monitoring, SugarRecordActivity.class), R.id.recyclerView, 3 + 1);
         assertEquals("2026年12月 餐前血糖 6.1", text(row(records, 0), R.id.tv_date) + " " + text(row(records, 0), R.id.tv_index)
                 + " " + text(row(records, 0), R.id.tv_num));
         assertEquals(View.VISIBLE, row(records, 0).findViewById(R.id.iv_state).getVisibility());
         assertEquals(View.GONE, row(records, 1).findViewById(R.id.tv_date).getVisibility());
         assertEquals("糖化血红蛋白 6.4%", text(row(records, 1), R.id.tv_index) + " " + text(row(records, 1), R.id.tv_num)
                 + text(row(records, 1), R.id.tv_unit));
+        assertEquals("2026年11月", text(row(records, 2), R.id.tv_date));
+        // scrolling back up binds the second row again, after the third
+        records.getAdapter().bindViewHolder(records.findViewHolderForAdapterPosition(1), 1);
+        assertEquals(View.GONE, row(records, 1).findViewById(R.id.tv_date).getVisibility());
     }
 
     @Test
