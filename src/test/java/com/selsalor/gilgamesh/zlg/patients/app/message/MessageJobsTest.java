@@ -192,6 +192,11 @@ public class MessageJobsTest {
     @Test
     public void theConsultationsAreListedAndOneDoneIsEvaluated() {
         consultations(standIn.server.state);
+        // a first page of newer phone consultations, none of which the list keeps
+        for (int i = 0; i < 10; i++) {
+            standIn.server.state.table("orders").add(JSON.parseObject("{idOrder:'96030" + i + "',idPatient:'910004',orStatus:'3',"
+                    + "dtmOr:1765000000000,goodInfos:[{cdTypeGoods:'2'}]}"));
+        }
         MainActivity2 main = messagesTab("13800000004");
         View list = page(main, 2);
         awaitShown(list, "陈明", "主任医师 | 心血管内科", "刘芳", "待评价", "周强", "已评价");

@@ -210,6 +210,13 @@ public class MessageImFragment extends BaseFrameFragment {
                                     }
                                 }
                                 if (NullUtils.isEmpty(filter)) {
+                                    // A full page without a kept order asks for the next page at
+                                    // once, as later pages may hold some.
+                                    if (data.rows.size() >= pageSize) {
+                                        pageNo++;
+                                        loadMessages();
+                                        return;
+                                    }
                                     loadMoreView.setState(3);
                                     loadMoreWrapper.notifyDataSetChanged();
                                     showEmpty("", R.drawable.bg_message_null);
