@@ -226,8 +226,8 @@ public class HomeFragment extends BaseFrameFragment {
         }, Manifest.permission.ACCESS_COARSE_LOCATION);
 
 
-        // Health and sugar data are fetched only for a logged-in user. The banner and the doctor
-        // list load in every case.
+        // Health and sugar data are fetched only for a logged-in user. The banner loads in every
+        // case. Nothing here fills the doctor list.
         if (BaseApplication.isLoggedIn()) {
             loadLatestHealthData();
             loadSugarRecords();
